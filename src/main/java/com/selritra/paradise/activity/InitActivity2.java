@@ -212,11 +212,11 @@ public class InitActivity2 extends BaseActivity {
     private void requestConfig(int infoSearch) {
         HttpRequest request = new HttpRequest();
         request.setMethod("search_config");
-        request.addParam(new Node("info_id", infoId));
+        request.addChild(new Node("info_id", infoId));
 
         // info_search is sent only for a tag request; the type-list request omits it.
         if (-1 != infoSearch) {
-            request.addParam(new Node("info_search", infoSearch));
+            request.addChild(new Node("info_search", infoSearch));
         }
 
         AppServiceManager.getInstance(this).send(
@@ -235,7 +235,7 @@ public class InitActivity2 extends BaseActivity {
             public void onSuccess(Object extra) {
                 ApiResponse response = (ApiResponse) extra;
                 if (-1 == configEvent.getConfigType()) {
-                    List<Node> nodes = response.getDataList("table_info");
+                    List<Node> nodes = response.getNodesByPath("table_info");
                     for (Node node : nodes) {
                         ParentNode parentNode = (ParentNode) node;
                         String typeId = String.valueOf(parentNode.getChildValue("info_type"));
@@ -252,7 +252,7 @@ public class InitActivity2 extends BaseActivity {
                         requestConfig(Integer.valueOf(typeId));
                     }
                 } else {
-                    List<Node> nodes = response.getDataList("table_info");
+                    List<Node> nodes = response.getNodesByPath("table_info");
                     List<Tag> tagList = new ArrayList<Tag>();
                     for (Node node : nodes) {
                         ParentNode parentNode = (ParentNode) node;
@@ -286,10 +286,10 @@ public class InitActivity2 extends BaseActivity {
 
         HttpRequest request = new HttpRequest();
         request.setMethod("login");
-        request.addParam(new Node("login_type", login_type));
-        request.addParam(new Node("user_id", userId));
+        request.addChild(new Node("login_type", login_type));
+        request.addChild(new Node("user_id", userId));
         // The login request always carries an empty password.
-        request.addParam(new Node("pass_word", ""));
+        request.addChild(new Node("pass_word", ""));
 
         AppServiceManager.getInstance(this).send(
                 new AppServiceManager.Command("cmd_common_request", new AppEvent.LoginEvent(

@@ -52,9 +52,9 @@ public class CategoryFilter implements Handler.Callback {
 	public void addSubCategories(ArrayList<FilterItem> list) {
 		if (list != null && list.size() > 0) {
 			if (list.size() > 1) {
-				subCategoryMap.put(list.get(1).getParentId(), list);
+				subCategoryMap.put(list.get(1).getTypeId(), list);
 			} else {
-				subCategoryMap.put(list.get(0).getParentId(), list);
+				subCategoryMap.put(list.get(0).getTypeId(), list);
 			}
 
 			categoryAdapter.setChannelMap(subCategoryMap);
@@ -83,7 +83,7 @@ public class CategoryFilter implements Handler.Callback {
 									// 获取该分类下的二级分类
 									for (int i = 1; i < data.size(); i++) {
 										SearchConfigRequest.searchConfigPaged(
-												handler, "", data.get(i).getId(),
+												handler, "", data.get(i).getTypeId(),
 												R.id.handler_filter_level2);
 									}
 

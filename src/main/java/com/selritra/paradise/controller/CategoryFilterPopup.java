@@ -119,13 +119,13 @@ public class CategoryFilterPopup {
                 secondLevel.clear();
 
                 selectedFirstKey = item.getName();
-                selectedFirstName = item.getId();
+                selectedFirstName = item.getTypeId();
 
                 ArrayList<FilterItem> cache = FilterCache.loadFilter(dataStore, item.getName());
                 if (cache != null) {
                     secondLevel.addAll(cache);
                 } else {
-                    SearchConfigRequest.searchConfigPaged(handler, "", item.getId(), R.id.handler_filter_level2);
+                    SearchConfigRequest.searchConfigPaged(handler, "", item.getTypeId(), R.id.handler_filter_level2);
                 }
 
                 secondAdapter.setItems(secondLevel);
@@ -143,8 +143,8 @@ public class CategoryFilterPopup {
             // the first entry stands for the whole first-level selection
             if (position == 0) {
                 item.setName(selectedFirstKey);
-                item.setId(selectedFirstName);
-                item.setType("5");
+                item.setTypeId(selectedFirstName);
+                item.setLevel("5");
             }
 
             activity.applyFilter(1001, "5", item);

@@ -94,7 +94,7 @@ public class ChannelEditController  implements View.OnClickListener {
                	otherChannels.add(item);
                	refreshAdapters();
                	changed = 1;
-					host.saveAndDismiss();
+					saveAndDismiss();
 
                }
 			}
@@ -111,7 +111,7 @@ public class ChannelEditController  implements View.OnClickListener {
                 		myChannels.add(item);
                	refreshAdapters();
                	changed = 1;
-					host.saveAndDismiss();
+					saveAndDismiss();
 				
 			}
 		});

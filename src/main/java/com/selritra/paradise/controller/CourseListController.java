@@ -77,7 +77,7 @@ public class CourseListController implements Handler.Callback {
 	
 	private void requestPage() {
 		// Offset paging: with pageIndex 3 and pageSize 10 this gives start_num 30.
-		request.setParam("start_num",new Node("start_num", pageIndex * pageSize) );
+		request.setByPath("start_num",new Node("start_num", pageIndex * pageSize) );
 		RequestSender.send(10002, request, handler);
 	}
 

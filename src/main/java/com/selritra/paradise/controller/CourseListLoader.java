@@ -61,21 +61,21 @@ public class CourseListLoader implements Handler.Callback,View.OnClickListener
 		}
 		requestCode = 10022;
 		courseRequest = new HttpRequest();
-		courseRequest.setChannel("channel_course");
+		courseRequest.setMethod("channel_course");
 		this.appendSearchParams(SearchResultCourseActivity.activeFilters,courseRequest);
-		courseRequest.addNode(new Node("get_num",10));  
+		courseRequest.addChild(new Node("get_num",10));  
 	}
 	private void loadNextPage() {
-		courseRequest.putNode("start_num", new Node("start_num",courses.size()));
+		courseRequest.setByPath("start_num", new Node("start_num",courses.size()));
 		
 		RequestSender.send(requestCode,courseRequest,handler);
 	}
 	
 	private void clearSearchParams(HttpRequest request)
 	{
-		for (Node node : request.getNodes("search"))
+		for (Node node : request.getNodesByPath("search"))
 		{
-			request.removeNode(node);
+			request.removeChild(node);
 		}
 	}
 	
@@ -86,9 +86,9 @@ public class CourseListLoader implements Handler.Callback,View.OnClickListener
 		ParentNode search = new ParentNode("search");
 		search.addChild(new Node("search_id", "4"));
 		search.addChild(new Node("search_info",searchInfo));
-		request.addNode(search);
+		request.addChild(search);
 		if(searchParams != null){
-			request.setNode((Node) searchParams);
+			request.addChild((Node) searchParams);
 		}
 		Set<Map.Entry<String, FilterItem>> all = activeFilters.entrySet();
 		for (Map.Entry<String, FilterItem> entry : all)
@@ -100,7 +100,7 @@ public class CourseListLoader implements Handler.Callback,View.OnClickListener
 				ParentNode pNode = new ParentNode("search");
 				pNode.addChild(new Node("search_id", id));
 				pNode.addChild(new Node("search_info", filter.getValue()));
-				request.addNode(pNode);
+				request.addChild(pNode);
 			}
 		}
 	}

@@ -83,7 +83,7 @@ public class FilterBar extends FilterOptionsBase implements View.OnClickListener
 			String categoryName = subItem.getName();
 			// The chosen name is kept only when the item has a type; otherwise the label falls
 			// back to "类型".
-			if (!TextUtils.isEmpty(subItem.getType())) {
+			if (!TextUtils.isEmpty(subItem.getTypeId())) {
 				categoryName = subItem.getName();
 			} else {
 				categoryName = "类型";
@@ -97,9 +97,9 @@ public class FilterBar extends FilterOptionsBase implements View.OnClickListener
 		if (nearbyView != null && secondSelectedOption != null) {
 			String district = secondSelectedOption.getName();
 			String area;
-			// Type "2" shows the "附近" label instead of the district name; getType() must not
+			// Type "2" shows the "附近" label instead of the district name; getValue() must not
 			// return null here.
-			if (secondSelectedOption.getType().equals("2")) {
+			if (secondSelectedOption.getValue().equals("2")) {
 				area = "附近";
 			} else {
 				area = district;
@@ -113,7 +113,7 @@ public class FilterBar extends FilterOptionsBase implements View.OnClickListener
 		if (sortView != null && firstSelectedOption != null) {
 			String sortName = firstSelectedOption.getName();
 			// An empty type resets the label to "排序".
-			if (TextUtils.isEmpty(firstSelectedOption.getType())) {
+			if (TextUtils.isEmpty(firstSelectedOption.getValue())) {
 				sortName = "排序";
 			}
 			sortView.setText(sortName);

@@ -160,7 +160,7 @@ public class FilterTitleBar extends FilterOptionsBase implements OnClickListener
         }
 
         String txt = item.getName();
-        txt = TextUtils.isEmpty(item.getId()) ? "" : txt;
+        txt = TextUtils.isEmpty(item.getTypeId()) ? "" : txt;
 
         categoryView.setText(txt);
     }
@@ -172,7 +172,7 @@ public class FilterTitleBar extends FilterOptionsBase implements OnClickListener
         }
         //实际显示的是区域
         String txt = item.getName();
-        if (item.getId().equals("2")) {
+        if (item.getValue().equals("2")) {
             txt = "";
         }
         nearbyView.setText(txt);
@@ -185,7 +185,7 @@ public class FilterTitleBar extends FilterOptionsBase implements OnClickListener
         }
 
         String txt = item.getName();
-        txt = TextUtils.isEmpty(item.getId()) ? "" : txt;
+        txt = TextUtils.isEmpty(item.getValue()) ? "" : txt;
 
         sortView.setText(txt);
     }

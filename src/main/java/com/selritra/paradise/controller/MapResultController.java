@@ -141,7 +141,7 @@ public class MapResultController implements View.OnClickListener{
                 center = point;
             }
             
-            OverlayItem item = new OverlayItem(point, place.getLocation().getName(), place.getBirthday());
+            OverlayItem item = new OverlayItem(point, place.getLocation().getDetail(), place.getBirthday());
             markerOverlay.addItem(item);
         }
         
@@ -213,7 +213,7 @@ public class MapResultController implements View.OnClickListener{
                 selectedPlace = place;
                 
                 StringBuffer sb = new StringBuffer(activity.getString(R.string.text_address));
-                sb.append(place.getLocation().getAddress());
+                sb.append(place.getLocation().getDetail());
                 txtAddress.setText(sb.toString());
                 txtName.setText(place.getUserName());
                 llytStars.setVisibility(View.GONE);

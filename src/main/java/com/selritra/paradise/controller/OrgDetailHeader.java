@@ -88,15 +88,15 @@ public class OrgDetailHeader implements View.OnClickListener {
     public void bindOrg(final ContentBundle org) {
         this.org = org;
 
-        nameView.setText(org.getTitle());
+        nameView.setText(org.getUserName());
         nameView.requestFocus();
-        attentionView.setText(org.getAttentionCount() + "");
-        courseView.setText(org.getCourseCount() + "");
-        ratingBar.setRating(org.getRating());
+        attentionView.setText(org.getAttentionNum() + "");
+        courseView.setText(org.getCourseNum() + "");
+        ratingBar.setRating(org.getTotalLevel());
         addressButton.setOnClickListener(new ItemClickListener(activity, org));
 
         // Only auth status 1 shows the badge; any other value hides it.
-        if (org.getAuthStatus() == 1){
+        if (org.getAuthentication() == 1){
             authenticateView.setVisibility(View.VISIBLE);
         }
         else{
@@ -106,11 +106,11 @@ public class OrgDetailHeader implements View.OnClickListener {
         // The first subtitle entry supplies the logo URL. When its name is "1", the title moves to
         // the org name view and the detail button is hidden. Otherwise the source text is shown
         // and the logo and detail button open the organisation detail.
-        if (org.getSubtitle().size() > 0) {
-            org.setLogoUrl(((ItemInfo) org.getSubtitle().get(0)).getValue());
-            if (((ItemInfo) org.getSubtitle().get(0)).getName().equals("1")) {
+        if (org.getTags2().size() > 0) {
+            org.setLogoUrl(((ItemInfo) org.getTags2().get(0)).getValue());
+            if (((ItemInfo) org.getTags2().get(0)).getName().equals("1")) {
                 nameView.setVisibility(View.GONE);
-                orgNameView.setText(org.getTitle());
+                orgNameView.setText(org.getUserName());
                 detailButton.setVisibility(View.GONE);
             } else {
                 orgNameView.setText(org.getSource());
@@ -366,8 +366,8 @@ public class OrgDetailHeader implements View.OnClickListener {
             case R.id.fl_imgv_logo_propa:
             case R.id.ibtn_org_detail_propa:
                 // The detail view opens only when a first subtitle entry exists.
-                if (org.getSubtitle().size() > 0) {
-                    Navigator.startOrganizationDetail(activity, (ItemInfo) org.getSubtitle().get(0));
+                if (org.getTags2().size() > 0) {
+                    Navigator.startOrganizationDetail(activity, (ItemInfo) org.getTags2().get(0));
                 }
                 break;
         }

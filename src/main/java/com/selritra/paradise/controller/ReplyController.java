@@ -273,20 +273,20 @@ public class ReplyController implements Handler.Callback, View.OnClickListener{
 	private void requestReplies(){
 		HttpRequest request = new HttpRequest();
 		request.setMethod("reply_talk_list_down");
-		request.setParam("reply_talk_id", new Node("reply_talk_id",replyTalkId));
+		request.setByPath("reply_talk_id", new Node("reply_talk_id",replyTalkId));
 		// Offset paging: with pageIndex 2 and pageSize 15 this asks for start_num 30 and get_num
 		// 15. The response arrives as what 10025.
-		request.setParam("start_num", new Node("start_num", pageIndex*pageSize));
-		request.setParam("get_num", new Node("get_num",pageSize));
+		request.setByPath("start_num", new Node("start_num", pageIndex*pageSize));
+		request.setByPath("get_num", new Node("get_num",pageSize));
 		RequestSender.send(10025, request, handler);
 	}
 	
 	private void sendReply(String replyContent){
 		HttpRequest request = new HttpRequest();
 		request.setMethod("reply_talk_add");
-		request.setParam("talk_id", new Node("talk_id",talkId));
-		request.setParam("reply_talk_id", new Node("reply_talk_id",replyTalkId));
-		request.setParam("reply_content", new Node("reply_content", replyContent));
+		request.setByPath("talk_id", new Node("talk_id",talkId));
+		request.setByPath("reply_talk_id", new Node("reply_talk_id",replyTalkId));
+		request.setByPath("reply_content", new Node("reply_content", replyContent));
 		// The response arrives as what 10024, which handleMessage turns into a full reload.
 		RequestSender.send(10024, request, handler);
 	}

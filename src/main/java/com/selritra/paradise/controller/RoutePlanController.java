@@ -161,7 +161,7 @@ public class RoutePlanController implements View.OnClickListener {
 		
 		this.endNode = new MKPlanNode();
 		((MKPlanNode) endNode).pt = new GeoPoint((int) (this.channel.getLocation().getLatitude() * 1E6), (int) (this.channel.getLocation().getLongitude() * 1E6));
-		endNode.name = this.channel.getLocation().getName();
+		endNode.name = this.channel.getLocation().getDetail();
 		
 	}
 	

@@ -186,12 +186,12 @@ public class SearchFilterController extends FilterOptionsBase  implements View.O
 			// be set (non-null). An order matching neither tab changes nothing.
 			if (order.equals(gradeFilter.getContentDescription().toString())) {
 				// An empty id shows the tab's default label instead of the option name.
-				if (TextUtils.isEmpty(option.getId())) {
+				if (TextUtils.isEmpty(option.getValue())) {
 					text = "年级";
 				}
 				gradeFilter.setText(text);
 			} else if (order.equals(subjectFilter.getContentDescription().toString())) {
-				if (TextUtils.isEmpty(option.getId())) {
+				if (TextUtils.isEmpty(option.getValue())) {
 					text = "学科";
 				}
 				subjectFilter.setText(text);
@@ -203,9 +203,9 @@ public class SearchFilterController extends FilterOptionsBase  implements View.O
 		if (nearbyFilter == null || option == null)
 			return;
 		String text = option.getName();
-		// getId() must be non-null here. An id of "2" shows the fixed label in place of the option
+		// getValue() must be non-null here. An id of "2" shows the fixed label in place of the option
 		// name.
-		if (option.getId().equals("2")) {
+		if (option.getValue().equals("2")) {
 			text = "附近";
 		}
 		nearbyFilter.setText(text);
@@ -216,7 +216,7 @@ public class SearchFilterController extends FilterOptionsBase  implements View.O
 		if (sortFilter == null || option == null)
 			return;
 		String text = option.getName();
-		if (TextUtils.isEmpty(option.getId())) {
+		if (TextUtils.isEmpty(option.getValue())) {
 			text = "排序";
 		}
 		sortFilter.setText(text);

@@ -103,9 +103,9 @@ public class SortFilterPopup {
         public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
             FilterItem item = (FilterItem) SortFilterPopup.this.adapter.getItem(position);
             if (activity instanceof SearchResultActivity) {
-                ((SearchResultActivity) activity).applyFilter(1002, item.getId(), item);
+                ((SearchResultActivity) activity).applyFilter(1002, item.getValue(), item);
             } else if (activity instanceof SearchResultCourseActivity) {
-                ((SearchResultCourseActivity) activity).applyFilterResult(1002, item.getId(), item);
+                ((SearchResultCourseActivity) activity).applyFilterResult(1002, item.getValue(), item);
             }
             SortFilterPopup.this.adapter.selectOnly(position, true);
             popup.dismiss();

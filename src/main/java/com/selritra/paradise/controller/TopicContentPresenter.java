@@ -230,27 +230,27 @@ public class TopicContentPresenter implements Handler.Callback, View.OnClickList
 
 					SubjectGroup reply = replies.get(position);
 
-					intent.putExtra("topic_reply_id", reply.getId());
-					intent.putExtra("content", reply.getContent());
-					intent.putExtra("time", reply.getTime());
+					intent.putExtra("topic_reply_id", reply.getGroupId());
+					intent.putExtra("content", reply.getGroupName());
+					intent.putExtra("time", reply.getGroupTitle());
 					// Floor number, one-based.
 					intent.putExtra("position", position + 1);
 					
 					String headUrl = "";;
 					String nickName = "";
 					int level = 0;
-					if (reply.getUsers() == null || reply.getUsers().size() == 0) {
+					if (reply.getLessons() == null || reply.getLessons().size() == 0) {
 					} else {
-						Range r = reply.getUsers().get(0);
-						nickName = r.getNickName();
-						level = r.getLevel();
-						headUrl = r.getHeadUrl();
+						Range r = reply.getLessons().get(0);
+						nickName = r.getLabel();
+						level = r.getMaxValue();
+						headUrl = r.getUnit();
 					}
 					
 					intent.putExtra("nick_name", nickName);
 					intent.putExtra("head_url", headUrl);
 
-					intent.putExtra("photo_list", (ArrayList) reply.getPhotoList());
+					intent.putExtra("photo_list", (ArrayList) reply.getMembers());
 					intent.putExtra("level", level);
 					
 					intent.putExtra("topic_id", talkId);
@@ -350,15 +350,15 @@ public class TopicContentPresenter implements Handler.Callback, View.OnClickList
 			inputMethodManager.hideSoftInputFromWindow(contentEdit.getWindowToken(), 0);
 			break;
 		case R.id.layout_praise:
-			if (topicInfo != null && topicInfo.getPraiseUsers() != null && topicInfo.getPraiseUsers().size() != 0) {
-				String[] arr_names = new String[topicInfo.getPraiseUsers().size()];
-				String[] arr_photos = new String[topicInfo.getPraiseUsers().size()];
-				String[] arr_ids = new String[topicInfo.getPraiseUsers().size()];
-				for (int i = 0; i < topicInfo.getPraiseUsers().size(); i++) {
-					Range r = topicInfo.getPraiseUsers().get(i);
-					arr_ids[i] = r.getId() + "";
-					arr_photos[i] = r.getHeadUrl();
-					arr_names[i] = r.getNickName();
+			if (topicInfo != null && topicInfo.getItems() != null && topicInfo.getItems().size() != 0) {
+				String[] arr_names = new String[topicInfo.getItems().size()];
+				String[] arr_photos = new String[topicInfo.getItems().size()];
+				String[] arr_ids = new String[topicInfo.getItems().size()];
+				for (int i = 0; i < topicInfo.getItems().size(); i++) {
+					Range r = topicInfo.getItems().get(i);
+					arr_ids[i] = r.getMinValue() + "";
+					arr_photos[i] = r.getUnit();
+					arr_names[i] = r.getLabel();
 				}
 
 				Intent intent = new Intent(activity, ClanPraiseMemberActivity.class);
@@ -533,8 +533,8 @@ public class TopicContentPresenter implements Handler.Callback, View.OnClickList
 						// index 0. Each answer comes back as 10025 and is matched by
 						// rep_reply_talk_id.
 						for (SubjectGroup subjectGroup : topicReplies) {
-							if (subjectGroup.getReplyCount() > 0) {
-								requestReplyChildren(subjectGroup.getId(), 0, TopicRecomentAdapter.maxVisibleReplies);
+							if (subjectGroup.getSortOrder() > 0) {
+								requestReplyChildren(subjectGroup.getGroupId(), 0, TopicRecomentAdapter.maxVisibleReplies);
 							}
 						}
 						
@@ -641,8 +641,8 @@ public class TopicContentPresenter implements Handler.Callback, View.OnClickList
 		this.topicInfo = topicInfo;
 
 		// The praise and favorite flags come from the server here and override any local toggle.
-		praised = topicInfo.isPraised();
-		favorited = topicInfo.isFavorited();
+		praised = topicInfo.isEnabled();
+		favorited = topicInfo.isVisible();
 		updatePraiseState();
 		updateFavoriteState();
 		shareTitle = this.topicInfo.getTitle();
@@ -706,7 +706,7 @@ public class TopicContentPresenter implements Handler.Callback, View.OnClickList
 	}
 
 	// 刷新内容(楼主和评论)
-	private void refreshTopic() {
+	public void refreshTopic() {
 		requestTopicInfo();
 	}
 
@@ -740,10 +740,10 @@ public class TopicContentPresenter implements Handler.Callback, View.OnClickList
 	
 	private void requestReplyChildren(int replyTalkId, int startIndex, int count) {
 		HttpRequest request = new HttpRequest();
-		request.setCommand("reply_talk_list_down"); 
-		request.addParam("reply_talk_id", new Node("reply_talk_id", replyTalkId));
-		request.addParam("start_num", new Node("start_num", startIndex));
-		request.addParam("get_num", new Node("get_num", count));
+		request.setMethod("reply_talk_list_down"); 
+		request.setByPath("reply_talk_id", new Node("reply_talk_id", replyTalkId));
+		request.setByPath("start_num", new Node("start_num", startIndex));
+		request.setByPath("get_num", new Node("get_num", count));
 		
 		RequestSender.send(10025, request, handler);
 	}
@@ -751,14 +751,14 @@ public class TopicContentPresenter implements Handler.Callback, View.OnClickList
 	private void requestReplyList() {
 		HttpRequest request = new HttpRequest();
 		
-		request.setCommand("reply_talk_list"); 
-		request.addParam("talk_id", new Node("talk_id", talkId));
-		request.addParam("search_sort", new Node("search_sort", sortDescending ? 1 : 0));
-		request.addParam("is_user", new Node("is_user", userOnly ? 1 : 0));
+		request.setMethod("reply_talk_list"); 
+		request.setByPath("talk_id", new Node("talk_id", talkId));
+		request.setByPath("search_sort", new Node("search_sort", sortDescending ? 1 : 0));
+		request.setByPath("is_user", new Node("is_user", userOnly ? 1 : 0));
 		// Offset of the page: pageIndex 2 with pageSize 10 asks for rows 20 to 29. pageIndex grows
 		// only after a non-empty page arrives.
-		request.addParam("start_num", new Node("start_num", pageIndex * pageSize));
-		request.addParam("get_num", new Node("get_num", pageSize));
+		request.setByPath("start_num", new Node("start_num", pageIndex * pageSize));
+		request.setByPath("get_num", new Node("get_num", pageSize));
 		
 		RequestSender.send(10023, request, handler);
 	}
@@ -766,8 +766,8 @@ public class TopicContentPresenter implements Handler.Callback, View.OnClickList
 	private void requestTopicInfo() {
 		HttpRequest request = new HttpRequest();
 		
-		request.setCommand("talk_info"); 
-		request.addParam("talk_id", new Node("talk_id", talkId));
+		request.setMethod("talk_info"); 
+		request.setByPath("talk_id", new Node("talk_id", talkId));
 		
 		RequestSender.send(10021, request, handler);
 	}
@@ -775,11 +775,11 @@ public class TopicContentPresenter implements Handler.Callback, View.OnClickList
 	private void requestPraise(int state) {
 		HttpRequest request = new HttpRequest();
 		
-		request.setCommand("collect_modify"); 
-		request.addParam("table_type", new Node("table_type", 3));
-		request.addParam("object_type", new Node("object_type", 7));
-		request.addParam("object_id", new Node("object_id", talkId));
-		request.addParam("state", new Node("state", state));
+		request.setMethod("collect_modify"); 
+		request.setByPath("table_type", new Node("table_type", 3));
+		request.setByPath("object_type", new Node("object_type", 7));
+		request.setByPath("object_id", new Node("object_id", talkId));
+		request.setByPath("state", new Node("state", state));
 		
 		RequestSender.send(10005, request, handler);
 	}
@@ -787,11 +787,11 @@ public class TopicContentPresenter implements Handler.Callback, View.OnClickList
 	private void requestFavorite(int state) {
 		HttpRequest request = new HttpRequest();
 		
-		request.setCommand("collect_modify"); 
-		request.addParam("table_type", new Node("table_type", 2));
-		request.addParam("object_type", new Node("object_type", 7));
-		request.addParam("object_id", new Node("object_id", talkId));
-		request.addParam("state", new Node("state", state));
+		request.setMethod("collect_modify"); 
+		request.setByPath("table_type", new Node("table_type", 2));
+		request.setByPath("object_type", new Node("object_type", 7));
+		request.setByPath("object_id", new Node("object_id", talkId));
+		request.setByPath("state", new Node("state", state));
 		
 		RequestSender.send(10028, request, handler);
 	}
@@ -822,9 +822,9 @@ public class TopicContentPresenter implements Handler.Callback, View.OnClickList
 		boolean replied = false; 
 		HttpRequest request = new HttpRequest();
 
-		request.setCommand("reply_talk_add"); 
-		request.addParam("talk_id", new Node("talk_id", talkId));
-		request.addParam("reply_content", new Node("reply_content", replyContent));
+		request.setMethod("reply_talk_add"); 
+		request.setByPath("talk_id", new Node("talk_id", talkId));
+		request.setByPath("reply_content", new Node("reply_content", replyContent));
 
 		if (event != null) {
 			for (int i = 0; i < event.getUploadMoment().uploadInfos.size(); i++) {
@@ -870,10 +870,10 @@ public class TopicContentPresenter implements Handler.Callback, View.OnClickList
 	private void sendReply(String content) {
 		activity.showProgressWithMessage(activity.getString(R.string.loading_submit));
 		HttpRequest request = new HttpRequest();
-		request.setCommand("reply_talk_add"); 
-		request.addParam("talk_id", new Node("talk_id", talkId));
-		request.addParam("reply_talk_id", new Node("reply_talk_id", replyTalkId));
-		request.addParam("reply_content", new Node("reply_content", content));
+		request.setMethod("reply_talk_add"); 
+		request.setByPath("talk_id", new Node("talk_id", talkId));
+		request.setByPath("reply_talk_id", new Node("reply_talk_id", replyTalkId));
+		request.setByPath("reply_content", new Node("reply_content", content));
 		
 		RequestSender.send(10024, request, handler);
 	}
@@ -1055,7 +1055,7 @@ public class TopicContentPresenter implements Handler.Callback, View.OnClickList
 					// and only once the topic info has also arrived. The reply list is made
 					// visible at the same point.
 					if (topicInfo != null) {
-						List<Range> listPraise = topicInfo.getPraiseUsers();
+						List<Range> listPraise = topicInfo.getItems();
 						showPraiseCount(listPraise.size());
 						listView.setVisibility(View.VISIBLE);
 					}

@@ -46,13 +46,13 @@ public class AddressParser {
      * */
     public static AddressInfo parseAddress(ApiResponse rep){
         AddressInfo addressInfo=new AddressInfo();
-         String cityid=StringUtils.getString(rep.getField("province"));
-         String provinceid=StringUtils.getString(rep.getField("city"));
-         String areaId=StringUtils.getString(rep.getField("area"));
-         String address=StringUtils.getString(rep.getField("address"));
-         String phone=StringUtils.getString(rep.getField("street"));
-         double x=StringUtils.getDouble(rep.getField("map_x"));
-         double y=StringUtils.getDouble(rep.getField("map_y"));
+         String cityid=StringUtils.getString(rep.getNode("province"));
+         String provinceid=StringUtils.getString(rep.getNode("city"));
+         String areaId=StringUtils.getString(rep.getNode("area"));
+         String address=StringUtils.getString(rep.getNode("address"));
+         String phone=StringUtils.getString(rep.getNode("street"));
+         double x=StringUtils.getDouble(rep.getNode("map_x"));
+         double y=StringUtils.getDouble(rep.getNode("map_y"));
         StringBuffer sb = new StringBuffer();
         sb.append(provinceid);
         sb.append(areaId);

@@ -59,8 +59,8 @@ public class DataParser {
             List<TagItem> phs = parsePhotos(photos);
             // All reads finish before the first setter, so a failure during reading never leaves a
             // partly populated result.
-            node.setSchoolId(id);
-            node.setSchoolName(text);
+            node.setRealName(id);
+            node.setUserName(text);
             node.setAccNbr(value2);
             // Status is always "0" for a parsed record; no response field feeds it.
             node.setStatus("0");
@@ -71,7 +71,7 @@ public class DataParser {
             node.setCreateDate(prefix);
             node.setDescription(description);
             node.setEntries(phs);
-            node.setEntries(AddressParser.parseAddress(data));
+            node.setLocation(AddressParser.parseAddress(data));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -113,8 +113,8 @@ public class DataParser {
             // this whole method before any setter runs.
             List<ArticleSummary> ivis = parseInvites(data.getNodesByPath("invite"));
             List<Attachment> htmls = parseHtmlBlocks(data.getNodesByPath("htmlgroup"));
-            node.setChannelId(channel_id);
-            node.setChannelName(channel_name);
+            node.setRealName(channel_id);
+            node.setUserName(channel_name);
             node.setTitle2(section_type);
             node.setSubtitle(section_name);
             node.setTotalLevel(total_level);
@@ -133,7 +133,7 @@ public class DataParser {
             node.setTags2(or);
             node.setPageSize(collection_num);
             node.setPageNumber(collection_check);
-            node.setEntries(AddressParser.parseAddress(data));
+            node.setLocation(AddressParser.parseAddress(data));
             node.setLinks(ivis);
             node.setAttachments(htmls);
         } catch (Exception e) {
@@ -227,9 +227,9 @@ public class DataParser {
             int collection_check = getInt(data.getNode("collection_check"));
             int channel_num = getInt(data.getNode("channel_num"));
             List<Attachment> htmls = parseHtmlBlocks(data.getNodesByPath("htmlgroup"));
-            node.setOrgId(org_id);
-            node.setOrgName(org_name);
-            node.setCategory(org_logo_path);
+            node.setRealName(org_id);
+            node.setUserName(org_name);
+            node.setRemark(org_logo_path);
             node.setSummary(int_used);
             node.setAuthentication(authentication);
             node.setPageSize(collection_num);
@@ -270,7 +270,7 @@ public class DataParser {
             List<Product> ps = parseClasses(data.getNodesByPath("course_class"));
             List<Attachment> htmls = parseHtmlBlocks(data.getNodesByPath("htmlgroup"));
             node.setExcellentCourseId(excellent_course_id);
-            node.setIcon(course_id);
+            node.setRealName(course_id);
             node.setExcellentCourseName(excellent_course_name);
             node.setId(introduction);
             node.setAttentionNum(attention_num);
@@ -278,15 +278,15 @@ public class DataParser {
             node.setAccNbr(acc_nbr);
             node.setStatus("0");
             node.setCreateDate(create_date);
-            node.setContent(sn);
+            node.setChannel(sn);
             node.setCategories(or);
             node.setAuthors(ph);
             node.setProducts(ps);
-            node.setTitle3(excellent_course_name);
+            node.setUserName(excellent_course_name);
             // Here collection_num goes to currentPage and collection_check to pageSize.
             node.setCurrentPage(collection_num);
             node.setPageSize(collection_check);
-            node.setAuthors(AddressParser.parseAddress(data));
+            node.setLocation(AddressParser.parseAddress(data));
             node.setAttachments(htmls);
         } catch (Exception e) {
             e.printStackTrace();
@@ -307,8 +307,8 @@ public class DataParser {
             float total_level = getFloat(parent.findByPath("total_level"));
             int attention_num = getInt(parent.findByPath("attention_num"));
             String acc_nbr = getString(parent.findByPath("acc_nbr"));
-            sn.setChannelId(channel_id);
-            sn.setChannelName(channel_name);
+            sn.setRealName(channel_id);
+            sn.setUserName(channel_name);
             sn.setTotalLevel(total_level);
             sn.setAttentionNum(attention_num);
             sn.setAccNbr(acc_nbr);
@@ -460,7 +460,7 @@ public class DataParser {
                 int reg_num = getInt(node.getFirstChild("reg_num"));
                 String class_rem = getString(node.getFirstChild("class_rem"));
                 String class_time = getString(node.getFirstChild("class_time"));
-                p.setClassId(class_id);
+                p.setRealName(class_id);
                 p.setClassName(class_name);
                 p.setState(state);
                 p.setCourseNum(course_num);
@@ -470,7 +470,7 @@ public class DataParser {
                 p.setDescription2(class_time);
                 p.setCode(class_rem);
                 // Address data is read from this class node, not from the top-level response.
-                p.setAuthors(AddressParser.parseAddress(node));
+                p.setLocation(AddressParser.parseAddress(node));
                 rlist.add(p);
             }
         } catch (Exception e) {

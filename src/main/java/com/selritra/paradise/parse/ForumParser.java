@@ -29,7 +29,7 @@ public class ForumParser {
 		try {
 			ApiResponse root = (ApiResponse) data;
 
-			List<Node> listGrouped = root.getNodeList("grouped");
+			List<Node> listGrouped = root.getNodesByPath("grouped");
 			for (Node nodeGrouped : listGrouped) {
 				ParentNode pNode = (ParentNode) nodeGrouped;
 
@@ -64,7 +64,7 @@ public class ForumParser {
         try {
             ApiResponse root = (ApiResponse) data;
 
-            List<Node> listTalks = root.getNodeList("talk");
+            List<Node> listTalks = root.getNodesByPath("talk");
             for (Node nodeGrouped : listTalks) {
                 ReportFilter talk = new ReportFilter();
                 ParentNode pNode = (ParentNode) nodeGrouped;
@@ -139,7 +139,7 @@ public class ForumParser {
 		try {
 			ApiResponse root = (ApiResponse) data;
 
-			List<Node> listGrouped = root.getNodeList("reply_talk");
+			List<Node> listGrouped = root.getNodesByPath("reply_talk");
 			for (Node nodeGrouped : listGrouped) {
 				SubjectGroup reply = new SubjectGroup();
 				ParentNode pNode = (ParentNode) nodeGrouped;
@@ -184,27 +184,27 @@ public class ForumParser {
             ApiResponse root = (ApiResponse) data;
 
 
-            int talk_id = StringUtils.getInt(root.getField("talk_id"));
-            int grouped_id = StringUtils.getInt(root.getField("grouped_id"));
-            int reply_num = StringUtils.getInt(root.getField("reply_num"));
-            int top_flag = StringUtils.getInt(root.getField("top_flag"));
-            int nominate = StringUtils.getInt(root.getField("nominate"));
-            int boutique = StringUtils.getInt(root.getField("boutique"));
-            int is_praise = StringUtils.getInt(root.getField("is_praise"));
-            int collection_check = StringUtils.getInt(root.getField("collection_check"));
+            int talk_id = StringUtils.getInt(root.getNode("talk_id"));
+            int grouped_id = StringUtils.getInt(root.getNode("grouped_id"));
+            int reply_num = StringUtils.getInt(root.getNode("reply_num"));
+            int top_flag = StringUtils.getInt(root.getNode("top_flag"));
+            int nominate = StringUtils.getInt(root.getNode("nominate"));
+            int boutique = StringUtils.getInt(root.getNode("boutique"));
+            int is_praise = StringUtils.getInt(root.getNode("is_praise"));
+            int collection_check = StringUtils.getInt(root.getNode("collection_check"));
 
 
-            String grouped_name = StringUtils.getString(root.getField("grouped_name"));
-            String talk_title = StringUtils.getString(root.getField("talk_title"));
-            String talk_content = StringUtils.getString(root.getField("talk_content"));
-            String create_date = StringUtils.getString(root.getField("create_date"));
+            String grouped_name = StringUtils.getString(root.getNode("grouped_name"));
+            String talk_title = StringUtils.getString(root.getNode("talk_title"));
+            String talk_content = StringUtils.getString(root.getNode("talk_content"));
+            String create_date = StringUtils.getString(root.getNode("create_date"));
 
 
 
-            List<TagItem> pics = DataParser.parsePhotos(root.getNodeList("photo_group"));
-            List<Attachment> html = DataParser.parseHtmlBlocks(root.getNodeList("htmlgroup"));
-            List<Range> users = DataParser.parseUsers(root.getNodeList("user"));
-            List<Range> users1 = DataParser.parseUsers(root.getNodeList("visitors_user"));
+            List<TagItem> pics = DataParser.parsePhotos(root.getNodesByPath("photo_group"));
+            List<Attachment> html = DataParser.parseHtmlBlocks(root.getNodesByPath("htmlgroup"));
+            List<Range> users = DataParser.parseUsers(root.getNodesByPath("user"));
+            List<Range> users1 = DataParser.parseUsers(root.getNodesByPath("visitors_user"));
 
 
 
@@ -244,7 +244,7 @@ public class ForumParser {
         ArrayList<ScheduleSlot> lists = new ArrayList<ScheduleSlot>();
         try {
             ApiResponse root = (ApiResponse) data;
-            List<Node> repl = root.getNodeList("reply_talk");
+            List<Node> repl = root.getNodesByPath("reply_talk");
             for (Node node:repl){
                 ScheduleSlot replySlot = new ScheduleSlot();
                 ParentNode replyNode = (ParentNode)node;
@@ -279,7 +279,7 @@ public class ForumParser {
         try {
             ApiResponse root = (ApiResponse) data;
 
-            List<Node> discList = root.getNodeList("ad_group");
+            List<Node> discList = root.getNodesByPath("ad_group");
             for (Node node : discList) {
                 ParentNode ad = (ParentNode) node;
                 // ad_id is parsed strictly. A value that is not a plain integer, e.g. "12a",

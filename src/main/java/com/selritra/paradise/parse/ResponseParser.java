@@ -34,7 +34,7 @@ public class ResponseParser {
 		// block behaves the same way.
 		try {
 			List<Node> nodes = ((ApiResponse) result)
-					.getNodes("school_info");
+					.getNodesByPath("school_info");
 			for (Node n : nodes) {
 				ParentNode pnode = (ParentNode) n;
 				String schoolId = StringUtils.getString(pnode
@@ -91,7 +91,7 @@ public class ResponseParser {
 		ArrayList<UserInfo> list = new ArrayList<UserInfo>();
 		try {
 			List<Node> nodes = ((ApiResponse) result)
-					.getNodes("channel_info");
+					.getNodesByPath("channel_info");
 			for (Node n : nodes) {
 				ParentNode pnode = (ParentNode) n;
 				String channelId = StringUtils.getString(pnode
@@ -190,7 +190,7 @@ public class ResponseParser {
 	public static ArrayList<UserInfo> parseChannelsWithCourses(Object result) {
 		ArrayList<UserInfo> list = new ArrayList<UserInfo>();
 		try {
-			List<Node> nodes = ((ApiResponse) result).getNodes("channel_info");
+			List<Node> nodes = ((ApiResponse) result).getNodesByPath("channel_info");
 			for (Node n : nodes) {
 				ParentNode pnode = (ParentNode) n;
 				String channelId = StringUtils.getString(pnode.getFirstChild("channel_id"));
@@ -246,7 +246,7 @@ public class ResponseParser {
 						double class_fee = StringUtils.getDouble(courseNode
 								.getFirstChild("class_fee"));
 						Product course = new Product();
-						course.setCourseId(courseId);
+						course.setRealName(courseId);
 						course.setCourseName(course_name);
 						course.setState(state);
 						course.setCourseNum(course_num);
@@ -267,7 +267,7 @@ public class ResponseParser {
 	public static ArrayList<Product> parseCourses(Object result) {
 		ArrayList<Product> list = new ArrayList<Product>();
 		try {
-			List<Node> nodes = ((ApiResponse) result).getNodes("course_info");
+			List<Node> nodes = ((ApiResponse) result).getNodesByPath("course_info");
 			for (Node cn : nodes) {
 				ParentNode courseNode = (ParentNode) cn;
 				String courseid = StringUtils.getString(courseNode.getFirstChild("excellent_course_id"));
@@ -279,7 +279,7 @@ public class ResponseParser {
 				// parseChannelsWithCourses, so a change to one mapping should be made in both.
 				double class_fee = StringUtils.getDouble(courseNode.getFirstChild("class_fee"));
 				Product course = new Product();
-				course.setCourseId(courseid);
+				course.setRealName(courseid);
 				course.setCourseName(coursename);
 				course.setState(state);
 				course.setCourseNum(coursenum);
@@ -296,7 +296,7 @@ public class ResponseParser {
 	public static ArrayList<UserInfo> parseCourseFees(Object result) {
 		ArrayList<UserInfo> list = new ArrayList<UserInfo>();
 		try {
-			List<Node> nodes = ((ApiResponse) result).getNodes("course_info");
+			List<Node> nodes = ((ApiResponse) result).getNodesByPath("course_info");
 			for (Node cn : nodes) {
 				ParentNode courseNode = (ParentNode) cn;
 				String courseid = StringUtils.getString(courseNode.getFirstChild("excellent_course_id"));
@@ -323,7 +323,7 @@ public class ResponseParser {
 		ArrayList<FilterItem> list = new ArrayList<FilterItem>();
 		// There is no try/catch here. A result that is not an ApiResponse, or a node whose value
 		// is null, throws to the caller instead of producing a partial list.
-		List<Node> nodes = ((ApiResponse) result).getNodes("city_name");
+		List<Node> nodes = ((ApiResponse) result).getNodesByPath("city_name");
 		for (Node n : nodes) {
 			String name = n.getValue().toString();
 			// The third argument is "3" for the level1 handler and "4" for every other id.
@@ -344,7 +344,7 @@ public class ResponseParser {
 	
 	public static ArrayList<FilterItem> parseTableFilters(Object result, int handlerId) {
 		ArrayList<FilterItem> list = new ArrayList<FilterItem>();
-		List<Node> nodes = ((ApiResponse) result).getNodes("table_info");
+		List<Node> nodes = ((ApiResponse) result).getNodesByPath("table_info");
 		for (Node n : nodes) {
 			ParentNode tnode = (ParentNode) n;
 			String infoType = StringUtils.getString(tnode.getFirstChild("info_type"));
@@ -371,7 +371,7 @@ public class ResponseParser {
 	 */
 	public static ArrayList<FilterItem> parseTableTypeFilters(Object result) {
 		ArrayList<FilterItem> list = new ArrayList<FilterItem>();
-		List<Node> nodes = ((ApiResponse) result).getNodes("table_info");
+		List<Node> nodes = ((ApiResponse) result).getNodesByPath("table_info");
 		for (Node n : nodes) {
 			ParentNode tnode = (ParentNode) n;
 			String infoType = StringUtils.getString(tnode.getFirstChild("info_type"));
@@ -384,7 +384,7 @@ public class ResponseParser {
 	
 	public static ArrayList<FilterItem> parseTableTypes(Object result) {
 		ArrayList<FilterItem> list = new ArrayList<FilterItem>();
-		List<Node> nodes = ((ApiResponse) result).getNodes("table_info");
+		List<Node> nodes = ((ApiResponse) result).getNodesByPath("table_info");
 		for (Node n : nodes) {
 			ParentNode tnode = (ParentNode) n;
 			String infoType = StringUtils.getString(tnode.getFirstChild("info_type"));
@@ -397,7 +397,7 @@ public class ResponseParser {
 	public static ArrayList<UnreadCounter> parseChannelMaps(Object result) {
 		ArrayList<UnreadCounter> list = new ArrayList<UnreadCounter>();
 		try {
-			List<Node> nodes = ((ApiResponse) result).getNodes("channel_map");
+			List<Node> nodes = ((ApiResponse) result).getNodesByPath("channel_map");
 			for (Node n : nodes) {
 				ParentNode pnode = (ParentNode) n;
 				// num must be a plain integer string. Something like "12.0" or a blank makes
@@ -417,7 +417,7 @@ public class ResponseParser {
 	public static ArrayList<LocationInfo> parseChannelMapTotals(Object result) {
 		ArrayList<LocationInfo> list = new ArrayList<LocationInfo>();
 		try {
-			List<Node> nodes = ((ApiResponse) result).getNodes("channel_map_total");
+			List<Node> nodes = ((ApiResponse) result).getNodesByPath("channel_map_total");
 			for (Node n : nodes) {
 				ParentNode pnode = (ParentNode) n;
 				int num = Integer.parseInt(pnode.getChildValue("num").toString());
@@ -437,7 +437,7 @@ public class ResponseParser {
 	public static ArrayList<OrganInfo> parseChannelOrders(Object result) {
 		ArrayList<OrganInfo> list = new ArrayList<OrganInfo>();
 		try {
-			List<Node> nodes = ((ApiResponse) result).getNodes("channel_order");
+			List<Node> nodes = ((ApiResponse) result).getNodesByPath("channel_order");
 			for (Node n : nodes) {
 				ParentNode pnode = (ParentNode) n;
 				
@@ -508,7 +508,7 @@ public class ResponseParser {
 	public static ArrayList<OrderRecipient> parseExhibits(Object result) {
 		ArrayList<OrderRecipient> list = new ArrayList<OrderRecipient>();
 		try {
-			List<Node> nodes = ((ApiResponse) result).getNodes("exhibit");
+			List<Node> nodes = ((ApiResponse) result).getNodesByPath("exhibit");
 			for (Node n : nodes) {
 				ParentNode pnode = (ParentNode) n;
 				int exhibitId = StringUtils.getInt(pnode.getFirstChild("exhibit_id"));

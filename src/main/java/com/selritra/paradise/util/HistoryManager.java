@@ -55,17 +55,17 @@ public class HistoryManager {
   public static HistoryRecord fromRecord(UserInfo itemObj) {
     HistoryRecord record = new HistoryRecord();
     try {
-      record.setObjId(itemObj.getObjId());
+      record.setObjId(itemObj.getRealName());
       record.setDate(DateUtil.formatDate(new Date()));
-      record.setImageUrl(itemObj.getImageUrl());
+      record.setImageUrl(itemObj.getRemark());
       record.setSummary(itemObj.getSummary());
       record.setUrl(itemObj.getUrl());
       record.setContent(itemObj.getContent());
       if (itemObj.getCategory() != null) {
-        record.setCategoryName(itemObj.getCategory().getName());
+        record.setCategoryName(itemObj.getCategory().getCategoryName());
       }
       record.setTitle(itemObj.getTitle());
-      record.setName(itemObj.getName());
+      record.setName(itemObj.getUserName());
 
     } catch (Exception e) {
       e.printStackTrace();
@@ -79,12 +79,12 @@ public class HistoryManager {
    */
   public static UserInfo toRecord(HistoryRecord record){
     UserInfo info = new UserInfo();
-    info.setObjId(record.getObjId());
-    info.setImageUrl(record.getImageUrl());
+    info.setRealName(record.getObjId());
+    info.setRemark(record.getImageUrl());
     info.setSummary(record.getSummary());
     info.setContent(record.getContent());
     info.setUrl(record.getUrl());
-    info.setName(record.getName());
+    info.setUserName(record.getName());
     info.setTitle(record.getTitle());
     return info;
   }

@@ -23,12 +23,12 @@ public class MyCenterButton extends RelativeLayout {
 		// Attributes are applied after inflation because applyAttributes looks up txt_title and
 		// txt_tip_info in the inflated layout.
 		applyAttributes(context.obtainStyledAttributes(attrs,
-				R.styleable.mCenterButtonAttrs));
+				R.styleable.mCenterButton));
 	}
 
 	private void applyAttributes(final TypedArray attr) {
-		tip = attr.getText(R.styleable.mCenterButtonAttrs_tipText);
-		title = attr.getText(R.styleable.mCenterButtonAttrs_mTitle);
+		tip = attr.getText(R.styleable.mCenterButton_number);
+		title = attr.getText(R.styleable.mCenterButton_title);
 		titleView = (TextView) findViewById(R.id.txt_title);
 		tipView = (TextView) findViewById(R.id.txt_tip_info);
 		titleView.setText(title);

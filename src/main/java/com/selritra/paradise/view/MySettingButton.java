@@ -34,26 +34,26 @@ public class MySettingButton extends RelativeLayout {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.mine_setting_button, this);
 		applyAttributes(context.obtainStyledAttributes(attrs,
-				R.styleable.mSettingButtonAttrs));
+				R.styleable.mSettingButton));
 	}
 
 	private void applyAttributes(final TypedArray attr) {
 		// 获取自定义属性值
-		number = attr.getText(R.styleable.mSettingButtonAttrs_number);
-		title = attr.getText(R.styleable.mSettingButtonAttrs_title);
+		number = attr.getText(R.styleable.mSettingButton_snumber);
+		title = attr.getText(R.styleable.mSettingButton_stitle);
 		// If no logo is given, the logo falls back to ico_mine_modify.
-		logoResId = attr.getResourceId(R.styleable.mSettingButtonAttrs_logo,
+		logoResId = attr.getResourceId(R.styleable.mSettingButton_slogo,
 				R.drawable.ico_mine_modify);
 		// These ints go straight to setVisibility, so values must be View constants (0 VISIBLE, 4
 		// INVISIBLE, 8 GONE). The default 0 shows the view.
-		visibility = attr.getInt(R.styleable.mSettingButtonAttrs_visibility, 0);
-		name = attr.getText(R.styleable.mSettingButtonAttrs_mName);
+		visibility = attr.getInt(R.styleable.mSettingButton_sVisibleType, 0);
+		name = attr.getText(R.styleable.mSettingButton_sname);
 		numberVisibility = attr.getInt(
-				R.styleable.mSettingButtonAttrs_mNumberVisibility, 0);
+				R.styleable.mSettingButton_snumberVisibleType, 0);
 		nameVisibility = attr.getInt(
-				R.styleable.mSettingButtonAttrs_mNameVisibility, 0);
+				R.styleable.mSettingButton_snameVisibleType, 0);
 		// If no name colour is given, the name uses font_gray4_color.
-		nameColor = attr.getColor(R.styleable.mSettingButtonAttrs_mNameColor,
+		nameColor = attr.getColor(R.styleable.mSettingButton_snameColor,
 				getResources().getColor(R.color.font_gray4_color));
 
 		// 初始化控件

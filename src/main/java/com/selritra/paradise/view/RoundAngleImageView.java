@@ -40,11 +40,11 @@ public class RoundAngleImageView extends ImageView {
 	private void initAttributes(Context context, AttributeSet attrs) {
 		if (attrs != null) {
 			final TypedArray attr = context.obtainStyledAttributes(attrs,
-					R.styleable.roundAngleImageViewAttrs);
+					R.styleable.RoundAngleImageView);
 			radiusX = attr.getDimensionPixelSize(
-					R.styleable.roundAngleImageViewAttrs_radiusX, radiusX);
+					R.styleable.RoundAngleImageView_roundWidth, radiusX);
 			radiusY = attr.getDimensionPixelSize(
-					R.styleable.roundAngleImageViewAttrs_radiusY, radiusY);
+					R.styleable.RoundAngleImageView_roundHeight, radiusY);
 			attr.recycle();
 		} else {
 			float density = context.getResources().getDisplayMetrics().density;

@@ -29,14 +29,14 @@ public class ZXHFilterTextView extends FrameLayout {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.zxh_filter_textview, this);
 		applyAttributes(context.obtainStyledAttributes(attrs,
-				R.styleable.zxhRelativeLayoutButtonAttrs));
+				R.styleable.ZXHRelativeLayoutButton));
 	}
 
 	private void applyAttributes(final TypedArray attr) {
 		// The views must be found before the attribute text is set.
 		findViews();
 		// 获取自定义属性值
-		text = attr.getText(R.styleable.zxhRelativeLayoutButtonAttrs_textView_text);
+		text = attr.getText(R.styleable.ZXHRelativeLayoutButton_titleText);
 		// 设置值
 		textView.setText(text);
 		setClickable(true);

@@ -29,7 +29,7 @@ public class ZXHLongButton extends LinearLayout {
 		// Reads the same styleable as ZXHRelativeLayoutButton, so both classes share attribute
 		// indices.
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				R.styleable.zxhRelativeLayoutButtonAttrs);
+				R.styleable.ZXHRelativeLayoutButton);
 		applyAttributes(a);
 	}
 

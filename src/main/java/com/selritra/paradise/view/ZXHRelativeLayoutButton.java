@@ -29,7 +29,7 @@ public class ZXHRelativeLayoutButton extends RelativeLayout {
 		inflater.inflate(R.layout.zxh_relativelayout_button, this);
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				R.styleable.zxhRelativeLayoutButtonAttrs);
+				R.styleable.ZXHRelativeLayoutButton);
 
 		applyAttributes(a);
 	}

@@ -36,7 +36,7 @@ public class ZXHRoundAngleImageView extends ZXHImageView {
 	private void initAttributes(Context context, AttributeSet attrs) {
 
 		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ZXHRoundAngleImageView);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundAngleImageView);
 			// Index 0 is the x radius and 1 the y radius; a missing attribute keeps the default as
 			// raw pixels.
 			mXRadius = a.getDimensionPixelSize(0, mXRadius);

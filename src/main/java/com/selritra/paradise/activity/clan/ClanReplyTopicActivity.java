@@ -71,8 +71,8 @@ public class ClanReplyTopicActivity extends BaseActivity implements View.OnClick
 		showProgressWithMessage(getString(R.string.loading_submit));
 		HttpRequest request = new HttpRequest();
 		request.setMethod("reply_talk_add");
-		request.addParam("talk_id", new Node("talk_id", topicId));
-		request.addParam("reply_content", new Node("reply_content", content));
+		request.setByPath("talk_id", new Node("talk_id", topicId));
+		request.setByPath("reply_content", new Node("reply_content", content));
 		for (int i = 0; i < photoAdapter.getBitmaps().size(); i++) {
 			byte[] photoBytes = BitmapUtil.compress((Bitmap) photoAdapter.getBitmaps().get(i), BitmapUtil.COMPRESS_FORMAT);
 			// The same timestamp is used for the photo_name and for its upload part, which keeps
@@ -80,7 +80,7 @@ public class ClanReplyTopicActivity extends BaseActivity implements View.OnClick
 			long timestamp = System.currentTimeMillis();
 			ParentNode photo = new ParentNode("photo_info");
 			photo.addChild(new Node("photo_name", timestamp + ".jpg"));
-			request.addParentNode(photo);
+			request.addChild(photo);
 			request.appendBody(ObjectSerializer.buildUploadPart(photoBytes, timestamp));
 		}
 		// The request travels wrapped in a ReplyTopicEvent, the type onEvent below listens for.

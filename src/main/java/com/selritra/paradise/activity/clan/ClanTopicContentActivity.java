@@ -45,7 +45,7 @@ public class ClanTopicContentActivity extends BaseActivity implements EmojiconGr
 
 	private void initPush(){
 		presenter = new TopicContentPresenter(this);
-		presenter.loadTopic(topicId, htmlInfo);
+		presenter.openTopic(topicId, htmlInfo);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -64,7 +64,7 @@ public class ClanTopicContentActivity extends BaseActivity implements EmojiconGr
 				return;
 			// Defaults to 0 if the result carries no topic_reply_id.
 			int id = data.getIntExtra("topic_reply_id", 0);
-			presenter.onReplySaved(id);
+			presenter.loadRepliesFor(id);
 			break;
 		case 273:
 			// the topic changed, reload it
@@ -75,7 +75,7 @@ public class ClanTopicContentActivity extends BaseActivity implements EmojiconGr
 			break;
 		default:
 			// Every other request code goes to the presenter's helper.
-			presenter.helper.onActivityResult(requestCode, resultCode, data);
+			presenter.photoAdapter.onActivityResult(requestCode, resultCode, data);
 			break;
 				
 		}
@@ -89,7 +89,7 @@ public class ClanTopicContentActivity extends BaseActivity implements EmojiconGr
 
 	@Override
 	public void onEmojiconClicked(Emojicon emojicon) {
-		EmojiconsFragment.input(presenter.inputEdit, emojicon);
+		EmojiconsFragment.input(presenter.contentEdit, emojicon);
 	}
 
 	/**
@@ -99,14 +99,14 @@ public class ClanTopicContentActivity extends BaseActivity implements EmojiconGr
 	public void onEmojiconBackspaceClicked(View view) {
 	}
 	public void onEvent(AppEvent.SucUploadMomentEvent extra){
-		presenter.onUploadMoment(extra);		
+		presenter.sendReplyWithPhotos(extra);		
 	}
 	
 	/**
 	 * Runs on the main thread, unlike the plain onEvent upload handler above.
 	 */
 	public void onEventMainThread(AppEvent.ReplyTopicEvent extra){
-		presenter.onReplyTopic(extra);
+		presenter.onReplyTopicEvent(extra);
 	}
 	
 	@Override
@@ -118,7 +118,7 @@ public class ClanTopicContentActivity extends BaseActivity implements EmojiconGr
 	public void onDetachedFromWindow(){
 		super.onDetachedFromWindow();
 		// The presenter is released when the window detaches.
-		presenter.onDetach();
+		presenter.release();
 	}
 
 }

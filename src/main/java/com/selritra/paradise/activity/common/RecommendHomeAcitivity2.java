@@ -178,16 +178,16 @@ public class RecommendHomeAcitivity2 extends BaseFrament implements View.OnClick
 
 				AdInfo adInfo = banners.get(position % banners.size());
 				Map<String, String> kv = new HashMap<String, String>();
-				kv.put("\u9996\u9875\u5e7f\u544a\u6807\u9898", adInfo.getTitle());
+				kv.put("\u9996\u9875\u5e7f\u544a\u6807\u9898", adInfo.getAdTitle());
 				StatReporter.reportStat(getActivity(), "cmd_stat_count", "home_banner", kv, 0);
-				if (adInfo.getInfoType() == 16) {
+				if (adInfo.getAdType() == 16) {
 					Intent intent = new Intent(getActivity(), ShowAdWebActivity.class);
-					intent.putExtra("url", adInfo.getUrl());
+					intent.putExtra("url", adInfo.getAdOtherUrl());
 					intent.putExtra("info", adInfo);
 					intent.putExtra("bitmap", BitmapUtil.captureView(view));
 					getActivity().startActivity(intent);
 				} else {
-					Navigator.openAd(getActivity(), adInfo.getInfoType(), adInfo.getInfoId(), adInfo.getUrl());
+					Navigator.openDetailByType(getActivity(), adInfo.getAdType(), adInfo.getAdObj(), adInfo.getAdOtherUrl());
 				}
 			}
 		});
@@ -257,7 +257,7 @@ public class RecommendHomeAcitivity2 extends BaseFrament implements View.OnClick
 				Navigator.startAdWebActivity(getActivity(), urlI, "\u4e13\u5bb6\u95ee\u7b54");
 				break;
 			case R.id.tv_channel_more:
-				Navigator.openCategory(getActivity(), "1");
+				Navigator.startSearchResultByType(getActivity(), "1");
 				break;
 			case R.id.tv_exhibit_more:
 				Intent exhibitIntent = new Intent(getActivity(), ExhibitListActivity.class);
@@ -304,11 +304,11 @@ public class RecommendHomeAcitivity2 extends BaseFrament implements View.OnClick
 	public void requestAds(String type, final int adType) {
 		final HttpRequest request = new HttpRequest();
 		request.setMethod("ad_message_list");
-		request.addNode(new Node("banner_type", 2));
-		request.addNode(new Node("info_type", type));
-		request.addNode(new Node("start_num", 0));
-		request.addNode(new Node("get_num", 10));
-		request.addNode(new Node("search_sort", 0));
+		request.addChild(new Node("banner_type", 2));
+		request.addChild(new Node("info_type", type));
+		request.addChild(new Node("start_num", 0));
+		request.addChild(new Node("get_num", 10));
+		request.addChild(new Node("search_sort", 0));
 		AppServiceManager.getInstance(getActivity()).send(
 				new AppServiceManager.Command("cmd_common_request", new AppEvent.ADEvent(adType, request)));
 
@@ -351,7 +351,7 @@ public class RecommendHomeAcitivity2 extends BaseFrament implements View.OnClick
 	private void requestSearchConfig() {
 		final HttpRequest request = new HttpRequest();
 		request.setMethod("search_config");
-		request.addNode(new Node("info_id", 13));
+		request.addChild(new Node("info_id", 13));
 
 		AppServiceManager.getInstance(getActivity()).send(
 				new AppServiceManager.Command("cmd_common_request", new AppEvent.ConfigEvent(273, request)));
@@ -419,7 +419,7 @@ public class RecommendHomeAcitivity2 extends BaseFrament implements View.OnClick
 	private void requestQuestions() {
 		HttpRequest request = new HttpRequest();
 		request.setMethod("question_answer");
-		request.addNode(new Node("get_num", 2));
+		request.addChild(new Node("get_num", 2));
 		AppServiceManager.getInstance(getActivity()).send(
 				new AppServiceManager.Command("cmd_common_request", new AppEvent.QuestionEvent(request)));
 	}
@@ -445,10 +445,10 @@ public class RecommendHomeAcitivity2 extends BaseFrament implements View.OnClick
 	private void requestBanners() {
 		HttpRequest request = new HttpRequest();
 		request.setMethod("ad_message_list");
-		request.addNode(new Node("banner_type", 1));
-		request.addNode(new Node("start_num", 0));
-		request.addNode(new Node("get_num", 10));
-		request.addNode(new Node("search_sort", 0));
+		request.addChild(new Node("banner_type", 1));
+		request.addChild(new Node("start_num", 0));
+		request.addChild(new Node("get_num", 10));
+		request.addChild(new Node("search_sort", 0));
 		AppServiceManager.getInstance(getActivity()).send(
 				new AppServiceManager.Command("cmd_common_request", new AppEvent.BannerEvent(request)));
 	}
@@ -474,9 +474,9 @@ public class RecommendHomeAcitivity2 extends BaseFrament implements View.OnClick
 		for (int i = 0; i < length; i++) {
 			Log.d("TAG", "interest = " + interestItems.get(i).toString());
 			ParentNode node = new ParentNode("interest");
-			node.addNode(new Node("interest_id", interestItems.get(i).getInterestId()));
-			node.addNode(new Node("interest_rem", interestItems.get(i).getInterestRem()));
-			request.addNode(node);
+			node.addChild(new Node("interest_id", interestItems.get(i).getInterestId()));
+			node.addChild(new Node("interest_rem", interestItems.get(i).getInterestRem()));
+			request.addChild(node);
 		}
 		if (length > 0) {
 
@@ -579,30 +579,30 @@ public class RecommendHomeAcitivity2 extends BaseFrament implements View.OnClick
 			Map<String, String> kvMap = new HashMap<String, String>();
 			Map<Integer, String> labels = ResourceConstants.getCategoryLabels();
 			kvMap.put("\u5206\u7c7b", category);
-			kvMap.put("\u63a8\u8350\u7c7b\u578b", labels.get(adInfo.getInfoType()));
-			kvMap.put("\u63a8\u8350\u6807\u9898", adInfo.getTitle());
+			kvMap.put("\u63a8\u8350\u7c7b\u578b", labels.get(adInfo.getAdType()));
+			kvMap.put("\u63a8\u8350\u6807\u9898", adInfo.getAdTitle());
 			StatReporter.reportStat(getActivity(), "cmd_stat_event", "home_recommend", kvMap, position + 1);
 			Intent intent = new Intent();
 			if (category.equals("\u63a8\u8350\u6d3b\u52a8")) {
 				intent.setClass(getActivity(), ShowAdWebActivity.class);
-				intent.putExtra("url", adInfo.getUrl());
+				intent.putExtra("url", adInfo.getAdOtherUrl());
 				intent.putExtra("info", adInfo);
 				intent.putExtra("bitmap", BitmapUtil.captureView(view.findViewById(R.id.iv_msg_image)));
-				kvMap.put("\u63a8\u8350\u7c7b\u578b", labels.get(adInfo.getInfoType()));
-				kvMap.put("\u63a8\u8350\u6807\u9898", adInfo.getTitle());
+				kvMap.put("\u63a8\u8350\u7c7b\u578b", labels.get(adInfo.getAdType()));
+				kvMap.put("\u63a8\u8350\u6807\u9898", adInfo.getAdTitle());
 				startActivity(intent);
 			} else if (category.equals("\u70ed\u95e8\u8d44\u8baf")) {
 				intent.setClass(getActivity(), ClanTopicContentActivity.class);
-				intent.putExtra(ClanTopicContentActivity.topicIdExtra, adInfo.getInfoId());
-				intent.putExtra("htmlInfo", adInfo.getUrl());
+				intent.putExtra(ClanTopicContentActivity.topicIdExtra, adInfo.getAdObj());
+				intent.putExtra("htmlInfo", adInfo.getAdOtherUrl());
 
-				if (adInfo.getImages().size() > 0) {
+				if (adInfo.getListPhoto().size() > 0) {
 					intent.putExtra("shareImage", "http://fileserver.app-host.example/"
-							+ ((TagItem) adInfo.getImages().get(0)).getValue());
+							+ ((TagItem) adInfo.getListPhoto().get(0)).getValue());
 				}
 				startActivity(intent);
 			} else if (category.equals("\u63a8\u8350\u57f9\u8bad")) {
-				Navigator.openAd(getActivity(), adInfo.getInfoType(), adInfo.getInfoId(), "");
+				Navigator.openDetailByType(getActivity(), adInfo.getAdType(), adInfo.getAdObj(), "");
 			}
 		}
 

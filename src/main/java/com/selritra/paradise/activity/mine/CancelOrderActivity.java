@@ -128,10 +128,10 @@ public class CancelOrderActivity extends BaseActivity implements Handler.Callbac
 			if(selected[i]) {
 				if(i == items.size()-1) {
 					if(!StringUtils.isEmpty(message)) {
-						arraylist.add(Integer.parseInt(items.get(i).getId()));
+						arraylist.add(Integer.parseInt(items.get(i).getValue()));
 					}
 				}else {
-					arraylist.add(Integer.parseInt(items.get(i).getId()));
+					arraylist.add(Integer.parseInt(items.get(i).getValue()));
 				}
 			}
 		}

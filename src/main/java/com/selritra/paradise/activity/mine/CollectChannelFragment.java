@@ -71,7 +71,7 @@ public class CollectChannelFragment extends BaseFrament implements View.OnClickL
 		
 		request = new HttpRequest();
 		request.setMethod("collect_channel_list");
-		request.addParam(new Node("get_num", Integer.valueOf(Defaults.pageSize)));
+		request.addChild(new Node("get_num", Integer.valueOf(Defaults.pageSize)));
 		loadPage();
 	}
 	
@@ -82,7 +82,7 @@ public class CollectChannelFragment extends BaseFrament implements View.OnClickL
 	}
 
 	private void loadPage() {
-		request.setParam("start_num",new Node("start_num", Integer.valueOf(pageIndex*Defaults.pageSize)));
+		request.setByPath("start_num",new Node("start_num", Integer.valueOf(pageIndex*Defaults.pageSize)));
 		AppServiceManager.getInstance(getActivity()).send(new AppServiceManager.Command("cmd_common_request",new AppEvent.FavoriteEvent(10010, request)));
 	}
 	
@@ -93,7 +93,7 @@ public class CollectChannelFragment extends BaseFrament implements View.OnClickL
 			handleResponse(event.getExtra(), new BaseActivity.ResponseCallback() {
 				@Override
 				public void onSuccess(Object data) {
-					List<Node> list = ((ApiResponse)data).getList("collect");
+					List<Node> list = ((ApiResponse)data).getNodesByPath("collect");
 					if(list!=null && list.size()>0){
 						pageIndex++;
 						channels.addAll(list);

@@ -265,12 +265,12 @@ private void setGrayTextColors(){
 				
 				ContentBundle bundle = new ContentBundle();
 				// The bundle is built from the field this.reservaInfo, not from the parameter.
-				bundle.setName(this.reservaInfo.getAddress());
+				bundle.setUserName(this.reservaInfo.getAddress());
 				bundle.setWebsite(this.reservaInfo.getWebsite());   
 				AddressInfo addressInfo=new AddressInfo();
 				addressInfo.setLongitude(this.reservaInfo.getLatitude());
 				addressInfo.setLatitude(this.reservaInfo.getLongitude());
-				bundle.setAddressInfo(addressInfo);
+				bundle.setLocation(addressInfo);
 				addressButton.setOnClickListener(new ItemClickListener(this, bundle));
 			}
 	}

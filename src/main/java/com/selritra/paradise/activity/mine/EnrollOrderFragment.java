@@ -84,7 +84,7 @@ public class EnrollOrderFragment extends BaseFrament implements
 
 		HttpRequest request = new HttpRequest();
 		request.setMethod("class_order_list");
-		request.addNode(new Node("state", page));
+		request.addChild(new Node("state", page));
 		AppServiceManager.getInstance(getActivity()).send(
 				new AppServiceManager.Command("cmd_common_request",
 						new AppEvent.MineOrderListEvent(request)));
@@ -139,7 +139,7 @@ public class EnrollOrderFragment extends BaseFrament implements
 			public void onSuccess(Object response) {
 				ApiResponse result = (ApiResponse) response;
 
-				List<Node> items = result.getNodeList("class_order");
+				List<Node> items = result.getNodesByPath("class_order");
 
 				orders.clear();
 				if (items != null && items.size() > 0) {

@@ -67,7 +67,7 @@ public class FollowListActivity extends LoadingBaseActivity {
 		
 		request = new HttpRequest();
 		request.setMethod("follow_list");
-		request.addNode(new Node("get_num", Defaults.pageSize));
+		request.addChild(new Node("get_num", Defaults.pageSize));
 		
 		showLoading();
 		
@@ -113,7 +113,7 @@ public class FollowListActivity extends LoadingBaseActivity {
 	 * asks from item 20.
 	 */
 	private void requestPage() {
-		request.putNode("start_num", new Node("start_num", pageIndex * Defaults.pageSize));
+		request.setByPath("start_num", new Node("start_num", pageIndex * Defaults.pageSize));
 		AppServiceManager.getInstance(this).send(
 				new AppServiceManager.Command("cmd_common_request", new AppEvent.FollowListEvent(request)));
 	}
@@ -129,7 +129,7 @@ public class FollowListActivity extends LoadingBaseActivity {
 			@Override
 			public void onSuccess(Object response) {
 				ApiResponse result = (ApiResponse) response;
-				List<Node> loadItems = result.getNodeList("channel_order");         
+				List<Node> loadItems = result.getNodesByPath("channel_order");         
 				
 				if(loadItems != null && loadItems.size() > 0) {
 					listView.setLoadMoreEnabled(true);

@@ -102,10 +102,10 @@ public class MineBindActivity extends BaseActivity implements View.OnClickListen
 
 			bindRequest = new HttpRequest();
 			bindRequest.setMethod("login");
-			bindRequest.addParam(new Node("login_type", 5));
-			bindRequest.addParam(new Node("user_id", usernameInput.getText()
+			bindRequest.addChild(new Node("login_type", 5));
+			bindRequest.addChild(new Node("user_id", usernameInput.getText()
 					.toString()));
-			bindRequest.addParam(new Node("pass_word", passwordInput.getText()
+			bindRequest.addChild(new Node("pass_word", passwordInput.getText()
 					.toString()));
 			// This progress dialog stays up through both requests. It is dismissed only on
 			// bundling success or on a handled status in handleReqStatusEvent.
@@ -124,10 +124,10 @@ public class MineBindActivity extends BaseActivity implements View.OnClickListen
 			// These values are read from UserPrefs after onEvent has saved the login response, so
 			// this branch must run after the 10002 success.
 			bindRequest
-					.addParam(new Node("login_type_id", UserPrefs
+					.addChild(new Node("login_type_id", UserPrefs
 							.getLoginTag(this)));
-			bindRequest.addParam(new Node("pwssword", UserPrefs.getOpenid(this)));
-			bindRequest.addParam(new Node("state_type", 1));
+			bindRequest.addChild(new Node("pwssword", UserPrefs.getOpenid(this)));
+			bindRequest.addChild(new Node("state_type", 1));
 			AppServiceManager
 					.getInstance(this)
 					.send(new AppServiceManager.Command("cmd_common_request",

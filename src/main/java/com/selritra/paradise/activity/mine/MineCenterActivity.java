@@ -486,7 +486,7 @@ public class MineCenterActivity extends BaseActivity implements View.OnClickList
 		// sent as head_name, and the reply comes back as MineCenterEvent.
 		HttpRequest requestPacket = new HttpRequest();
 		requestPacket.setMethod("register_update");
-		requestPacket.addParam(new Node("head_name", event.getUploadMoment().uploadInfos.get(0).getUrl()));
+		requestPacket.addChild(new Node("head_name", event.getUploadMoment().uploadInfos.get(0).getUrl()));
 
 		AppServiceManager.getInstance(this).send(
 				new AppServiceManager.Command("cmd_common_request", new MineCenterEvent(

@@ -92,11 +92,11 @@ public class MineChildListActivity extends BaseActivity implements View.OnClickL
 
 		HttpRequest requestPacket = new HttpRequest();
 		requestPacket.setMethod("user_children_modify");
-		requestPacket.addParam(new Node("children_id", name));
+		requestPacket.addChild(new Node("children_id", name));
 		// 2 is the state_type this screen sends when deleting. The add path passes 1 to
 		// UpdateChildInfoActivity instead.
 		int type = 2;
-		requestPacket.addParam(new Node("state_type", type));
+		requestPacket.addChild(new Node("state_type", type));
 
 		AppServiceManager.getInstance(this).send(
 				new AppServiceManager.Command("cmd_common_request", new UpdateChildEvent(requestPacket)));

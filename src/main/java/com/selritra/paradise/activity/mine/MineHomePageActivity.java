@@ -634,7 +634,7 @@ public class MineHomePageActivity extends BaseFrament implements View.OnClickLis
 				@Override
 				public void onSuccess(Object response) {
 					ApiResponse resp = (ApiResponse) response;
-					for (Node n : resp.getNodeList("total_group")) {
+					for (Node n : resp.getNodesByPath("total_group")) {
 						ParentNode pn = (ParentNode) n;
 						int type = Integer.parseInt(pn.getChildValue("type_id")
 								.toString());

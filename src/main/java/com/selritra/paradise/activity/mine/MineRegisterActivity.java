@@ -204,10 +204,10 @@ implements Handler.Callback, View.OnClickListener {
 		case 10003:	//注册
 			request = new HttpRequest();
 			request.setMethod("register_update");
-			request.addNode(new Node("acc_nbr", phoneEdit.getText().toString()));
+			request.addChild(new Node("acc_nbr", phoneEdit.getText().toString()));
 			// The SMS code typed by the user goes under the node name "acc_nbr_pwd".
-			request.addNode(new Node("acc_nbr_pwd", validateEdit.getText().toString()));
-			request.addNode(new Node("pass_word", passwordEdit.getText().toString()));
+			request.addChild(new Node("acc_nbr_pwd", validateEdit.getText().toString()));
+			request.addChild(new Node("pass_word", passwordEdit.getText().toString()));
 			showProgressWithMessage("注册中，请耐心等待...");
 			RequestSender.send(requestId, request, handler);
 			break;
@@ -229,8 +229,8 @@ implements Handler.Callback, View.OnClickListener {
 			
 			request = new HttpRequest();
 			request.setMethod("send_check");
-			request.addNode(new Node("acc_nbr", phoneEdit.getText().toString()));
-			request.addNode(new Node("type", 1));
+			request.addChild(new Node("acc_nbr", phoneEdit.getText().toString()));
+			request.addChild(new Node("type", 1));
 			// This toast appears before the request goes out, whatever the server later replies.
 			ToastUtil.showToast(context, "验证码已发送，请注意查收!");
 			AppServiceManager.getInstance(context).send

@@ -101,8 +101,8 @@ public class MineReservationActivity extends BaseActivity implements View.OnClic
 		showProgress();
 		HttpRequest request = new HttpRequest();
 		request.setMethod("channel_order_list");
-		request.addNode(new Node("start_num", pageIndex*pageSize));
-		request.addNode(new Node("get_num", pageSize));
+		request.addChild(new Node("start_num", pageIndex*pageSize));
+		request.addChild(new Node("get_num", pageSize));
 		AppServiceManager.getInstance(this).send
 			(new AppServiceManager.Command("cmd_common_request", new AppEvent.MineOrderListEvent(request)));
 	}

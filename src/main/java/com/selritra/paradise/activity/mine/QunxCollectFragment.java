@@ -106,7 +106,7 @@ public class QunxCollectFragment extends BaseFrament implements View.OnClickList
 		request = new HttpRequest();
 		// get_num stays fixed for the fragment's life. Only start_num and the method change from
 		// one send to the next.
-		request.addNode(new Node("get_num", Defaults.pageSize));
+		request.addChild(new Node("get_num", Defaults.pageSize));
 	}
 
 	private ZXHListView.RefreshListener refreshListener = new ZXHListView.RefreshListener() {
@@ -267,7 +267,7 @@ public class QunxCollectFragment extends BaseFrament implements View.OnClickList
 		request.setMethod(listCommand);
 		// start_num is recomputed from pageIndex on every send. For example, pageIndex 2 with a
 		// pageSize of 20 gives 40.
-		request.putNode("start_num", new Node("start_num",
+		request.setByPath("start_num", new Node("start_num",
 				pageIndex * Defaults.pageSize));
 		AppServiceManager.getInstance(getActivity())
 				.send(new AppServiceManager.Command("cmd_common_request",
@@ -281,7 +281,7 @@ public class QunxCollectFragment extends BaseFrament implements View.OnClickList
 					@Override
 					public void onSuccess(Object response) {
 						ApiResponse resp = (ApiResponse) response;
-						List<Node> list = resp.getNodeList("collect");
+						List<Node> list = resp.getNodesByPath("collect");
 
 						// A short page (fewer than pageSize rows) or an empty one ends paging.
 						// Only a full page turns load-more back on.

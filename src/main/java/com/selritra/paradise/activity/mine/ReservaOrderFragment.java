@@ -137,8 +137,8 @@ public class ReservaOrderFragment extends BaseFrament {
 		HttpRequest request = new HttpRequest();
 		request.setMethod("channel_order_list");
 		// The offset is pageIndex times pageSize. For example, page 2 starts at 40.
-		request.addNode(new Node("start_num", pageIndex * pageSize));
-		request.addNode(new Node("get_num", pageSize));
+		request.addChild(new Node("start_num", pageIndex * pageSize));
+		request.addChild(new Node("get_num", pageSize));
 		AppServiceManager.getInstance(getActivity()).send(
 				new AppServiceManager.Command("cmd_common_request",
 						new AppEvent.MineOrderListEvent(request)));

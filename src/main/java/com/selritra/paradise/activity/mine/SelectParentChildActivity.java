@@ -297,7 +297,7 @@ public class SelectParentChildActivity extends BaseActivity implements
 	private void sendGenderUpdate() {
 		HttpRequest req = new HttpRequest();
 		req.setMethod("register_update");
-		req.addNode(new Node("gender", gender));
+		req.addChild(new Node("gender", gender));
 		AppServiceManager.getInstance(this).send(
 				new AppServiceManager.Command("cmd_common_request", new AppEvent.InterestEvent(req)));
 	}
@@ -322,11 +322,11 @@ public class SelectParentChildActivity extends BaseActivity implements
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
 			ParentNode parent = new ParentNode("interest");
-			parent.addNode(new Node("interest_id", list.get(i)
+			parent.addChild(new Node("interest_id", list.get(i)
 					.getInterestId()));
-			parent.addNode(new Node("interest_rem", list.get(i)
+			parent.addChild(new Node("interest_rem", list.get(i)
 					.getInterestRem()));
-			req.addNode(parent);
+			req.addChild(parent);
 		}
 		AppServiceManager.getInstance(this).send(
 				new AppServiceManager.Command("cmd_common_request", new AppEvent.InterestEvent(req)));

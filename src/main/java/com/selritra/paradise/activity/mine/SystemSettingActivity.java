@@ -241,10 +241,10 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 					String[] bindinfo = bindInfo.split("/");
 					HttpRequest request = new HttpRequest();
 					request.setMethod("bundling");
-					request.addNode(new Node("login_type_id", bindinfo[0]));
-					request.addNode(new Node("pwssword", bindinfo[1]));
+					request.addChild(new Node("login_type_id", bindinfo[0]));
+					request.addChild(new Node("pwssword", bindinfo[1]));
 					// An unbind sends state_type 2; initPush sends 1 for a bind.
-					request.addNode(new Node("state_type", 2));
+					request.addChild(new Node("state_type", 2));
 					AppServiceManager.getInstance(SystemSettingActivity.this).send(new AppServiceManager.Command(
 							"cmd_common_request", new AppEvent.SettingEvent(EVENT_SUBTYPE_BIND, request)));
 
@@ -333,9 +333,9 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 		showProgressWithMessage("绑定中...");
 		HttpRequest request = new HttpRequest();
 		request.setMethod("bundling");
-		request.addNode(new Node("login_type_id", UserPrefs.getTempLoginTag(activity)));
-		request.addNode(new Node("pwssword", UserPrefs.getTempOpenid(activity)));
-		request.addNode(new Node("state_type", 1));
+		request.addChild(new Node("login_type_id", UserPrefs.getTempLoginTag(activity)));
+		request.addChild(new Node("pwssword", UserPrefs.getTempOpenid(activity)));
+		request.addChild(new Node("state_type", 1));
 		AppServiceManager.getInstance(this).send(new AppServiceManager.Command("cmd_common_request",
 				new AppEvent.SettingEvent(EVENT_SUBTYPE_BIND, request)));
 	}

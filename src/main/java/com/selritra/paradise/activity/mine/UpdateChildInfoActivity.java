@@ -199,17 +199,17 @@ public class UpdateChildInfoActivity extends BaseActivity implements View.OnClic
 		if (stateType == 3)
 		{
 			// Only an edit sends the child id. Without it the request carries no children_id.
-			req.addNode(new Node("children_id", childInfo.getName()));//孩子编号
+			req.addChild(new Node("children_id", childInfo.getName()));//孩子编号
 		}
 		
 		// grade_id is left out when no class id has been picked.
 		if (!GradePickerView.selectedClassId.equals(""))
 		{
-			req.addNode(new Node("grade_id", GradePickerView.selectedClassId));
+			req.addChild(new Node("grade_id", GradePickerView.selectedClassId));
 		}
-		req.addNode(new Node("children_name", usernameEdit.getText().toString()));
-		req.addNode(new Node("gender", gender));
-		req.addNode(new Node("state_type", stateType));
+		req.addChild(new Node("children_name", usernameEdit.getText().toString()));
+		req.addChild(new Node("gender", gender));
+		req.addChild(new Node("state_type", stateType));
 		AppServiceManager.getInstance(this).send(new AppServiceManager.Command("cmd_common_request", new AppEvent.UpdateChildEvent(req)));
 	}
 	

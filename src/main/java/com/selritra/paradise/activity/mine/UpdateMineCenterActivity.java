@@ -205,7 +205,7 @@ public class UpdateMineCenterActivity extends BaseActivity implements View.OnCli
 					ToastUtil.showToast(UpdateMineCenterActivity.this, R.string.update_accnbr_password_null);
 					return;
 				}
-				request.addNode(new Node("old_pass_word", old_pass_word));
+				request.addChild(new Node("old_pass_word", old_pass_word));
 			}
 			String acc_nbr_pwd = accnbrCodeEdit.getText().toString();
 			if (TextUtils.isEmpty(acc_nbr_pwd)) {
@@ -217,15 +217,15 @@ public class UpdateMineCenterActivity extends BaseActivity implements View.OnCli
 				ToastUtil.showToast(UpdateMineCenterActivity.this, R.string.update_accnbr_newaccnbr_null);
 				return;
 			}
-			request.addNode(new Node("acc_nbr_pwd", acc_nbr_pwd));
-			request.addNode(new Node("acc_nbr", acc_nbr));
+			request.addChild(new Node("acc_nbr_pwd", acc_nbr_pwd));
+			request.addChild(new Node("acc_nbr", acc_nbr));
 		} else if (type == 3) {
 			String nick_name = nicknameEdit.getText().toString();
 			if (TextUtils.isEmpty(nick_name)) {
 				ToastUtil.showToast(UpdateMineCenterActivity.this, R.string.update_nickname_null);
 				return;
 			}
-			request.addNode(new Node("nick_name", nick_name));
+			request.addChild(new Node("nick_name", nick_name));
 		} else if (type == 1) {
 			String old_pass_word = oldPasswordEdit.getText().toString();
 			if (TextUtils.isEmpty(old_pass_word)) {
@@ -240,8 +240,8 @@ public class UpdateMineCenterActivity extends BaseActivity implements View.OnCli
 			if (!PasswordValidator.isValidPasswordConfirm(this, pass_word, confirm_password)) {
 				return;
 			}
-			request.addNode(new Node("old_pass_word", old_pass_word));
-			request.addNode(new Node("pass_word", pass_word));
+			request.addChild(new Node("old_pass_word", old_pass_word));
+			request.addChild(new Node("pass_word", pass_word));
 		} else if (type == 2) {
 			String phone = usernameEdit.getText().toString();
 			if (TextUtils.isEmpty(phone)) {
@@ -250,11 +250,11 @@ public class UpdateMineCenterActivity extends BaseActivity implements View.OnCli
 			}
 		} else if (type == 4) {
 			// Sent as an int: 1 male, 2 female, as set by initSexViews and the gender clicks.
-			request.addNode(new Node("gender", gender));
+			request.addChild(new Node("gender", gender));
 		} else if (type == 6) {
 			String content = signEdit.getText().toString();
 			// An empty signature is allowed and is sent as is.
-			request.addNode(new Node("user_signature", content));
+			request.addChild(new Node("user_signature", content));
 		}
 		showProgressWithMessage(getString(R.string.update_loading));
 		AppServiceManager.getInstance(this).send(new AppServiceManager.Command("cmd_common_request", new AppEvent.ModMyDataEvent(request)));
@@ -276,8 +276,8 @@ public class UpdateMineCenterActivity extends BaseActivity implements View.OnCli
 
 		request = new HttpRequest();
 		request.setMethod("send_check");
-		request.addNode(new Node("acc_nbr", newAccnbrEdit.getText().toString()));
-		request.addNode(new Node("type", 3));
+		request.addChild(new Node("acc_nbr", newAccnbrEdit.getText().toString()));
+		request.addChild(new Node("type", 3));
 		ToastUtil.showToast(this, "验证码已发送，请注意查收!");
 		AppServiceManager.getInstance(this).send(new AppServiceManager.Command("cmd_common_request", new AppEvent.ValidateEvent(request)));
 	}

@@ -72,12 +72,12 @@ public class AreaActivity extends BaseActivity {
 				streetAdapter.notifyDataSetChanged();
 			} else {
 				streetItems.clear();
-				selectedAreaId = item.getValue();
-				ArrayList<FilterItem> filters = FilterCache.loadFilter(filterCache, item.getValue());
+				selectedAreaId = item.getName();
+				ArrayList<FilterItem> filters = FilterCache.loadFilter(filterCache, item.getName());
 				if (filters != null) {    
                     streetItems.addAll(filters);
                 } else {
-                    SearchConfigRequest.cityConfig(handler, searchType, "", item.getValue(), R.id.handler_filter_level2);
+                    SearchConfigRequest.cityConfig(handler, searchType, "", item.getName(), R.id.handler_filter_level2);
                 }
 				streetAdapter.notifyDataSetChanged();
 			}
@@ -89,10 +89,10 @@ public class AreaActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         	FilterItem item = (FilterItem) streetAdapter.getItem(position);
-        	if (position == 0 &&  item.getType().equals("4")) {
+        	if (position == 0 &&  item.getValue().equals("4")) {
         		
-        		 item.setValue(selectedAreaId);
-        		 item.setType(String.valueOf("3"));
+        		 item.setName(selectedAreaId);
+        		 item.setValue(String.valueOf("3"));
 			}
         	Intent intent = new Intent();
             intent.putExtra("key", "0");

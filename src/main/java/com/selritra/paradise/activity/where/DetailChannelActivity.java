@@ -233,8 +233,8 @@ public class DetailChannelActivity extends LoadingBaseActivity implements
 		attentionNumText.setText(channelInfo.getTotalCount() + "");
 		courseNumText.setText(channelInfo.getPageSize() + "");
 		courseCountText.setText("全部" + channelInfo.getPageSize() + "条");
-		exhibitCountText.setText("全部" + channelInfo.getExhibitCount() + "条");
-		ratingBar.setRating(channelInfo.getPriority());
+		exhibitCountText.setText("全部" + channelInfo.getTotalCount() + "条");
+		ratingBar.setRating(channelInfo.getTotalLevel());
 		// Favorite state is only ever switched on here. A value other than 1 leaves the button as
 		// it was.
 		if (1 == channelInfo.getPageNumber()) {
@@ -242,22 +242,22 @@ public class DetailChannelActivity extends LoadingBaseActivity implements
 		}
 
 		// 显示地址
-		if (channelInfo.getPublisher() != null
-				&& !StringUtils.isEmpty(channelInfo.getPublisher().getName())) {
-			addressButton.setText(channelInfo.getPublisher().getName());
-			headerView.addressButton.setText(channelInfo.getPublisher()
-					.getName());
+		if (channelInfo.getLocation() != null
+				&& !StringUtils.isEmpty(channelInfo.getLocation().getDetail())) {
+			addressButton.setText(channelInfo.getLocation().getDetail());
+			headerView.addressButton.setText(channelInfo.getLocation()
+					.getDetail());
 		} else {
 			addressButton.setVisibility(View.GONE);
 			headerView.addressButton.setVisibility(View.GONE);
 		}
 
 		// 机构id 跳转到机构详情
-		if (channelInfo.getSubtitle() != null && channelInfo.getSubtitle().size() > 0) {
+		if (channelInfo.getTags2() != null && channelInfo.getTags2().size() > 0) {
 			// The first subtitle entry drives the header. Name "1" marks a direct store, and its
 			// value replaces title2 for the rest of this screen.
-			channelInfo.setTitle2(((ItemInfo) channelInfo.getSubtitle().get(0)).getValue());
-			if(((ItemInfo) channelInfo.getSubtitle().get(0)).getName().equals("1")){
+			channelInfo.setTitle2(((ItemInfo) channelInfo.getTags2().get(0)).getValue());
+			if(((ItemInfo) channelInfo.getTags2().get(0)).getName().equals("1")){
 				orgNameText.setText(channelInfo.getTitle2()); // 直营店
 				nameText.setVisibility(View.GONE);  //直营店不显示总机构名称
 				orgDetailButton.setVisibility(View.GONE);//直营店不显示跳转总机构的 》 图标
@@ -270,9 +270,9 @@ public class DetailChannelActivity extends LoadingBaseActivity implements
 			}
 		}
 		// 拨打电话
-		if (!StringUtils.isEmpty(channelInfo.getSummary2())) {
+		if (!StringUtils.isEmpty(channelInfo.getAccNbr())) {
 			String phoneNum = StringUtils.removeWhitespace(channelInfo
-					.getSummary2());
+					.getAccNbr());
 			String[] phones = phoneNum.split(",");
 			telButton.setText(phoneNum);
 		}else {
@@ -280,9 +280,9 @@ public class DetailChannelActivity extends LoadingBaseActivity implements
 		}
 		
 		// 处理logo图
-		if(channelInfo.getSubtitle().size() > 0){
-			if(!StringUtils.isEmpty(((ItemInfo) channelInfo.getSubtitle().get(0)).getUnit())){
-				photoPath = ((ItemInfo) channelInfo.getSubtitle().get(0)).getUnit();
+		if(channelInfo.getTags2().size() > 0){
+			if(!StringUtils.isEmpty(((ItemInfo) channelInfo.getTags2().get(0)).getUnit())){
+				photoPath = ((ItemInfo) channelInfo.getTags2().get(0)).getUnit();
 				logoImage.setTag(photoPath + "!logo");
 				logoImage.displayPlain(new LogoLoadFailListener());
 				headerView.logoView.setTag(photoPath + "!logo");
@@ -329,8 +329,8 @@ public class DetailChannelActivity extends LoadingBaseActivity implements
 		statRecord.setAuthentication(channelInfo.getAuthentication());
 
 		addressButton.setOnClickListener(new ItemClickListener(this, channelInfo));
-		telButton.setOnClickListener(new DialogClickListener(this, channelInfo.getSummary2(), statRecord));
-		consultButton.setOnClickListener(new DialogClickListener(this, channelInfo.getSummary2(), statRecord));
+		telButton.setOnClickListener(new DialogClickListener(this, channelInfo.getAccNbr(), statRecord));
+		consultButton.setOnClickListener(new DialogClickListener(this, channelInfo.getAccNbr(), statRecord));
 		if (channelInfo.getAuthentication() == 1) {
 			// 认证
 			authenticateImage.setVisibility(View.VISIBLE);
@@ -387,7 +387,7 @@ public class DetailChannelActivity extends LoadingBaseActivity implements
 		// object.
 		request = new HttpRequest();
 		request.setMethod("channel_info");
-		request.addParam(new Node("channel_id", channelParam
+		request.addChild(new Node("channel_id", channelParam
 				.getRealName()));
 		showLoading();
 		RequestSender.send(10006, request, handler);
@@ -399,7 +399,7 @@ public class DetailChannelActivity extends LoadingBaseActivity implements
 		if (!TextUtils.isEmpty(channelParam.getRealName())) {
 			HttpRequest totalRequest = new HttpRequest();
 			totalRequest.setMethod("user_reviews_total");
-			totalRequest.addParam(new Node("search_info", channelParam
+			totalRequest.addChild(new Node("search_info", channelParam
 					.getRealName()));
 			RequestSender.send(10023, totalRequest, handler);
 		}
@@ -408,7 +408,7 @@ public class DetailChannelActivity extends LoadingBaseActivity implements
 	public void requestCommentCount() {
 		request = new HttpRequest();
 		request.setMethod("user_reviews_total");
-		request.addParam(new Node("search_info", Defaults.keyword));
+		request.addChild(new Node("search_info", Defaults.keyword));
 		RequestSender.send(10017, request, handler);
 	}
 
@@ -473,7 +473,7 @@ public class DetailChannelActivity extends LoadingBaseActivity implements
 				@Override
 				public void onSuccess(Object result) {
 					ApiResponse response = (ApiResponse) result;
-					List<LabelEntry> labels = DataParser.parseLabels(response.getChild("label"));
+					List<LabelEntry> labels = DataParser.parseLabels(response.getNodesByPath("label"));
 					showLabels(labels);
 				}
 			});
@@ -521,8 +521,8 @@ public class DetailChannelActivity extends LoadingBaseActivity implements
 		case R.id.fl_imgv_logo:
 			map.put("行为", "查询上级机构");
 			StatReporter.reportStat(this, "cmd_stat_count", "channel_action", map, 0);
-			if(channelInfo.getSubtitle().size() > 0){
-				Navigator.startOrganizationDetail(this, (ItemInfo) channelInfo.getSubtitle().get(0));
+			if(channelInfo.getTags2().size() > 0){
+				Navigator.startOrganizationDetail(this, (ItemInfo) channelInfo.getTags2().get(0));
 			}
 			break;
 

@@ -143,15 +143,15 @@ implements Handler.Callback, View.OnClickListener {
 		// Built before the call button's listener and setPhotoPath, since both use it.
 		history = HistoryManager.fromRecord(detail);
 		history.setObjType("2");
-		courseName = detail.getName();
-		controller.showItems(detail.getClasses(), detail.getChannel());
+		courseName = detail.getUserName();
+		controller.showItems(detail.getProducts(), detail.getChannel());
 
-		nameView.setText(detail.getName());
+		nameView.setText(detail.getUserName());
 		nameView.requestFocus();
 		attentionNumView.setText(detail.getChannel().getAttentionNum() + "关注");
 		// A collect state of 1 marks the course as already favorited. Any other value leaves the
 		// button's current state.
-		if (1 == detail.getCollectState()) {
+		if (1 == detail.getPageSize()) {
 			favoriteButton.setSelected(true);
 		}
 		
@@ -168,19 +168,19 @@ implements Handler.Callback, View.OnClickListener {
 		channelNameLabel.setText(detail.getChannel().getUserName());
 
 		ratingBar = (RatingBar) findViewById(R.id.rb_star);
-		ratingBar.setRating(detail.getChannel().getRating());
+		ratingBar.setRating(detail.getChannel().getTotalLevel());
 
 		reserveButton = (Button) findViewById(R.id.btn_channel_reserve);
 		reserveButton.setOnClickListener(this);
 		telButton = (Button) findViewById(R.id.btn_channel_tel);
 		telButton.setOnClickListener(new DialogClickListener(this, detail
-				.getChannel().getPhone(), history));
+				.getChannel().getAccNbr(), history));
 		
 		logoImage = (ZXHImageView) findViewById(R.id.imgv_logo);
 
 		// storeFront logo
-		if (detail.getItems().size() > 0) {
-			String logoUrl = ((ItemInfo) detail.getItems().get(0)).getUnit();
+		if (detail.getCategories().size() > 0) {
+			String logoUrl = ((ItemInfo) detail.getCategories().get(0)).getUnit();
 			if(!TextUtils.isEmpty(logoUrl)){
 				logoImage.setTag(logoUrl);
 				logoImage.displayPlain(new ImageLoadFailListener());
@@ -188,9 +188,9 @@ implements Handler.Callback, View.OnClickListener {
 				isLogo = false;
 				logoImage.setTag("http://app.example/images/share.png");
 			}
-			history.setPhotoPath(((ItemInfo) detail.getItems().get(0)).getUnit());
+			history.setPhotoPath(((ItemInfo) detail.getCategories().get(0)).getUnit());
 			// The authenticated badge shows only when the first item's count is exactly 1.
-			if (((ItemInfo) detail.getItems().get(0)).getCount() == 1) {
+			if (((ItemInfo) detail.getCategories().get(0)).getCount() == 1) {
 				authenticateIcon.setVisibility(View.VISIBLE);
 			} else {
 				authenticateIcon.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ implements Handler.Callback, View.OnClickListener {
 		courseRequest = new HttpRequest();
 		courseRequest.setMethod("course_info");
 		// The course id is read from the real-name field of the UserInfo passed in.
-		courseRequest.addNode(new Node("course_id", whereBase.getRealName()));
+		courseRequest.addChild(new Node("course_id", whereBase.getRealName()));
 
 		showLoading();
 

@@ -118,14 +118,14 @@ public class DetailOrganizationActivity extends LoadingBaseActivity implements V
 		// bindData runs only from the success callback, so organizationDetail is parsed by then.
 		// detailHelper stays null until this line runs.
 		detailHelper = HistoryManager.toRecord(organizationDetail);
-		detailHelper.setPhotoPath(organizationDetail.getCategory());
+		detailHelper.setPhotoPath(organizationDetail.getRemark());
 		// The logo tag holds the category path. The QQ and Qzone shares append it to the CDN host
 		// to build the image URL, so it must be set before sharing.
-		logoImage.setTag(organizationDetail.getCategory());
+		logoImage.setTag(organizationDetail.getRemark());
 		logoImage.displayAvatar(null);
 		// Object type "3" marks this history record as an organization.
 		detailHelper.setObjType("3");
-		nameText.setText(organizationDetail.getTitle());
+		nameText.setText(organizationDetail.getUserName());
 
 		// A count of zero or less hides the attention field instead of showing "0".
 		if (organizationDetail.getAttentionNum() > 0) {
@@ -215,19 +215,19 @@ public class DetailOrganizationActivity extends LoadingBaseActivity implements V
 		case R.id.btn_favorite://收藏
 			// Ignored until the detail has loaded with an id. The id must parse as a decimal int,
 			// or Integer.valueOf throws NumberFormatException.
-			if(organizationDetail == null || StringUtils.isEmpty(organizationDetail.getId())){
+			if(organizationDetail == null || StringUtils.isEmpty(organizationDetail.getRealName())){
 				return;
 			}
 			if (UserPrefs.isLoggedIn(this)) {
 				if(favoriteButton.isSelected()){
                     CollectPresenter presenter = new CollectPresenter(this);
 					// Collect type 4 is used for organizations; the school screen uses 3.
-					presenter.cancelCollect(4, Integer.valueOf(organizationDetail.getId()));
+					presenter.cancelCollect(4, Integer.valueOf(organizationDetail.getRealName()));
 					// The button state flips at once, without waiting for the presenter's result.
 					favoriteButton.setSelected(false);
 				}else{
                     CollectPresenter presenter = new CollectPresenter(this);
-					presenter.addCollect(4, Integer.valueOf(organizationDetail.getId()));
+					presenter.addCollect(4, Integer.valueOf(organizationDetail.getRealName()));
 					favoriteButton.setSelected(true);
 				}
 			} else {

@@ -138,20 +138,20 @@ public class DetailSchoolActivity extends LoadingBaseActivity implements
 		detailHelper.setPhotoId(wherePo.getCity());
 		detailHelper.setPhotoPath(wherePo.getRemark());
 		// 标题
-		nameText.setText(schoolDetail.getTitle());
+		nameText.setText(schoolDetail.getUserName());
 		// Focus goes to the title, which otherwise may not get it.
 		nameText.requestFocus();
 		// 描述
 		levelText.setText(schoolDetail.getDescription());
 		// getLocation() must be non-null in the parsed detail, or this throws.
-		streetText.setText(schoolDetail.getLocation().getStreet());
-		addressButton.setText(schoolDetail.getLocation().getAddress());
+		streetText.setText(schoolDetail.getLocation().getCity());
+		addressButton.setText(schoolDetail.getLocation().getDetail());
 		// With no phone number the call button is hidden. Its click listener is still attached
 		// below.
-		if (StringUtils.isEmpty(schoolDetail.getPhone())) {
+		if (StringUtils.isEmpty(schoolDetail.getAccNbr())) {
 			telButton.setVisibility(View.GONE);
 		} else {
-			telButton.setText(schoolDetail.getPhone());
+			telButton.setText(schoolDetail.getAccNbr());
 		}
 
 		// The photo area is set up only when the school has entries.
@@ -175,14 +175,14 @@ public class DetailSchoolActivity extends LoadingBaseActivity implements
 		addressButton.setOnClickListener(new ItemClickListener(this,
 				schoolDetail));
 		telButton.setOnClickListener(new DialogClickListener(this,
-				schoolDetail.getPhone(), detailHelper));
+				schoolDetail.getAccNbr(), detailHelper));
 		detailLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(DetailSchoolActivity.this,
 						WebViewActivity.class);
 				intent.putExtra("html", schoolDetail.getSlug());
-				intent.putExtra("title", schoolDetail.getTitle());
+				intent.putExtra("title", schoolDetail.getUserName());
 				startActivity(intent);
 			}
 		});
@@ -263,19 +263,19 @@ public class DetailSchoolActivity extends LoadingBaseActivity implements
 			break;
 		case R.id.btn_favorite://收藏
 			// 详情尚未加载时不处理
-			if (schoolDetail == null || StringUtils.isEmpty(schoolDetail.getId())) {
+			if (schoolDetail == null || StringUtils.isEmpty(schoolDetail.getRealName())) {
 				return;
 			}
 			if (UserPrefs.isLoggedIn(this)) {
 				if(favoriteButton.isSelected()){
                     CollectPresenter presenter = new CollectPresenter(this);
 					// Collect type 3 is used for schools; the organization screen uses 4.
-					presenter.cancelCollect(3, Integer.valueOf(schoolDetail.getId()));
+					presenter.cancelCollect(3, Integer.valueOf(schoolDetail.getRealName()));
 					// The button state flips at once, without waiting for the presenter's result.
 					favoriteButton.setSelected(false);
 				}else{
                     CollectPresenter presenter = new CollectPresenter(this);
-					presenter.addCollect(3, Integer.valueOf(schoolDetail.getId()));
+					presenter.addCollect(3, Integer.valueOf(schoolDetail.getRealName()));
 					favoriteButton.setSelected(true);
 				}
 			} else {

@@ -155,7 +155,7 @@ public class ErrorCorrectionActivity extends LoadingBaseActivity implements andr
                 @Override
                 public void onSuccess(Object data) {
                     ApiResponse rsp = (ApiResponse) data;
-                    List<Node> dates = rsp.getNodeList("table_info");
+                    List<Node> dates = rsp.getNodesByPath("table_info");
                     for (Node n : dates) {
                         ParentNode parent = (ParentNode) n;
                         String category_id = String.valueOf(parent.getChildValue("info_type"));

@@ -120,7 +120,7 @@ public class FilterActivity extends BaseActivity {
             Intent data = new Intent();
             // Sort options return their own key, while picks from a loaded list return the filter
             // type as the key.
-            data.putExtra("key", filter.getKey());
+            data.putExtra("key", filter.getValue());
             data.putExtra("whereFilter.key", filter);
             setResult(RESULT_OK, data);
             finish();

@@ -97,22 +97,22 @@ public class FilterCategoryActivity extends BaseActivity {
 			areaAdapter.notifyDataSetInvalidated();
 			if (position == 0) {
 				Intent intent = new Intent();
-				areaItem.setName("5");
+				areaItem.setTypeId("5");
 				intent.putExtra("key", "5");
 				intent.putExtra("whereFilter.key", areaItem);
 				setResult(RESULT_OK, intent);
 				finish();
 			} else {
 				streetItems.clear();
-				selectedAreaCode = areaItem.getCode();
-				selectedAreaName = areaItem.getName();
+				selectedAreaCode = areaItem.getName();
+				selectedAreaName = areaItem.getTypeId();
 				// 先从缓存中取数据，取不到再从网络上拿
-				ArrayList<FilterItem> savedItems = FilterCache.loadFilter(dataFile, areaItem.getCode());
+				ArrayList<FilterItem> savedItems = FilterCache.loadFilter(dataFile, areaItem.getName());
 
 				if (savedItems != null) {
 					streetItems.addAll(savedItems);
 				} else {
-					SearchConfigRequest.searchConfigPaged(handler, "", areaItem.getName(), R.id.handler_filter_level2);
+					SearchConfigRequest.searchConfigPaged(handler, "", areaItem.getTypeId(), R.id.handler_filter_level2);
 				}
 				streetAdapter.notifyDataSetChanged();
 			}
@@ -124,8 +124,8 @@ public class FilterCategoryActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			FilterItem areaItem = (FilterItem) streetAdapter.getItem(position);
 			if (position == 0) {
-				areaItem.setCode(selectedAreaCode);
-				areaItem.setName(selectedAreaName);
+				areaItem.setName(selectedAreaCode);
+				areaItem.setTypeId(selectedAreaName);
 				areaItem.setLevel("5");
 
 			}

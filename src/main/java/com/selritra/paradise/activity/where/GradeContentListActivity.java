@@ -37,11 +37,11 @@ public class GradeContentListActivity extends LoadingBaseActivity implements Vie
 		gradeItems = (List<LabelEntry>) getIntent().getSerializableExtra("listType");
 		count = getIntent().getStringExtra("count");
 		channel = (ContentBundle) getIntent().getSerializableExtra("channel");
-		if (channel.getSubtitle() != null && channel.getSubtitle().size() > 0) {
-			if (((ItemInfo) channel.getSubtitle().get(0)).getName().equals("1")) {
-				channelTitle = channel.getTitle();
+		if (channel.getTags2() != null && channel.getTags2().size() > 0) {
+			if (((ItemInfo) channel.getTags2().get(0)).getName().equals("1")) {
+				channelTitle = channel.getUserName();
 			} else {
-				channelTitle = channel.getAltTitle();
+				channelTitle = channel.getTitle2();
 			}
 		}
 		initViews();
@@ -88,8 +88,8 @@ public class GradeContentListActivity extends LoadingBaseActivity implements Vie
 		case R.id.ll_comment:
 			if (UserPrefs.isLoggedIn(GradeContentListActivity.this)) {
 				Intent relCommentIntent = new Intent(this, RelCommentActivity.class);
-				relCommentIntent.putExtra("title", channel.getTitle() + "");
-				relCommentIntent.putExtra("channelId", channel.getChannelId());
+				relCommentIntent.putExtra("title", channel.getUserName() + "");
+				relCommentIntent.putExtra("channelId", channel.getRealName());
 				startActivity(relCommentIntent);
 			} else {
 				ToastUtil.showToast(GradeContentListActivity.this, "亲,登录后才可点评哦!");

@@ -187,13 +187,13 @@ public class RelCommentActivity extends LoadingBaseActivity implements View.OnCl
 		switch (type) {
 		case 10016:
 			HttpRequest request = new HttpRequest();
-			request.setAction("user_reviews_add");
-			request.putParam("score", new Node("score", ratingBar.getRating()));
-			request.putParam("content", new Node("content", contentEdit.getText().toString()));
-			request.putParam("object_type", new Node("object_type", objectType));
-			request.putParam("object_id", new Node("object_id", objectId));
+			request.setMethod("user_reviews_add");
+			request.setByPath("score", new Node("score", ratingBar.getRating()));
+			request.setByPath("content", new Node("content", contentEdit.getText().toString()));
+			request.setByPath("object_type", new Node("object_type", objectType));
+			request.setByPath("object_id", new Node("object_id", objectId));
 			for (String id : ((RelCommentAdapter) typeAdapter).getSelected()) {
-				request.addParam(new Node("label_id", id));
+				request.addChild(new Node("label_id", id));
 			}
 			AppServiceManager.getInstance(RelCommentActivity.this)
 					.send(new AppServiceManager.Command("cmd_common_request", new AppEvent.RelCommEvent(request)));
@@ -224,18 +224,18 @@ public class RelCommentActivity extends LoadingBaseActivity implements View.OnCl
 
 	private void requestCommentConfig() {
 		HttpRequest httpRequest = new HttpRequest();
-		httpRequest.setAction("search_config");
-		httpRequest.putParam("info_id", new Node("info_id", "9"));
-		httpRequest.putParam("info_search", new Node("info_search", channelId));
+		httpRequest.setMethod("search_config");
+		httpRequest.setByPath("info_id", new Node("info_id", "9"));
+		httpRequest.setByPath("info_search", new Node("info_search", channelId));
 		AppServiceManager.getInstance(this)
 				.send(new AppServiceManager.Command("cmd_common_request", new AppEvent.ConfigLinkEvent(10019, httpRequest)));
 	}
 
 	private void requestSearchInfo(String type) {
 		HttpRequest httpRequest = new HttpRequest();
-		httpRequest.setAction("search_config");
-		httpRequest.putParam("info_id", new Node("info_id", "10"));
-		httpRequest.putParam("info_search", new Node("info_search", type));
+		httpRequest.setMethod("search_config");
+		httpRequest.setByPath("info_id", new Node("info_id", "10"));
+		httpRequest.setByPath("info_search", new Node("info_search", type));
 		AppServiceManager.getInstance(this)
 				.send(new AppServiceManager.Command("cmd_common_request", new AppEvent.ConfigLinkEvent(10026, httpRequest)));
 	}
@@ -248,7 +248,7 @@ public class RelCommentActivity extends LoadingBaseActivity implements View.OnCl
 				@Override
 				public void onSuccess(Object object) {
 					ApiResponse apiResponse = (ApiResponse) object;
-					List<Node> items = apiResponse.getNodeList("table_info");
+					List<Node> items = apiResponse.getNodesByPath("table_info");
 					for (Node item : items) {
 						ParentNode node = (ParentNode) item;
 						String typeID = String.valueOf(node.getChildValue("info_type"));
@@ -266,7 +266,7 @@ public class RelCommentActivity extends LoadingBaseActivity implements View.OnCl
 				@Override
 				public void onSuccess(Object object) {
 					ApiResponse apiResponse = (ApiResponse) object;
-					List<Node> items = apiResponse.getNodeList("table_info");
+					List<Node> items = apiResponse.getNodesByPath("table_info");
 					LinkedHashMap<String, String> tmp = new LinkedHashMap<String, String>();
 					String average = "0";
 					for (Node item : items) {

@@ -240,7 +240,7 @@ public class SearchResultActivity extends SearchResultBaseActivity implements
 		if (filterFlag != 0) {
 			showProgress();
 		}
-		searchParams.setNode("start_num", new Node("start_num", pageIndex
+		searchParams.setByPath("start_num", new Node("start_num", pageIndex
 				* Defaults.pageSize));
 		RequestSender.send(requestType, filterFlag, searchParams, handler);
 
@@ -346,7 +346,7 @@ public class SearchResultActivity extends SearchResultBaseActivity implements
 			filterFlag = R.id.handler_filter;
 			pageIndex = 0;
 			String val = msg.obj.toString();
-			searchParams.setNode("search_sort", new Node("search_sort", val));
+			searchParams.setByPath("search_sort", new Node("search_sort", val));
 			initPush();
 			break;
 		// A positive distance replaces the city entry under key "0". The posted handler_filter
@@ -355,10 +355,10 @@ public class SearchResultActivity extends SearchResultBaseActivity implements
 			filterFlag = R.id.handler_filter;
 			pageIndex = 0;
 			MapLocation mapPoint = (MapLocation) msg.obj;
-			searchParams.setNode("map_x", new Node("map_x", mapPoint.getLongitude()));
-			searchParams.setNode("map_y", new Node("map_y", mapPoint.getLatitude()));
-			if (mapPoint.getDistance() > 0)
-				filterMap.put("0", new FilterItem(String.valueOf(mapPoint.getDistance()),
+			searchParams.setByPath("map_x", new Node("map_x", mapPoint.getLongitude()));
+			searchParams.setByPath("map_y", new Node("map_y", mapPoint.getLatitude()));
+			if (mapPoint.getRadius() > 0)
+				filterMap.put("0", new FilterItem(String.valueOf(mapPoint.getRadius()),
 						"", "0"));
 			handler.sendEmptyMessage(R.id.handler_filter);
 			break;
@@ -388,9 +388,9 @@ public class SearchResultActivity extends SearchResultBaseActivity implements
 	 * @param searchParams
 	 */
 	private void clearSearchParams(final HttpRequest searchParams) {
-		final List<Node> list = searchParams.getNodes("search");
+		final List<Node> list = searchParams.getNodesByPath("search");
 		for (final Node node : list)
-			searchParams.removeNode(node);
+			searchParams.removeChild(node);
 	}
 
 	/**
@@ -412,13 +412,13 @@ public class SearchResultActivity extends SearchResultBaseActivity implements
 				ParentNode node1 = new ParentNode("search");
 				node1.addChild(new Node("search_id", val.getValue()));
 				node1.addChild(new Node("search_info", (StringUtils.isEmpty(val.getName()) ? Integer.valueOf(Integer.valueOf(val.getName())-50) : val.getName())));// search_info
-				searchParams.addNode(node1);
+				searchParams.addChild(node1);
 			} else if (key.equals("5")) {
 				if(!TextUtils.isEmpty(val.getTypeId())){
 					ParentNode node1 = new ParentNode("search");
 					node1.addChild(new Node("search_id", val.getTypeId()));
 					node1.addChild(new Node("search_info", val.getValue() ));// search_info
-					searchParams.addNode(node1);
+					searchParams.addChild(node1);
 				}
 			} else {
 				// Other keys use the map key as search_id and are skipped when the value is empty.
@@ -426,7 +426,7 @@ public class SearchResultActivity extends SearchResultBaseActivity implements
 					ParentNode node1 = new ParentNode("search");
 					node1.addChild(new Node("search_id", key));
 					node1.addChild(new Node("search_info", val.getValue()));
-					searchParams.addNode(node1);
+					searchParams.addChild(node1);
 				}
 			}
 		}

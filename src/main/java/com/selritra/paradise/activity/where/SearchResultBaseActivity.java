@@ -41,14 +41,14 @@ public abstract class SearchResultBaseActivity extends BaseActivity {
 	 */
 	public void initSearchParams() {
 		searchParams.setMethod(searchSource);
-		searchParams.addNode(new Node("search_sort", "1"));
+		searchParams.addChild(new Node("search_sort", "1"));
 		// Coordinates are sent only when both are positive. Otherwise location updates are started
 		// and the first request goes without map_x and map_y.
 		if (LocationUtils.getLatitude(this) > 0
 				&& LocationUtils.getLongitude(this) > 0) {
-			searchParams.addNode(new Node("map_x", LocationUtils
+			searchParams.addChild(new Node("map_x", LocationUtils
 					.getLongitude(this)));
-			searchParams.addNode(new Node("map_y", LocationUtils
+			searchParams.addChild(new Node("map_y", LocationUtils
 					.getLatitude(this)));
 		} else {
 			ZXHApplication app = (ZXHApplication) getApplication();
@@ -59,10 +59,10 @@ public abstract class SearchResultBaseActivity extends BaseActivity {
 		ParentNode node1 = new ParentNode("search");
 		node1.addChild(new Node("search_id", "2"));
 		node1.addChild(new Node("search_info", LocationUtils.getCity(this)));
-		searchParams.addNode(node1);
+		searchParams.addChild(node1);
 		filterMap.put("0", new FilterItem(LocationUtils.getCity(this), "", "2"));
-		searchParams.addNode(new Node("user_id", ""));
-		searchParams.addNode(new Node("get_num", Defaults.pageSize));
+		searchParams.addChild(new Node("user_id", ""));
+		searchParams.addChild(new Node("get_num", Defaults.pageSize));
 	}
 
 	/**
@@ -70,12 +70,12 @@ public abstract class SearchResultBaseActivity extends BaseActivity {
 	 */
 	public void initBaseSearchParams() {
 		searchParams.setMethod(searchSource);
-		searchParams.addNode(new Node("search_sort", "1"));
+		searchParams.addChild(new Node("search_sort", "1"));
 		if (LocationUtils.getLatitude(this) > 0
 				&& LocationUtils.getLongitude(this) > 0) {
-			searchParams.addNode(new Node("map_x", LocationUtils
+			searchParams.addChild(new Node("map_x", LocationUtils
 					.getLongitude(this)));
-			searchParams.addNode(new Node("map_y", LocationUtils
+			searchParams.addChild(new Node("map_y", LocationUtils
 					.getLatitude(this)));
 		} else {
 			ZXHApplication app = (ZXHApplication) getApplication();
@@ -84,9 +84,9 @@ public abstract class SearchResultBaseActivity extends BaseActivity {
 		ParentNode node1 = new ParentNode("search");
 		node1.addChild(new Node("search_id", "2"));
 		node1.addChild(new Node("search_info", LocationUtils.getCity(this)));
-		searchParams.addNode(node1);
+		searchParams.addChild(node1);
 		filterMap.put("0", new FilterItem(LocationUtils.getCity(this), "", "2"));
-		searchParams.addNode(new Node("get_num", Defaults.pageSize));
+		searchParams.addChild(new Node("get_num", Defaults.pageSize));
 	}
 
 	/**

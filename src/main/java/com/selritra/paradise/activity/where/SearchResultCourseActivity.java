@@ -240,7 +240,7 @@ public class SearchResultCourseActivity extends SearchResultBaseActivity
 				filterHandler.updateFilter(selectKey, selectedFilterItem);
 				// An empty id means the selection was cleared. Key "1" pairs with filter "8" and
 				// key "2" pairs with "9".
-				if (!TextUtils.isEmpty(selectedFilterItem.getId())) {
+				if (!TextUtils.isEmpty(selectedFilterItem.getValue())) {
 					activeFilters.put(selectKey, selectedFilterItem);
 					if (selectKey.equals("1")) {
 						filterMap.put("8", selectedFilterItem);
@@ -284,7 +284,7 @@ public class SearchResultCourseActivity extends SearchResultBaseActivity
 			break;
 		case 1001:
 			filterHandler.updateFilter(killeventKey, filterItem);
-			if (!TextUtils.isEmpty(filterItem.getId())) {
+			if (!TextUtils.isEmpty(filterItem.getValue())) {
 				activeFilters.put(killeventKey, filterItem);
 				if (killeventKey.equals("1")) {
 					filterMap.put("8", filterItem);
@@ -391,9 +391,9 @@ public class SearchResultCourseActivity extends SearchResultBaseActivity
 	}
 
 	private void clearSearchParams(HttpRequest params) {
-		ArrayList<Node> nodes = params.getNodes("search");
+		ArrayList<Node> nodes = (ArrayList<Node>) params.getNodesByPath("search");
 		for (Node node : nodes) {
-			params.remove(node);
+			params.removeChild(node);
 		}
 	}
 
@@ -406,24 +406,24 @@ public class SearchResultCourseActivity extends SearchResultBaseActivity
 			// "150" is sent as 100.
 			if (key.equals("0")) {
 				ParentNode pn = new ParentNode("search");
-				pn.addChild(new Node("search_id", value.getId()));
+				pn.addChild(new Node("search_id", value.getValue()));
 				pn.addChild(new Node("search_info",
-						StringUtils.isNumeric(value.getValue()) ? (Integer
-								.valueOf(value.getValue()) - 50)
-								: value.getValue()));
-				params.addNode(pn);
+						StringUtils.isNumeric(value.getName()) ? (Integer
+								.valueOf(value.getName()) - 50)
+								: value.getName()));
+				params.addChild(pn);
 			} else {
 				// Entries with an empty id send nothing. Key "13" sends an empty search_info
 				// instead of the id.
-				if (!TextUtils.isEmpty(value.getId())) {
+				if (!TextUtils.isEmpty(value.getValue())) {
 					ParentNode pn = new ParentNode("search");
 					pn.addChild(new Node("search_id", key));
 					if (!key.equals("13")) {
-						pn.addChild(new Node("search_info", value.getId()));
+						pn.addChild(new Node("search_info", value.getValue()));
 					} else {
 						pn.addChild(new Node("search_info", ""));
 					}
-					params.addNode(pn);
+					params.addChild(pn);
 				}
 			}
 		}

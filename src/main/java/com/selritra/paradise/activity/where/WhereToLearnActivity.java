@@ -199,7 +199,7 @@ public class WhereToLearnActivity extends WhereToLearnBaseActivity implements Ha
         }
         // start_num is the row offset of the page, e.g. pageIndex 2 with a pageSize of 10 gives
         // 20.
-        requestParams.putNode("start_num", new Node("start_num", pageIndex
+        requestParams.setByPath("start_num", new Node("start_num", pageIndex
                 * Defaults.pageSize));
         RequestSender.send(requestType, refreshType, requestParams, handler);
     }
@@ -210,8 +210,8 @@ public class WhereToLearnActivity extends WhereToLearnBaseActivity implements Ha
      */
     public void onLocationComplete() {
         cityText.setText(LocationUtils.getCity(activity2));
-        requestParams.putNode("map_x", new Node("map_x", LocationUtils.getLastLongitude(activity2)));
-        requestParams.putNode("map_y", new Node("map_y", LocationUtils.getLastLatitude(activity2)));
+        requestParams.setByPath("map_x", new Node("map_x", LocationUtils.getLastLongitude(activity2)));
+        requestParams.setByPath("map_y", new Node("map_y", LocationUtils.getLastLatitude(activity2)));
         filterMap.put("0", new FilterItem(LocationUtils.getCity(activity2), "", "2"));
         handler.sendEmptyMessage(R.id.handler_filter);
     }
@@ -272,9 +272,9 @@ public class WhereToLearnActivity extends WhereToLearnBaseActivity implements Ha
                 // All existing "search" nodes are removed first; without this each filter change
                 // would add another copy of every condition. HashMap iteration order is
                 // unspecified, so the rebuilt nodes may come out in any order.
-                Node[] nodes = requestParams.findNodes("search");
+                Node[] nodes = requestParams.getNodesByPath("search").toArray(new Node[0]);
                 for (Node n : nodes)
-                    requestParams.removeNode(n);
+                    requestParams.removeChild(n);
                 refreshType = R.id.handler_filter;
                 pageIndex = 0;
                 for (Map.Entry<String, FilterItem> entry : filterMap.entrySet()) {
@@ -285,23 +285,23 @@ public class WhereToLearnActivity extends WhereToLearnBaseActivity implements Ha
                     // value is sent unchanged.
                     if (key.equals("0")) {
                         ParentNode parentNode = new ParentNode("search");
-                        parentNode.addChild(new Node("search_id", item.getName()));
+                        parentNode.addChild(new Node("search_id", item.getValue()));
                         parentNode.addChild(new Node("search_info",
-                                StringUtils.isNumeric(item.getValue()) ? Integer.valueOf(Integer.valueOf(item
-                                        .getValue()) - 50) : item.getValue()));
-                        requestParams.addNode(parentNode);
+                                StringUtils.isNumeric(item.getName()) ? Integer.valueOf(Integer.valueOf(item
+                                        .getName()) - 50) : item.getName()));
+                        requestParams.addChild(parentNode);
                     } else if (key.equals("5")) {
-                        if (!TextUtils.isEmpty(item.getCategory())) {
+                        if (!TextUtils.isEmpty(item.getTypeId())) {
                             ParentNode parentNode = new ParentNode("search");
-                            parentNode.addChild(new Node("search_id", item.getCategory()));
-                            parentNode.addChild(new Node("search_info", item.getName()));
-                            requestParams.addNode(parentNode);
+                            parentNode.addChild(new Node("search_id", item.getTypeId()));
+                            parentNode.addChild(new Node("search_info", item.getValue()));
+                            requestParams.addChild(parentNode);
                         }
-                    } else if (!TextUtils.isEmpty(item.getName())) {
+                    } else if (!TextUtils.isEmpty(item.getValue())) {
                         ParentNode parentNode = new ParentNode("search");
                         parentNode.addChild(new Node("search_id", key));
-                        parentNode.addChild(new Node("search_info", item.getName()));
-                        requestParams.addNode(parentNode);
+                        parentNode.addChild(new Node("search_info", item.getValue()));
+                        requestParams.addChild(parentNode);
                     }
                 }
                 requestData();
@@ -312,7 +312,7 @@ public class WhereToLearnActivity extends WhereToLearnBaseActivity implements Ha
                 refreshType = R.id.handler_filter;
                 pageIndex = 0;
                 String info = msg.obj.toString();
-                requestParams.putNode("search_sort", new Node("search_sort", info));
+                requestParams.setByPath("search_sort", new Node("search_sort", info));
                 requestData();
                 break;
             default:
@@ -366,8 +366,8 @@ public class WhereToLearnActivity extends WhereToLearnBaseActivity implements Ha
             case 1003:
                 cityText.setText(LocationUtils.getCity(activity2));
                 filterMap.put("0", new FilterItem(LocationUtils.getCity(activity2), "", "2"));
-                requestParams.putNode("map_x", new Node("map_x", LocationUtils.getLongitude(activity2)));
-                requestParams.putNode("map_y", new Node("map_y", LocationUtils.getLatitude(activity2)));
+                requestParams.setByPath("map_x", new Node("map_x", LocationUtils.getLongitude(activity2)));
+                requestParams.setByPath("map_y", new Node("map_y", LocationUtils.getLatitude(activity2)));
                 // Cached filter data is deleted when the city changes, so it is not reused for the
                 // new city.
                 DiskCache diskCache = new DiskCache(AreaActivity.FILTER_DIR);
@@ -451,7 +451,7 @@ public class WhereToLearnActivity extends WhereToLearnBaseActivity implements Ha
                 if (view.getLastVisiblePosition() == view.getCount() - 1) {
                     footerView.setVisibility(View.VISIBLE);
                     refreshType = 0;
-                    requestParams.putNode("start_num",
+                    requestParams.setByPath("start_num",
                             new Node("start_num", pageIndex * Defaults.pageSize));
                     RequestSender.send(requestType, refreshType, requestParams, handler);
                 }

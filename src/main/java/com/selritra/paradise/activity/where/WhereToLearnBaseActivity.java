@@ -49,10 +49,10 @@ public abstract class WhereToLearnBaseActivity extends BaseFrament {
      */
     public void initParams() {
         requestParams.setMethod(searchChannel);
-        requestParams.addNode(new Node("search_sort", "1"));
+        requestParams.addChild(new Node("search_sort", "1"));
         if (LocationUtils.getLatitude(activity) > 0 && LocationUtils.getLongitude(activity) > 0) {
-            requestParams.addNode(new Node("map_x", LocationUtils.getLongitude(activity)));
-            requestParams.addNode(new Node("map_y", LocationUtils.getLatitude(activity)));
+            requestParams.addChild(new Node("map_x", LocationUtils.getLongitude(activity)));
+            requestParams.addChild(new Node("map_y", LocationUtils.getLatitude(activity)));
         } else {
             ZXHApplication application = (ZXHApplication) activity.getApplication();
             application.startLocation();
@@ -60,10 +60,10 @@ public abstract class WhereToLearnBaseActivity extends BaseFrament {
         ParentNode parentNode = new ParentNode("search");
         parentNode.addChild(new Node("search_id", "2"));
         parentNode.addChild(new Node("search_info", LocationUtils.getCity(activity)));
-        requestParams.addNode(parentNode);
+        requestParams.addChild(parentNode);
         filterMap.put("0", new FilterItem(LocationUtils.getCity(activity), "", "2"));
-        requestParams.addNode(new Node("user_id", ""));
-        requestParams.addNode(new Node("get_num", Defaults.pageSize));
+        requestParams.addChild(new Node("user_id", ""));
+        requestParams.addChild(new Node("get_num", Defaults.pageSize));
     }
 
     /**

@@ -224,7 +224,7 @@ public class TopicRecomentAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					if(UserPrefs.isLoggedIn(activity)){
 						replyTargetId = topic.getGroupId();
-						activity.presenter.replyTo(replyTargetId);
+						activity.presenter.showReplyInput(replyTargetId);
 					}else{
 						Toast.makeText(activity, "亲，回复需要登录哟！", 800).show();
 						activity.startActivity(new Intent(activity, MineLoginActivity.class));
@@ -237,7 +237,7 @@ public class TopicRecomentAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					if(UserPrefs.isLoggedIn(activity)){
 						replyTargetId = topic.getGroupId();
-						activity.presenter.replyTo(replyTargetId);
+						activity.presenter.showReplyInput(replyTargetId);
 					}else{
 						Toast.makeText(activity, "亲，回复需要登录哟！", 800).show();
 						activity.startActivity(new Intent(activity, MineLoginActivity.class));

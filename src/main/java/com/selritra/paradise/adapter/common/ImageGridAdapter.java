@@ -178,7 +178,7 @@ public class ImageGridAdapter extends BaseAdapter {
 								.getString(columnIndex);
 						cursor.close();
 					} else if (originalUri != null) {
-						filePath = UriUtil.getPath(originalUri);
+						filePath = UriUtil.extractPath(originalUri);
 					}
 
 					fileCompressor = new PhotoFileHelper((Activity) context, new File(filePath));

@@ -74,7 +74,7 @@ public class ChannelAdapter extends BaseListAdapter {
             holder = (ChannelHolder) convertView.getTag();
             
         }
-        holder.addressButton.setText(channel.getLocation().getFullAddress());
+        holder.addressButton.setText(channel.getLocation().getDetail());
         holder.name.setText(channel.getUserName());
         // The tel button shows getBirthday and is hidden when that is empty. Both branches set
         // visibility, so a recycled row never keeps the previous state.

@@ -140,7 +140,7 @@ public class ChannelSearchAdapter extends BaseListAdapter {
 		// The name line is shown again first, because a recycled view may have hidden it for a zip
 		// code "1" row.
 		holder.nameView.setVisibility(View.VISIBLE);
-		holder.addressView.setText(channel.getLocation().getLabel());
+		holder.addressView.setText(channel.getLocation().getDetail());
 		holder.concernView.setText(channel.getHeight() + " 关注");
 		holder.nameView.setText(channel.getUserName());
 

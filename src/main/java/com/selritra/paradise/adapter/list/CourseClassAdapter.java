@@ -90,13 +90,13 @@ public class CourseClassAdapter extends BaseListAdapter {
 			holder.name.setText("");
 		}
 		holder.marketPrice.setText("￥"+course.getPrice());
-		holder.price.setText("￥"+course.getOriginalPrice());
+		holder.price.setText("￥"+course.getPrice());
 
 		// The count labels are parsed as HTML, so markup in the string resources is rendered. The
 		// time label below is set as plain text.
 		StringBuffer numTemp = new StringBuffer()
 		.append(context.getString(R.string.course_class_course_num))
-		.append(course.getLessonCount());
+		.append(course.getCourseNum());
 		
 		holder.num.setText(Html.fromHtml(numTemp.toString()));
 		
@@ -112,28 +112,28 @@ public class CourseClassAdapter extends BaseListAdapter {
 		holder.desc.setText(descTemp.toString());
 		
 		StringBuffer addressTemp = new StringBuffer()
-				.append(course.getLocation().getFullAddress());
+				.append(course.getLocation().getDetail());
 		holder.address.setText(addressTemp.toString());
 		// Writes the channel name into the Product on every bind, before the address listener
 		// receives it.
-		course.setChannelName(channel.getUserName());
+		course.setUserName(channel.getUserName());
 		holder.address.setOnClickListener(new ItemClickListener(context, course));
 		// 在画价格的位置加上删除线
 		holder.price.getPaint().setFlags(
 				Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 		holder.price.getPaint().setAntiAlias(true);
 		// Status "1" or "2" enables enrolling. "0", "3" and "4" get a grey button with no
-		// listener. getStatus() must be non-null.
-		if (course.getStatus().equals("2") || course.getStatus().equals("1")) {
+		// listener. getState() must be non-null.
+		if (course.getState().equals("2") || course.getState().equals("1")) {
 			holder.buyButton.setText(R.string.button_enroll);
 			holder.buyButton.setBackgroundResource(R.drawable.btn_buy_selector);
 			holder.buyButton.setOnClickListener(new EnrollClickListener(context, course));
 		} else {
-			if (course.getStatus().equals("0"))
+			if (course.getState().equals("0"))
 				holder.buyButton.setText("未开始");
-			else if (course.getStatus().equals("3"))
+			else if (course.getState().equals("3"))
 				holder.buyButton.setText("已开课");
-			if (course.getStatus().equals("4"))
+			if (course.getState().equals("4"))
 				holder.buyButton.setText("已结束");
 			holder.buyButton
 					.setBackgroundResource(R.drawable.btn_gray_element);
@@ -161,7 +161,7 @@ public class CourseClassAdapter extends BaseListAdapter {
 			}else{
 				DetailCourseActivity.courseIdCache =course.getCode();
 			}
-			Navigator.startReservationActivity(context, channel, course.getCourseId(), 2);
+			Navigator.startReservationActivity(context, channel, course.getRealName(), 2);
 		}
 		
 	}

@@ -64,7 +64,7 @@ public class FilterAdapter extends BaseListAdapter {
     }
 
     holder.checkIcon.setVisibility(View.GONE);
-    holder.titleText.setText(item.getTitle());
+    holder.titleText.setText(item.getName());
     holder.subtitleText.setText(item.getSubtitle());
     // Later rules override earlier ones. Position 0 shows "全部". Unit 1 then appends "米" to the raw
     // title, e.g. "500" shows "500米", even at position 0. Plain text mode restores the raw title
@@ -73,10 +73,10 @@ public class FilterAdapter extends BaseListAdapter {
       holder.titleText.setText("全部");
     }
     if (unit == 1) {
-      holder.titleText.setText(item.getTitle() + "米");
+      holder.titleText.setText(item.getName() + "米");
     }
     if (plainText) {
-      holder.titleText.setText(item.getTitle());
+      holder.titleText.setText(item.getName());
     }
 
     // Reset to gray every time so a recycled row that was selected does not stay orange.

@@ -64,11 +64,11 @@ public class FilterLevelAdapter extends BaseListAdapter {
       holder = (ViewHolder) convertView.getTag();
     }
 
-    holder.titleText.setText(item.getTitle());
+    holder.titleText.setText(item.getName());
     holder.subtitleText.setText(item.getSubtitle());
     // Matched by title, so every row whose title equals the selected item's title is highlighted
     // and has its icon hidden.
-    if (items.get(selectedPosition).getTitle().equals(item.getTitle())) {
+    if (items.get(selectedPosition).getName().equals(item.getName())) {
       holder.icon.setVisibility(View.INVISIBLE);
       convertView.setBackgroundResource(R.drawable.item_level1_select_element);
     } else {

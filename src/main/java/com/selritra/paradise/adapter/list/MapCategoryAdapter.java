@@ -85,9 +85,9 @@ public class MapCategoryAdapter extends BaseListAdapter {
 		// checkedStates and selectedPosition, not from the recycled view.
 		childAdapter = new MapSmallCategoryAdapter(activity);
 		holder.grid.setVisibility(View.GONE);
-		if (channelMap != null && channelMap.containsKey(item.getKey())) { // 显示子分类
+		if (channelMap != null && channelMap.containsKey(item.getTypeId())) { // 显示子分类
 			holder.grid.setVisibility(View.VISIBLE);
-			childAdapter.setItems(channelMap.get(item.getKey()));
+			childAdapter.setItems(channelMap.get(item.getTypeId()));
 			// checkedStates holds at most one entry, keyed by the parent row of the last pick.
 			// selectedPosition is the child index within that row.
 			if (checkedStates.containsKey(position)) { // 重新选择过
@@ -98,18 +98,18 @@ public class MapCategoryAdapter extends BaseListAdapter {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int childPosition, long id) {
 					FilterItem filterItem = channelMap
-							.get(item.getKey()).get(
+							.get(item.getTypeId()).get(
 									childPosition);
 					// Child position 0 is the "all" entry. It takes the parent's name and key so
 					// the filter covers the whole category.
 					if (childPosition == 0) {  //全部选项
 						filterItem.setName(item.getName());
-						filterItem.setKey(item.getKey());
-						filterItem.setCode("5");
+						filterItem.setTypeId(item.getTypeId());
+						filterItem.setLevel("5");
 					}
 					MapCategoryAdapter.this.setSelected(filterItem);
-					activity.setFilterId(filterItem.getFilterId());
-					activity.setFilterInfo(filterItem.getKey());
+					activity.setFilterId(filterItem.getLevel());
+					activity.setFilterInfo(filterItem.getTypeId());
 					activity.searchNearby();
 					// Clearing before the put keeps only the last-picked parent row marked.
 					checkedStates.clear();

@@ -73,7 +73,7 @@ public class SchoolSearchAdapter extends BaseListAdapter {
 		} else {
 			holder = (SchoolHolder) convertView.getTag();
 		}
-		holder.addressView.setText(school.getLocation().getLabel());
+		holder.addressView.setText(school.getLocation().getDetail());
 		holder.nameView.setText(school.getUserName());
 		holder.levelView.setText(school.getDescription());
 		

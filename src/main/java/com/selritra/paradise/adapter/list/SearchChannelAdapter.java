@@ -79,10 +79,10 @@ public class SearchChannelAdapter extends BaseListAdapter {
 		
 		// Made visible first, because a recycled row may have been hidden for an empty address.
 		holder.address.setVisibility(View.VISIBLE);
-		if (TextUtils.isEmpty(channel.getLocation().getAddress())) {
+		if (TextUtils.isEmpty(channel.getLocation().getDetail())) {
 			holder.address.setVisibility(View.GONE);
 		} else {
-			holder.address.setText(channel.getLocation().getAddress());
+			holder.address.setText(channel.getLocation().getDetail());
 		}
 
 		holder.loadMore.setVisibility(View.GONE);

@@ -65,22 +65,22 @@ public class SearchCourseAdapter extends BaseListAdapter {
 			holder = (SearchCourseHolder) convertView.getTag();
 		}
 		
-		holder.name.setText(course.getName());
+		holder.name.setText(course.getCourseName());
 		// All three optional fields are hidden first, so a recycled row shows only what this
 		// course has.
 		holder.price.setVisibility(View.GONE);
 		holder.time.setVisibility(View.GONE);
 		holder.count.setVisibility(View.GONE);
 		
-		// A zero price stays hidden. getOriginalPrice() must be non-null.
-		if (course.getOriginalPrice().doubleValue() != 0.0) {
+		// A zero price stays hidden. getPrice() must be non-null.
+		if (course.getPrice().doubleValue() != 0.0) {
 			holder.price.setVisibility(View.VISIBLE);
 			// Uses the default locale, with grouping and at most three fraction digits, none
 			// forced. In an English locale 120.0 gives "120" and 1200.5 gives "1,200.5".
 			NumberFormat nf = NumberFormat.getNumberInstance();
 			nf.setMinimumFractionDigits(0);
 			
-			holder.price.setText("￥" + nf.format(course.getOriginalPrice()));	
+			holder.price.setText("￥" + nf.format(course.getPrice()));	
 					
 		}
 		
@@ -91,9 +91,9 @@ public class SearchCourseAdapter extends BaseListAdapter {
 		}
 		
 		// A lesson count of 0 stays hidden.
-		if (course.getLessonCount() != 0) {
+		if (course.getCourseNum() != 0) {
 			holder.count.setVisibility(View.VISIBLE);
-			holder.count.setText(course.getLessonCount() + "课次");
+			holder.count.setText(course.getCourseNum() + "课次");
 		}
 		
 		// The listener is replaced on each bind, so a click opens the course now shown.

@@ -87,8 +87,8 @@ public class ChannelSearchAdapter extends DeletableAdapter {
 		}
 		ParentNode node = (ParentNode) channels.get(position);
 		// channel_id must parse as an int, or NumberFormatException is thrown during binding.
-		final int channelId = Integer.parseInt(StringUtils.getString(node.getChildValue("channel_id")));
-		String name = StringUtils.getString(node.getChildValue("channel_name"));
+		final int channelId = Integer.parseInt(StringUtils.getString(node.getFirstChild("channel_id")));
+		String name = StringUtils.getString(node.getFirstChild("channel_name"));
 		AddressInfo address = AddressParser.parseAddress(node);
 		String custumerType = "";
 		String channelStatus = "";
@@ -117,7 +117,7 @@ public class ChannelSearchAdapter extends DeletableAdapter {
 		// org_id and org_name children must exist, or getValue is called on null.
 		String organizationId = String.valueOf(node.getFirstChild("org_id").getValue());
 		String organizationName = String.valueOf(node.getFirstChild("org_name").getValue());
-		String logoPath = StringUtils.getString(node.getChildValue("org_logo_path"));
+		String logoPath = StringUtils.getString(node.getFirstChild("org_logo_path"));
 		int authStatus = StringUtils.getInt(node.findByPath("authentication"));
 		
 		List<TagItem> pictrues = DataParser.parsePhotos(node.findAllByPath("photo_group"));

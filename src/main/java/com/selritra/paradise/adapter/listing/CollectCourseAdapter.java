@@ -74,12 +74,12 @@ public class CollectCourseAdapter extends DeletableAdapter {
 			holder = (CourseViewHolder) convertView.getTag();
 		}
 		ParentNode node = (ParentNode) courses.get(position);
-		String name = StringUtils.getString(node.getChildValue("excellent_course_name"));
+		String name = StringUtils.getString(node.getFirstChild("excellent_course_name"));
 		// excellent_course_id must be present and numeric. A missing child throws
 		// NullPointerException; a non-numeric value throws NumberFormatException.
 		final int courseId = Integer.parseInt((node.getChildValue("excellent_course_id").toString()));
-		String channelName = StringUtils.getString(node.getChildValue("channel_name"));
-		String organization = StringUtils.getString(node.getChildValue("organization_name"));
+		String channelName = StringUtils.getString(node.getFirstChild("channel_name"));
+		String organization = StringUtils.getString(node.getFirstChild("organization_name"));
 		AddressInfo address = AddressParser.parseAddress(node);
 		
 		// fee is optional. When present it is shown in Double form, so "88" displays as "88.0".

@@ -483,8 +483,8 @@ public class ChannelsMapActivity extends MapBaseActivity implements View.OnClick
 		
 		// get campus nearby address
 		ChannelSearchRequest.searchNearbyChannels(handler,
-				selectedChannel.getAddressInfo().getLongitude(), selectedChannel
-						.getAddressInfo().getLatitude());
+				selectedChannel.getLocation().getLongitude(), selectedChannel
+						.getLocation().getLatitude());
 
 	}
 
@@ -650,7 +650,7 @@ public class ChannelsMapActivity extends MapBaseActivity implements View.OnClick
 				awaitingAddress = false;
 				
 				AddressInfo addressInfo = selectedSchool
-						.getAddressInfo();
+						.getLocation();
 				addressInfo.setFullName(res.addressComponents.province);
 				addressInfo.setShortName(res.addressComponents.city);
 				addressInfo.setProvince(res.addressComponents.district);
@@ -658,7 +658,7 @@ public class ChannelsMapActivity extends MapBaseActivity implements View.OnClick
 				addressInfo.setDistrict(res.addressComponents.streetNumber);
 
 				addressInfo.setDetail(res.addressComponents.toString());
-				selectedSchool.setAddressInfo(addressInfo);
+				selectedSchool.setLocation(addressInfo);
 
 				nearbyButton.setText(res.addressComponents.street + "附近校区");
 				nearbyButton2.setText(res.addressComponents.street + "附近校区");

@@ -403,11 +403,11 @@ public class ChannelsMapActivityNew extends MapBaseActivity implements View.OnCl
 		ArrayList<UserInfo> showList = new ArrayList<UserInfo>();
 		// Group id 0 means a standalone item. Otherwise every loaded result with the same group id
 		// is listed together, and the traffic entry shows only when exactly one item is listed.
-		if(selitem.getGroupId()==0) {
+		if(selitem.getLevel()==0) {
 			showList.add(selitem);
 		}else {
 			for(int i=0;i<resultList.size();i++){
-				if(resultList.get(i).getGroupId()==selitem.getGroupId()) {
+				if(resultList.get(i).getLevel()==selitem.getLevel()) {
 					showList.add(resultList.get(i));
 				}
 			}

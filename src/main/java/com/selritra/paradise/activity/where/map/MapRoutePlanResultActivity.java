@@ -219,7 +219,7 @@ public class MapRoutePlanResultActivity extends MapBaseActivity implements View.
 		endNode = new MKPlanNode();
 		// Degrees are scaled by 1e6 and truncated, e.g. 31.2304 becomes 31230400.
 		GeoPoint enPt = new GeoPoint((int)(whereBase.getLocation().getLatitude()*1e6),(int)(whereBase.getLocation().getLongitude()*1e6));
-		endNode.name = whereBase.getLocation().getAddress();
+		endNode.name = whereBase.getLocation().getDetail();
 		endNode.pt = enPt;
 	}
 
@@ -247,7 +247,7 @@ public class MapRoutePlanResultActivity extends MapBaseActivity implements View.
 			driveButton.setImageResource(R.drawable.ico_zj_on);
 			driveButton.setBackgroundColor(this.getResources().getColor(R.color.orange));
 			// Driving and walking send a city for each end. Transit sends only the current city.
-			search.drivingSearch(LocationUtils.getCity(this), startNode, whereBase.getLocation().getCityName(), endNode);
+			search.drivingSearch(LocationUtils.getCity(this), startNode, whereBase.getLocation().getShortName(), endNode);
 		} else if (searchType == 0) {
 			transitButton.setImageResource(R.drawable.ico_gj_on);
 			transitButton.setBackgroundColor(this.getResources().getColor(R.color.orange));
@@ -255,7 +255,7 @@ public class MapRoutePlanResultActivity extends MapBaseActivity implements View.
 		} else {
 			walkButton.setImageResource(R.drawable.ico_zl_on);
 			walkButton.setBackgroundColor(this.getResources().getColor(R.color.orange));
-			search.walkingSearch(LocationUtils.getCity(this), startNode, whereBase.getLocation().getCityName(), endNode);
+			search.walkingSearch(LocationUtils.getCity(this), startNode, whereBase.getLocation().getShortName(), endNode);
 		}
 	}
 	

@@ -47,6 +47,10 @@ public class HttpRequest extends DataContainer {
 		this.token = token;
 	}
 
+	public byte[] getBody() {
+		return body;
+	}
+
 	/**
 	 * 向BODY添加数据
 	 * @param buff 数据

@@ -1,0 +1,32 @@
+package com.selritra.paradise.zxing;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+/**
+ * 扫一扫. Stand-in for the camera QR-code scanner: no camera can be had here, so the scanned text
+ * is taken from the launching intent's extra "scan_text", else from the system property
+ * "paradise.scan.text". It is returned as RESULT_OK with the extra "result", the way the callers
+ * read a scan; with no text the screen finishes with RESULT_CANCELED.
+ */
+public class CaptureActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		String text = getIntent().getStringExtra("scan_text");
+		if (TextUtils.isEmpty(text)) {
+			text = System.getProperty("paradise.scan.text");
+		}
+		if (TextUtils.isEmpty(text)) {
+			setResult(RESULT_CANCELED);
+		} else {
+			Intent result = new Intent();
+			result.putExtra("result", text);
+			setResult(RESULT_OK, result);
+		}
+		finish();
+	}
+}
