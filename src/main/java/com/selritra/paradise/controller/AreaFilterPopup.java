@@ -183,12 +183,12 @@ public class AreaFilterPopup {
 					
 						if (msg.arg1 == R.id.handler_filter_level1) {
 							
-							ArrayList<FilterItem> filterList = ResponseParser.parseFilters(results, R.id.handler_filter_level1);
+							ArrayList<FilterItem> filterList = ResponseParser.parseCityFilters(results, R.id.handler_filter_level1);
 							onAreasLoaded(filterList);
 							
 						}else{
 							
-							ArrayList<FilterItem> filterList = ResponseParser.parseFilters(results, R.id.handler_filter_level2);
+							ArrayList<FilterItem> filterList = ResponseParser.parseCityFilters(results, R.id.handler_filter_level2);
 							onStreetsLoaded(filterList);
 							
 						}

@@ -35,7 +35,7 @@ public class CategoryFilter implements Handler.Callback {
 		ListView listview = (ListView) receiver
 				.findViewById(R.id.listView_big_category);
 		categoryAdapter = new MapCategoryAdapter(channelsMapActivity, window);
-		categoryAdapter.setCategories(allCategories);
+		categoryAdapter.setData(allCategories);
 		listview.setAdapter(categoryAdapter);
 
 		SearchConfigRequest.searchConfigPaged(handler, "", "",
@@ -74,7 +74,7 @@ public class CategoryFilter implements Handler.Callback {
 							@Override
 							public void onSuccess(Object originObj) {
 								ArrayList<FilterItem> data = ResponseParser
-										.parseFilterList(originObj,
+										.parseTableFilters(originObj,
 												msg.arg1);
 								if (msg.arg1 == R.id.handler_filter_level1) {
 									// 一级分类

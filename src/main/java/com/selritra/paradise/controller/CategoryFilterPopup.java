@@ -165,7 +165,7 @@ public class CategoryFilterPopup {
                     activity.handleResponseWithHandler(msg.obj, handler, new SearchResultBaseActivity.ResultCallback() {
                         @Override
                         public void onResult(Object result) {
-                            final ArrayList<FilterItem> items = ResponseParser.parseFilterItems(result, msg.arg1);
+                            final ArrayList<FilterItem> items = ResponseParser.parseTableFilters(result, msg.arg1);
 
                             if (msg.arg1 == R.id.handler_filter_level1) {
                                 addFirstLevel(items);

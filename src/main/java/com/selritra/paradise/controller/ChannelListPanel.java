@@ -58,7 +58,7 @@ public class ChannelListPanel implements View.OnClickListener, AbsListView.OnScr
 
         listView.addFooterView(footerView);
         adapter = new ChannelSearchAdapter(activity);
-        adapter.setChannels(new ArrayList<UserInfo>());
+        adapter.setData(new ArrayList<UserInfo>());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
         listView.setOnScrollListener(this);
@@ -106,12 +106,12 @@ public class ChannelListPanel implements View.OnClickListener, AbsListView.OnScr
 
             emptyText.setVisibility(View.GONE);
             adapter.setMarkerMode(true, _mode);
-            adapter.setChannels(channelsList);
+            adapter.setData(channelsList);
             adapter.notifyDataSetChanged();
         }
         else {
             // An empty list only updates the text; the visibility of emptyText is left as it was.
-            adapter.setChannels(channelsList);
+            adapter.setData(channelsList);
             adapter.notifyDataSetChanged();
             emptyText.setText("没有找到相关的校区");
         }

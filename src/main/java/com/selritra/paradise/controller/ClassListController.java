@@ -94,7 +94,7 @@ public class ClassListController implements View.OnClickListener {
 				classAdapter.setCount(items.size());
 				showMoreLayout.setVisibility(View.GONE);
 			}
-			classAdapter.setBundle(bundle);
+			classAdapter.setChannel(bundle);
 			listView.setAdapter(classAdapter);
 		} else {
 			classListLayout.setVisibility(View.GONE);

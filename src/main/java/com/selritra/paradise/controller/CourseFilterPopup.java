@@ -101,7 +101,7 @@ public class CourseFilterPopup {
                     activity.handleResponseWithHandler(msg.obj, handler, new BaseActivity.ResponseCallback() {
                         @Override
                         public void onSuccess(Object result) {
-                            ArrayList<FilterItem> items = ResponseParser.parseFilterList(result);
+                            ArrayList<FilterItem> items = ResponseParser.parseTableTypeFilters(result);
                             appendItems(items);
                         }
                     });

@@ -92,7 +92,7 @@ public class CourseListController implements Handler.Callback {
 			((BaseActivity)activity).handleResponseWithHandler(msg.obj, handler, new BaseActivity.ResponseCallback() {
 				@Override
 				public void onSuccess(Object result) {
-					List<UserInfo> channels = ResponseParser.parseCourses(result);
+					List<UserInfo> channels = ResponseParser.parseChannels(result);
 					if (channels.size() > 0) {
 						// pageIndex advances only on a non-empty page, so the offset never skips
 						// ahead after an empty response.

@@ -141,7 +141,7 @@ public class CourseListPresenter implements Handler.Callback {
             new BaseActivity.ResponseCallback() {
               @Override
               public void onSuccess(Object data) {
-                List<UserInfo> uis = ResponseParser.parseCourses(data);
+                List<UserInfo> uis = ResponseParser.parseCourseFees(data);
                 if (uis.size() > 0) {
                   pageIndex++;
                   container.setVisibility(View.VISIBLE);

@@ -134,7 +134,7 @@ public class SortFilterPopup {
                     activity.handleResponseWithHandler(msg.obj, handler, new BaseActivity.ResponseCallback() {
                         @Override
                         public void onSuccess(Object result) {
-                            ArrayList<FilterItem> items = ResponseParser.parseFilterList(result);
+                            ArrayList<FilterItem> items = ResponseParser.parseTableTypeFilters(result);
                             appendItems(items);
                         }
                     });

@@ -504,7 +504,7 @@ public class TopicContentPresenter implements Handler.Callback, View.OnClickList
 
 				@Override
 				public void onSuccess(Object data) {
-					ReportFilter topicInfo = ForumParser.parseTopicInfo(data);
+					ReportFilter topicInfo = ForumParser.parseTalk(data);
 					setTopicInfo(topicInfo);
 					// Replies load only after the first topic info arrives, so the first page is
 					// requested with the topic in place. Later topic refreshes leave the list
@@ -524,7 +524,7 @@ public class TopicContentPresenter implements Handler.Callback, View.OnClickList
 
 				@Override
 				public void onSuccess(Object data) {
-					ArrayList<SubjectGroup> topicReplies = ForumParser.parseReplyList(data);
+					ArrayList<SubjectGroup> topicReplies = ForumParser.parseReplies(data);
 
 					if (topicReplies.size() > 0) {
 						pageIndex++;
@@ -604,7 +604,7 @@ public class TopicContentPresenter implements Handler.Callback, View.OnClickList
 					// A missing reply_num counts as 0.
 					int total = Integer.parseInt((resp.getValueByPath("reply_num") == null) ? "0" : resp.getValueByPath(
 							"reply_num").toString());
-					ArrayList<ScheduleSlot> scheduleList = ForumParser.parseChildReplies(data);
+					ArrayList<ScheduleSlot> scheduleList = ForumParser.parseReplyComments(data);
 					updateReplies(reply_talk_id, total, scheduleList);
 
 				}
@@ -645,7 +645,7 @@ public class TopicContentPresenter implements Handler.Callback, View.OnClickList
 		favorited = topicInfo.isVisible();
 		updatePraiseState();
 		updateFavoriteState();
-		shareTitle = this.topicInfo.getTitle();
+		shareTitle = this.topicInfo.getDateFrom();
 		// The share file name and type come from the first attachment only. With none, the earlier
 		// values are kept, which are empty at first.
 		if (this.topicInfo.getAttachments().size() > 0) {
@@ -726,12 +726,12 @@ public class TopicContentPresenter implements Handler.Callback, View.OnClickList
 
 	public void shareToWeibo() {
 		if (!weiboApi.isWeiboAppInstalled()) {
-			Oauth2AccessToken accessToken = UserPrefs.getWeiboAccessToken(activity);
+			Oauth2AccessToken accessToken = UserPrefs.getTempWeiboToken(activity);
 			StatusesAPI statusesAPI = new StatusesAPI(accessToken);
 			SinaShareUtil.uploadStatusWithImage(statusesAPI, activity,
 					String.format(activity.getString(R.string.talk_share_app_context), shareTitle, shareType), shareBitmap);
 		} else {
-			Oauth2AccessToken accessToken = UserPrefs.getWeiboAccessToken(activity);
+			Oauth2AccessToken accessToken = UserPrefs.getTempWeiboToken(activity);
 			StatusesAPI statusesAPI = new StatusesAPI(accessToken);
 			SinaShareUtil.uploadStatusWithImage(statusesAPI, activity,
 					String.format(activity.getString(R.string.talk_share_app_context), shareTitle, shareType), shareBitmap);
@@ -851,7 +851,7 @@ public class TopicContentPresenter implements Handler.Callback, View.OnClickList
 			public void onSuccess(Object data) {
 				Map<String, String> labelMap = new HashMap<String, String>();
 				// topicInfo must be set by now, because its title goes into the stat labels.
-				labelMap.put("资讯标题", topicInfo.getTitle());
+				labelMap.put("资讯标题", topicInfo.getDateFrom());
 				labelMap.put("是否有图", event.getReplied() ? "有" : "无");
 				StatReporter.reportStat(activity, "cmd_stat_count", "news_reply", labelMap, 0);
 
@@ -906,20 +906,20 @@ public class TopicContentPresenter implements Handler.Callback, View.OnClickList
 			// Login type "4" uses the login token for Weibo. Other logins use the separate Weibo
 			// token, and when it is empty a Weibo login runs first and the share happens when it
 			// finishes.
-			if ("4".equals(UserPrefs.getLoginType(activity))) {
+			if ("4".equals(UserPrefs.getLoginTag(activity))) {
 				if (!weiboApi.isWeiboAppInstalled()) {
-					Oauth2AccessToken accessToken = UserPrefs.getLoginAccessToken(activity);
+					Oauth2AccessToken accessToken = UserPrefs.getWeiboToken(activity);
 					StatusesAPI statusesAPI = new StatusesAPI(accessToken);
 					SinaShareUtil.uploadStatusWithImage(statusesAPI, activity,
 							String.format(activity.getString(R.string.talk_share_app_context), shareTitle, shareType), shareBitmap);
 				} else {
-					Oauth2AccessToken accessToken = UserPrefs.getLoginAccessToken(activity);
+					Oauth2AccessToken accessToken = UserPrefs.getWeiboToken(activity);
 					StatusesAPI statusesAPI = new StatusesAPI(accessToken);
 					SinaShareUtil.uploadStatusWithImage(statusesAPI, activity,
 							String.format(activity.getString(R.string.talk_share_app_context), shareTitle, shareType), shareBitmap);
 				}
 			} else {
-				if (StringUtils.isEmpty(UserPrefs.getWeiboAccessToken(activity).getToken())) {
+				if (StringUtils.isEmpty(UserPrefs.getTempWeiboToken(activity).getToken())) {
 					new SinaLoginHelper(activity, new SinaLoginHelper.SinaLoginCallback() {
 					
 						@Override

@@ -24,7 +24,7 @@ public class StartActivity extends BaseActivity {
 		inflateContentLayout(R.layout.activity_start);
 
 		splashView = (ZXHImageView) findViewById(R.id.imgv_start);
-		splashView.setActive(true);
+		splashView.setFlagged(true);
 		prefs = PrefsStore.getInstance(this);
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {

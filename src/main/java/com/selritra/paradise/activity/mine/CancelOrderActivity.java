@@ -173,7 +173,7 @@ public class CancelOrderActivity extends BaseActivity implements Handler.Callbac
 			handleResponseWithHandler(msg.obj, handler, new ResponseCallback() {
 				@Override
 				public void onSuccess(Object data) {
-					items = ResponseParser.parseFilterItems(data);
+					items = ResponseParser.parseTableTypes(data);
 					selected = new boolean[items.size()];
 					Arrays.fill(selected, false);
 					gridAdapter.setReasons(items,selected);

@@ -87,7 +87,7 @@ public class CollectCourseFragment extends BaseFrament implements View.OnClickLi
 		adapter = new CollectCourseAdapter(getActivity());
 		// The adapter gets the same list that pages are appended to, so new rows show after
 		// notifyDataSetChanged.
-		adapter.setItems(items);
+		adapter.setData(items);
 		this.listView.setAdapter(adapter);
 
 		request = new HttpRequest();
@@ -149,7 +149,7 @@ public class CollectCourseFragment extends BaseFrament implements View.OnClickLi
 						}
 					}
 	
-					adapter.setItems(items);
+					adapter.setData(items);
 					adapter.notifyDataSetChanged();
 				}
 

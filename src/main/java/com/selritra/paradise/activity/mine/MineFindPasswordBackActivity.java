@@ -159,7 +159,7 @@ public class MineFindPasswordBackActivity extends BaseActivity implements OnClic
 					ApiResponse response = (ApiResponse) obj;
 					// time_out is read as a whole number of seconds; 60 gives a 60000 ms timer
 					// that ticks every 1000 ms.
-					int time=(Integer) response.getMessage("time_out");
+					int time=(Integer) response.getValueByPath("time_out");
 					// The button stays unclickable until the timer's onFinish makes it clickable
 					// again.
 					validateButton.setClickable(false);

@@ -125,11 +125,8 @@ public class MineOrderActivity extends BaseActivity implements
 			onBackPressed();
 			break;
 		case R.id.imgbtn_delete:
-			// Select mode is toggled on every fragment created so far, not only on the visible
-			// one.
-			if (reservaFragment != null) {
-				reservaFragment.toggleSelectMode();
-			}
+			// Only the enrollment list has a select (delete) mode; reservation rows have no
+			// delete button.
 			if (enrollFragment != null) {
 				enrollFragment.toggleSelectMode();
 			}

@@ -157,7 +157,7 @@ public class ReservaOrderFragment extends BaseFrament {
 			@Override
 			public void onSuccess(Object response) {
 				ArrayList<OrganInfo> orders = ResponseParser
-						.parseOrderList(response);
+						.parseChannelOrders(response);
 				if (orders != null && orders.size() > 0) {
 					pageIndex++;
 					appendOrders(orders);

@@ -112,11 +112,11 @@ public class AreaActivity extends BaseActivity {
                         @Override
                         public void onSuccess(Object response) {
                             if (msg.arg1 == R.id.handler_filter_level1) {
-                                ArrayList<FilterItem> data = ResponseParser.parseFilterItems(response,
+                                ArrayList<FilterItem> data = ResponseParser.parseCityFilters(response,
                                         R.id.handler_filter_level1);
                                 onAreasLoaded(data);
                             } else {
-                                ArrayList<FilterItem> data = ResponseParser.parseFilterItems(response,
+                                ArrayList<FilterItem> data = ResponseParser.parseCityFilters(response,
                                         R.id.handler_filter_level2);
                                 onStreetsLoaded(data);
                             }

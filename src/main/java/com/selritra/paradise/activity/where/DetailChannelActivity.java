@@ -321,7 +321,7 @@ public class DetailChannelActivity extends LoadingBaseActivity implements
 		}else{
 			picLayout.setVisibility(View.GONE);
 		}
-		statRecord = HistoryManager.toRecord(channelInfo);
+		statRecord = HistoryManager.fromRecord(channelInfo);
 		statRecord.setPhotoId(photoId);
 		statRecord.setPhotoName(photoName);
 		statRecord.setPhotoPath(photoPath);

@@ -257,7 +257,7 @@ implements Handler.Callback, View.OnClickListener {
 				break;
 			case 5001:
 				showContent();
-				ToastUtil.showNoNetwork(this);
+				ToastUtil.showNetworkError(this);
 				break;
 			default:
 				break;

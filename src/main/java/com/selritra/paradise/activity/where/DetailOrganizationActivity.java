@@ -117,7 +117,7 @@ public class DetailOrganizationActivity extends LoadingBaseActivity implements V
 	private void bindData() {
 		// bindData runs only from the success callback, so organizationDetail is parsed by then.
 		// detailHelper stays null until this line runs.
-		detailHelper = HistoryManager.toRecord(organizationDetail);
+		detailHelper = HistoryManager.fromRecord(organizationDetail);
 		detailHelper.setPhotoPath(organizationDetail.getRemark());
 		// The logo tag holds the category path. The QQ and Qzone shares append it to the CDN host
 		// to build the image URL, so it must be set before sharing.

@@ -130,7 +130,7 @@ public class DetailSchoolActivity extends LoadingBaseActivity implements
 		// The description HTML is fetched by slug. It arrives asynchronously as message 90001 in
 		// handleMessage.
 		HttpManager.getInstance().fetchHtml(schoolDetail.getSlug(), handler, true);
-		detailHelper = HistoryManager.toRecord(schoolDetail);
+		detailHelper = HistoryManager.fromRecord(schoolDetail);
 		// Object type "0" marks this history record as a school. The photo fields reuse the list
 		// item's province, city and remark.
 		detailHelper.setObjType("0");

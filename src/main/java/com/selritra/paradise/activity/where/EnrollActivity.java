@@ -129,7 +129,7 @@ public class EnrollActivity extends BaseActivity implements View.OnClickListener
          */
         AppEvent.EnrollEvent e = new AppEvent.EnrollEvent(req);
         AppServiceManager.getInstance(this)
-                .execute(new AppServiceManager.ServiceCommand("cmd_common_request", e));
+                .send(new AppServiceManager.Command("cmd_common_request", e));
     }
 
     public void onEvent(final AppEvent.EnrollEvent event) {

@@ -111,8 +111,8 @@ public class ErrorCorrectionActivity extends LoadingBaseActivity implements andr
 
         photoLayout = (LinearLayout) findViewById(R.id.llyt_upload_photo);
 
-        initPush().setVisibility(View.GONE);
-        initPush().setBackgroundResource(R.drawable.ico_help);
+        getUserButton().setVisibility(View.GONE);
+        getUserButton().setBackgroundResource(R.drawable.ico_help);
 
         titleView2.setText(objName);
 
@@ -141,7 +141,7 @@ public class ErrorCorrectionActivity extends LoadingBaseActivity implements andr
         // this number.
         AppEvent.ErrorCorrEvent e = new AppEvent.ErrorCorrEvent(10012, req);
         AppServiceManager.getInstance(this)
-                .execute(new AppServiceManager.ServiceCommand("cmd_common_request", e));
+                .send(new AppServiceManager.Command("cmd_common_request", e));
     }
 
     public void onEvent(final AppEvent.ErrorCorrEvent event) {
@@ -234,7 +234,7 @@ public class ErrorCorrectionActivity extends LoadingBaseActivity implements andr
         }
         AppEvent.ErrorCorrEvent e = new AppEvent.ErrorCorrEvent(10013, req);
         AppServiceManager.getInstance(this)
-                .execute(new AppServiceManager.ServiceCommand("cmd_common_request", e));
+                .send(new AppServiceManager.Command("cmd_common_request", e));
     }
 
     private CompoundButton.OnCheckedChangeListener photoCheckListener = new CompoundButton.OnCheckedChangeListener() {

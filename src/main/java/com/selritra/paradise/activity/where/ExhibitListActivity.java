@@ -149,7 +149,7 @@ public class ExhibitListActivity extends LoadingBaseActivity {
         req.addChild(new Node("map_y", LocationUtils.getLatitude(this)));
         AppEvent.ExhibitListEvent e = new AppEvent.ExhibitListEvent(req);
         AppServiceManager.getInstance(this)
-                .execute(new AppServiceManager.ServiceCommand("cmd_common_request", e));
+                .send(new AppServiceManager.Command("cmd_common_request", e));
 
     }
 
@@ -163,7 +163,7 @@ public class ExhibitListActivity extends LoadingBaseActivity {
 
             @Override
             public void onSuccess(Object data) {
-                ArrayList<OrderRecipient> orderRecipientDatas = ResponseParser.parseExhibitList(data);
+                ArrayList<OrderRecipient> orderRecipientDatas = ResponseParser.parseExhibits(data);
                 // A null or empty page ends paging and does not advance pageIndex.
                 if (orderRecipientDatas == null || orderRecipientDatas.size() <= 0) {
                     showNoMoreData();

@@ -164,7 +164,7 @@ public class FilterActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(Object data) {
-                        ArrayList<FilterItem> resp = ResponseParser.parseFilterItems(data);
+                        ArrayList<FilterItem> resp = ResponseParser.parseTableTypeFilters(data);
                         appendItems(resp);
                     }
                 });

@@ -152,7 +152,7 @@ public class FilterCategoryActivity extends BaseActivity {
 				handleResponseWithHandler(msg.obj, handler, new ResponseCallback() {
 					@Override
 					public void onSuccess(Object object) {
-						ArrayList<FilterItem> items = ResponseParser.parseItems(object, msg.arg1);
+						ArrayList<FilterItem> items = ResponseParser.parseTableFilters(object, msg.arg1);
 						if (msg.arg1 == R.id.handler_filter_level1)
 							addAreas(items);
 						else

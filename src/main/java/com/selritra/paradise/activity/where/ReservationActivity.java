@@ -389,7 +389,7 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 	 * 初始化压入数据，传参
 	 */
 	public void initPush() {
-		inflateTopLayout(getString(R.string.loading_submit));
+		showProgressWithMessage(getString(R.string.loading_submit));
 		HttpRequest reqNode = new HttpRequest();
 		reqNode.setMethod("channel_order");
 		reqNode.addChild(new Node("channel_id", Integer.valueOf(channelId)));

@@ -108,7 +108,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private void loadHistory() {
 		// The cached value must be an ArrayList<String>; an empty or missing entry leaves the list
 		// empty.
-		ArrayList<String> _cityHistory = (ArrayList<String>) historyCache.get("history");
+		ArrayList<String> _cityHistory = (ArrayList<String>) historyCache.loadObject("history");
 		if(_cityHistory != null && _cityHistory.size() > 0) { // 排除空的搜索历史记录
 			historyList.addAll(_cityHistory);
 		}
@@ -142,7 +142,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void saveHistory() {
 		// 保存
-		historyCache.put("history", historyList);
+		historyCache.saveObject("history", historyList);
 		
 	}
 	@Override

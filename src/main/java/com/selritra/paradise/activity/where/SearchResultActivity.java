@@ -289,15 +289,15 @@ public class SearchResultActivity extends SearchResultBaseActivity implements
 					switch (msg.what) {
 					case 10002:
 						items = ResponseParser
-								.getSearchCategory(result);
+								.parseChannels(result);
 						break;
 					case 10003:
 						items = ResponseParser
-								.getSearchSchool(result);
+								.parseSchools(result);
 						break;
 					case 10004:
 						items = ResponseParser
-								.getTeacherSchedule(result);
+								.parseChannelsWithCourses(result);
 						break;
 					}
 					// pageIndex advances only when a response has items, so an empty page is

@@ -157,7 +157,7 @@ public class SearchResultCourseActivity extends SearchResultBaseActivity
 		}
 		// Offset of the next page. For example, pageIndex 2 with a page size of 10 gives start_num
 		// 20.
-		searchParams.put("start_num", new Node(
+		searchParams.setByPath("start_num", new Node(
 				"start_num", pageIndex * Defaults.pageSize));
 		AppServiceManager.getInstance(this).send(
 				new AppServiceManager.Command("cmd_common_request",
@@ -170,7 +170,7 @@ public class SearchResultCourseActivity extends SearchResultBaseActivity
 					@SuppressWarnings("unchecked")
 					@Override
 					public void onResult(Object anything) {
-						ArrayList<UserInfo> items = ResponseParser.parseCourseList(anything);
+						ArrayList<UserInfo> items = ResponseParser.parseChannelsWithCourses(anything);
 
 						// pageIndex only advances when a page actually returned items, so an empty
 						// page asks for the same offset next time.
@@ -227,7 +227,7 @@ public class SearchResultCourseActivity extends SearchResultBaseActivity
 				String selectKey = i.getStringExtra("key");
 				FilterItem selectedFilterItem = (FilterItem) i
 						.getSerializableExtra("whereFilter.key");
-				filterHandler.updateFilter(selectedFilterItem);
+				filterHandler.onOptionSelected(selectedFilterItem);
 				filterMap.put(selectKey, selectedFilterItem);
 				handler.sendEmptyMessage(R.id.handler_filter);
 			}
@@ -237,7 +237,7 @@ public class SearchResultCourseActivity extends SearchResultBaseActivity
 				String selectKey = i.getStringExtra("key");
 				FilterItem selectedFilterItem = (FilterItem) i
 						.getSerializableExtra("whereFilter.key");
-				filterHandler.updateFilter(selectKey, selectedFilterItem);
+				filterHandler.onSubOptionSelected(selectKey, selectedFilterItem);
 				// An empty id means the selection was cleared. Key "1" pairs with filter "8" and
 				// key "2" pairs with "9".
 				if (!TextUtils.isEmpty(selectedFilterItem.getValue())) {
@@ -263,7 +263,7 @@ public class SearchResultCourseActivity extends SearchResultBaseActivity
 				String selectKey = i.getStringExtra("key");
 				FilterItem selectedFilterItem = (FilterItem) i
 						.getSerializableExtra("whereFilter.key");
-				filterHandler.updateSort(selectedFilterItem);
+				filterHandler.onOptionDeselected(selectedFilterItem);
 				handler.obtainMessage(R.id.handler_sort, selectKey)
 						.sendToTarget();
 			}
@@ -278,12 +278,12 @@ public class SearchResultCourseActivity extends SearchResultBaseActivity
 			FilterItem filterItem) {
 		switch (requestCode) {
 		case 1000:
-			filterHandler.updateFilter(filterItem);
+			filterHandler.onOptionSelected(filterItem);
 			filterMap.put(killeventKey, filterItem);
 			handler.sendEmptyMessage(R.id.handler_filter);
 			break;
 		case 1001:
-			filterHandler.updateFilter(killeventKey, filterItem);
+			filterHandler.onSubOptionSelected(killeventKey, filterItem);
 			if (!TextUtils.isEmpty(filterItem.getValue())) {
 				activeFilters.put(killeventKey, filterItem);
 				if (killeventKey.equals("1")) {
@@ -302,7 +302,7 @@ public class SearchResultCourseActivity extends SearchResultBaseActivity
 			handler.sendEmptyMessage(R.id.handler_filter);
 			break;
 		case 1002:
-			filterHandler.updateSort(filterItem);
+			filterHandler.onOptionDeselected(filterItem);
 			handler.obtainMessage(R.id.handler_sort, killeventKey).sendToTarget();
 			break;
 		}
@@ -356,15 +356,15 @@ public class SearchResultCourseActivity extends SearchResultBaseActivity
 			pageIndex = 0;
 			// Sort keeps the existing search nodes and only overwrites search_sort.
 			String sort_id = msg.obj.toString();
-			searchParams.put("search_sort", new Node("search_sort", sort_id));
+			searchParams.setByPath("search_sort", new Node("search_sort", sort_id));
 			initPush();
 			break;
 		case R.id.handler_refurbish: // 以当前地图中心点为原点进行搜索。
 			filterFlag = R.id.handler_filter;
 			pageIndex = 0;
 			location = (MapLocation) msg.obj;
-			searchParams.put("map_x", new Node("map_x", location.getLongitude()));
-			searchParams.put("map_y", new Node("map_y", location.getLatitude()));
+			searchParams.setByPath("map_x", new Node("map_x", location.getLongitude()));
+			searchParams.setByPath("map_y", new Node("map_y", location.getLatitude()));
 			// A radius only adds filter "0" when it is positive. handler_filter then rebuilds the
 			// search nodes with the new centre.
 			if (location.getRadius() > 0) {
@@ -436,9 +436,9 @@ public class SearchResultCourseActivity extends SearchResultBaseActivity
 		// once, here.
 		if (needsRefresh) {
 			needsRefresh = false;
-			switcher.setMapFragment(mapFragment);
-			switcher.setItems(courseItems);
-			switcher.refresh();
+			switcher.init(mapFragment);
+			switcher.setPlaces(courseItems);
+			switcher.nextPage();
 		}
 	}
 
@@ -459,7 +459,7 @@ public class SearchResultCourseActivity extends SearchResultBaseActivity
 				mapButton.setImageResource(R.drawable.ico_map_nor);
 				mapButton.setTag(0);
 				// 8 and 0 are View.GONE and View.VISIBLE.
-				switcher.setVisibility(8);
+				switcher.setBottomVisibility(8);
 				if (listFragment == null) {
 					listFragment = new SearchResultListFragment();
 					listFragment.setAdapter(adapter);
@@ -476,7 +476,7 @@ public class SearchResultCourseActivity extends SearchResultBaseActivity
 			case 1:
 				mapButton.setImageResource(R.drawable.ic_list);
 				mapButton.setTag(1);
-				switcher.setVisibility(0);
+				switcher.setBottomVisibility(0);
 				if (mapFragment == null) {
 					mapFragment = SupportMapFragment.newInstance();
 					transaction.add(R.id.content, mapFragment, "map_fragment");
@@ -484,7 +484,7 @@ public class SearchResultCourseActivity extends SearchResultBaseActivity
 				} else {
 					transaction.show(mapFragment);
 					needsRefresh = false;
-					switcher.onMapShown();
+					switcher.resetPaging();
 					refreshCurrentView();
 				}
 				transaction.commit();
@@ -526,8 +526,8 @@ public class SearchResultCourseActivity extends SearchResultBaseActivity
 		if (mapButton.getTag().equals(0)) {
 			listFragment.setItems(courseItems);
 		} else {
-			switcher.setItems(courseItems);
-			switcher.refresh();
+			switcher.setPlaces(courseItems);
+			switcher.nextPage();
 		}
 	}
 

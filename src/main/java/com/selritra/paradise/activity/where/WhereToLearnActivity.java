@@ -228,9 +228,9 @@ public class WhereToLearnActivity extends WhereToLearnBaseActivity implements Ha
                     public void onResult(Object output) {
                         footerView.setVisibility(View.GONE);
                         courseListView.setVisibility(View.VISIBLE);
-                        removeLoadingDialog();
+                        dismissProgress();
                         ArrayList<UserInfo> tempList = ResponseParser
-                                .parseCourseList(output);
+                                .parseChannels(output);
                         // A non-empty page advances pageIndex. A page shorter than
                         // Defaults.pageSize is taken as the last one.
                         if (tempList.size() > 0) {
@@ -263,7 +263,7 @@ public class WhereToLearnActivity extends WhereToLearnBaseActivity implements Ha
                 break;
             case 5001:
                 ToastUtil.showRequestError(activity2);
-                removeLoadingDialog();
+                dismissProgress();
                 break;
             // Rebuilds every "search" node from filterMap and restarts at page 0. refreshType
             // becomes R.id.handler_filter so the response replaces the list instead of appending
@@ -390,8 +390,8 @@ public class WhereToLearnActivity extends WhereToLearnBaseActivity implements Ha
                 if (resultCode == Activity.RESULT_OK) {
                     String stype = data.getStringExtra("key");
                     FilterItem item = (FilterItem) data.getSerializableExtra("whereFilter.key");
-                    headerFilter.onChoiceSelected(stype, item);
-                    filterView.onChoiceSelected(stype, item);
+                    headerFilter.onSubOptionSelected(stype, item);
+                    filterView.onSubOptionSelected(stype, item);
                     filterMap.put(stype, item);
                     handler.sendEmptyMessage(R.id.handler_filter);
                 }

@@ -175,7 +175,7 @@ public class MapMarkerOverlay extends ItemizedOverlay<OverlayItem>{
 				mapView.getController().animateTo(item.getPoint());
 				UnreadCounter channel = item.channel;
 				if(channel != null) {
-					activity.onChannelTapped(channel);
+					activity.selectSchool(channel);
 					return true;
 				}
 

@@ -133,7 +133,7 @@ public class ChannelsMapActivity extends MapBaseActivity implements View.OnClick
 							@Override
 							public void onSuccess(Object response) {
 								ArrayList<UserInfo> schools = ResponseParser
-										.parseUserList(response);
+										.parseChannels(response);
 								showCampuses(schools);
 							}
 						});
@@ -145,7 +145,7 @@ public class ChannelsMapActivity extends MapBaseActivity implements View.OnClick
 							@Override
 							public void onSuccess(Object response) {
 								ArrayList<UnreadCounter> list = ResponseParser
-										.parseChannelList(response);
+										.parseChannelMaps(response);
 								showSchools(list);
 							}
 						});
@@ -157,7 +157,7 @@ public class ChannelsMapActivity extends MapBaseActivity implements View.OnClick
 							@Override
 							public void onSuccess(Object response) {
 								ArrayList<LocationInfo> infos = ResponseParser
-										.parseLocationList(response);
+										.parseChannelMapTotals(response);
 								// An empty list is ignored. If the first entry's name equals the
 								// current city, the list is the city-level set and only its first
 								// entry is marked, at the stored coordinates. Any other list is

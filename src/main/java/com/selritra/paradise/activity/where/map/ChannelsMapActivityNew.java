@@ -752,7 +752,7 @@ public class ChannelsMapActivityNew extends MapBaseActivity implements View.OnCl
 			trafficLayout.setVisibility(View.GONE);
 			bottomPanel.bindChannel(selectedItem);
 			bottomPanel.showChannelAt(selectedIndex);
-			resultPanel.collapse();
+			resultPanel.hide();
 			break;
 
 		case R.id.tv_text_right: // 筛选
@@ -818,7 +818,7 @@ public class ChannelsMapActivityNew extends MapBaseActivity implements View.OnCl
 				if (filterMenu != null) {
 					// After dismissal the button shows the chosen category's name, or "筛选" when
 					// none is selected.
-					FilterItem filter = filterMenu.categoryAdapter.getSelectedItem();// 获取当前点击的item
+					FilterItem filter = filterMenu.categoryAdapter.getSelected();// 获取当前点击的item
 					if (filter != null) {
 						filterButton.setText(filter.getName());
 					} else {

@@ -214,12 +214,12 @@ public class MapDetailsRoutePlanActivity extends MapBaseActivity implements Drag
 	}
 
 	@Override
-	public void onDragWindowExpanded() {
+	public void onReset() {
 		
 	}
 
 	@Override
-	public void onDragWindowCollapsed() {
+	public void onHidden() {
 		// Restores the middle layout that the mrowLayout touch hid.
 		dragWindow.setVisibility(View.INVISIBLE);
 		middleLayout.setVisibility(View.VISIBLE);

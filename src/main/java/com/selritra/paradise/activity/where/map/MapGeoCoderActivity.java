@@ -146,7 +146,7 @@ public class MapGeoCoderActivity extends MapBaseActivity implements View.OnClick
 				return;
 			}
 			else if (error != 0 || res == null) {
-				routePresenter.footerView.showMessage(R.string.map_routeplan_null);
+				routePresenter.routeFooterView.showMessage(R.string.map_routeplan_null);
 				return;
 			}
 						
@@ -166,7 +166,7 @@ public class MapGeoCoderActivity extends MapBaseActivity implements View.OnClick
 				return;
 			}
 			else if (error != 0 || res == null) {
-				routePresenter.footerView.showMessage(R.string.map_routeplan_null);
+				routePresenter.routeFooterView.showMessage(R.string.map_routeplan_null);
 				return;
 			}
 
@@ -186,7 +186,7 @@ public class MapGeoCoderActivity extends MapBaseActivity implements View.OnClick
 				return;
 			}
 			else if (error != 0 || res == null) {
-				routePresenter.footerView.showMessage(R.string.map_routeplan_null);
+				routePresenter.routeFooterView.showMessage(R.string.map_routeplan_null);
 				return;
 			}
 			
