@@ -1,0 +1,61 @@
+package com.selritra.paradise;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Opens screens as the program does: from the manifest's launcher, or from the intent that the previous
+ * screen started.
+ */
+public class Screens {
+
+	/** Launches the manifest's launcher and follows the screens that it starts until one stays. */
+	public static Activity launch() {
+		Context context = RuntimeEnvironment.getApplication();
+		Activity screen = open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+		for (Intent next = settle(screen); next != null; next = settle(screen)) {
+			screen = open(next);
+		}
+		return screen;
+	}
+
+	/** Opens the screen that the intent names, through its whole start. */
+	public static <T extends Activity> T open(Intent intent) {
+		try {
+			@SuppressWarnings("unchecked")
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Opens the screen that this one started last; fails when it started none. */
+	public static <T extends Activity> T next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) throw new AssertionError(from.getClass().getSimpleName() + " started no screen");
+		return open(intent);
+	}
+
+	/** Lets timers and the request threads' replies run for about two seconds; gives the screen started meanwhile. */
+	public static Intent settle(Activity screen) {
+		for (int i = 0; i < 40; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		return shadowOf(screen).getNextStartedActivity();
+	}
+}
