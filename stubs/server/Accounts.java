@@ -137,6 +137,9 @@ class Accounts {
 		if (r.has("nick_name")) {
 			u.nick = r.s("nick_name");
 		}
+		if (r.has("parent_name")) {
+			u.parentName = r.s("parent_name");
+		}
 		if (r.has("gender")) {
 			u.gender = r.s("gender");
 		}

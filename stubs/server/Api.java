@@ -118,6 +118,12 @@ class Api {
 			user.gender = str(u.get("gender"));
 			user.head = str(u.get("head"));
 			user.created = str(u.get("date"));
+			for (Object mark : many(u.get("marks"))) {
+				user.marks.add(str(mark));
+			}
+			for (Map.Entry<String, Object> b : obj(u.get("binds")).entrySet()) {
+				user.binds.put(num(b.getKey()), str(b.getValue()));
+			}
 			users.put(user.id, user);
 		}
 		for (Map<String, Object> order : orders) {

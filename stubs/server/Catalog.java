@@ -231,7 +231,10 @@ class Catalog {
 		for (Map<String, Object> school : a.schools.values()) {
 			boolean ok = true;
 			for (String[] n : nodes) {
-				ok &= "7".equals(n[0]) ? str(school.get("name")).contains(n[1]) : placeMatches(school, n[0], n[1], r);
+				// 11 学校级别、12 学段（学校筛选页的 search_id）
+				ok &= "7".equals(n[0]) ? str(school.get("name")).contains(n[1])
+						: "11".equals(n[0]) ? str(school.get("level")).equals(n[1])
+						: "12".equals(n[0]) ? num(school.get("section")) == num(n[1]) : placeMatches(school, n[0], n[1], r);
 			}
 			if (ok) {
 				hits.add(school);
@@ -266,9 +269,12 @@ class Catalog {
 		List<Object> out = new ArrayList<Object>();
 		for (Map<String, Object> ch : slice(hits, r)) {
 			Map<String, Object> item = channelItem(ch, r);
+			// 每个网点只带前 3 门课程，其余由 channel_course 分页加载
 			List<Object> list = new ArrayList<Object>();
 			for (Map<String, Object> course : matchingCourses(ch, nodes)) {
-				list.add(courseItem(course));
+				if (list.size() < 3) {
+					list.add(courseItem(course));
+				}
 			}
 			item.put("course_info", list);
 			out.add(item);
@@ -290,7 +296,7 @@ class Catalog {
 		return list;
 	}
 
-	/** A channel's courses; search 4 = channel_id, 3 = keyword, 8 = subject, 9 = grade. */
+	/** A channel's courses; search 4 = channel_id, 3 = keyword, 8 or 1 = subject, 9 or 2 = grade (the course loader sends 1/2). */
 	Map<String, Object> channelCourse(Req r) {
 		List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
 		List<String[]> nodes = searchNodes(r);
@@ -300,7 +306,7 @@ class Catalog {
 				if ("4".equals(n[0])) {
 					ok &= num(course.get("channel")) == num(n[1]);
 				} else {
-					ok &= courseMatches(course, "3".equals(n[0]) ? "7" : n[0], n[1]);
+					ok &= courseMatches(course, "3".equals(n[0]) ? "7" : "1".equals(n[0]) ? "8" : "2".equals(n[0]) ? "9" : n[0], n[1]);
 				}
 			}
 			if (ok) {
@@ -448,9 +454,12 @@ class Catalog {
 				hits.add(e);
 			}
 		}
-		// 进行中的在前，推荐的在前，再按开始时间
+		// 有位置时由近及远；否则进行中的在前，推荐的在前，再按开始时间
 		hits.sort(Comparator.<Map<String, Object>>comparingInt(e -> num(e.get("state")))
 				.thenComparing(e -> -num(e.get("recommend"))).thenComparing(e -> str(e.get("start"))));
+		if (hasPosition(r)) {
+			hits.sort(Comparator.comparingDouble(e -> distance(a.channels.get(num(e.get("channel"))), r)));
+		}
 		List<Object> out = new ArrayList<Object>();
 		for (Map<String, Object> e : slice(hits, r)) {
 			int id = num(e.get("id"));

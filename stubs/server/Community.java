@@ -229,7 +229,7 @@ class Community {
 		return n;
 	}
 
-	/** Actions: 3 cancel with reasons, 4 cancel an enrolment, 5 check in by QR code. */
+	/** Actions: 3 cancel with reasons, 4 delete an order from the user's lists, 5 check in by QR code. */
 	Map<String, Object> orderModifyState(Req r) {
 		Map<String, Object> order = find(a.orders, r.i("object_id"));
 		if (order == null || num(order.get("user")) != r.user.id) {
@@ -239,7 +239,10 @@ class Community {
 		int action = r.i("state");
 		String rem;
 		int next;
-		if (action == 3 || action == 4) {
+		if (action == 4) {
+			rem = "已删除";
+			next = 5;
+		} else if (action == 3) {
 			if (state != 1 && state != 2) {
 				throw new Fail(1, "当前状态不能取消");
 			}

@@ -1,6 +1,6 @@
 // Stand-in for the Qiniu upload SDK's UploadManager under its obfuscated name: on a background
 // thread it POSTs the file as a multipart form (token, key, file) to the server stand-in's /upload
-// (System property "paradise.server", default http://127.0.0.1:8089), reports progress, stops when
+// (at the app's address setting AppConfig.serverUrl), reports progress, stops when
 // cancelled, and hands the status and JSON reply to the completion handler on the main thread.
 package com.c.a.b;
 
@@ -86,7 +86,7 @@ public class h {
 		byte[] headBytes = head.toString().getBytes("UTF-8");
 		byte[] tailBytes = ("\r\n--" + boundary + "--\r\n").getBytes("UTF-8");
 
-		URL url = new URL(System.getProperty("paradise.server", "http://127.0.0.1:8089") + "/upload");
+		URL url = new URL(com.selritra.paradise.constants.AppConfig.serverUrl + "/upload");
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setDoOutput(true);
 		conn.setRequestMethod("POST");

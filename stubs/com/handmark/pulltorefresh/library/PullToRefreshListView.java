@@ -1,11 +1,13 @@
 // Stand-in for Android-PullToRefresh's PullToRefreshListView (obfuscated names): a PullToRefreshBase
-// around a ListView that also reports when the list scrolls to its last item.
+// around a ListView that also reports when the list scrolls to its last item. Like the real one it
+// puts its (here empty) loading frame in the list as a header, so item positions start at 1.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -20,6 +22,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		getRefreshableView().addHeaderView(new FrameLayout(context), null, false);
 		getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {

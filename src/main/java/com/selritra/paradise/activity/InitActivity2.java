@@ -15,6 +15,7 @@ import com.selritra.paradise.activity.clan.InformationMainActivity;
 import com.selritra.paradise.activity.common.RecommendHomeAcitivity2;
 import com.selritra.paradise.activity.common.ShowAdWebActivity;
 import com.selritra.paradise.activity.mine.MineHomePageActivity;
+import com.selritra.paradise.activity.mine.SelectParentChildActivity;
 import com.selritra.paradise.activity.where.FindHomeAcitivity;
 import com.selritra.paradise.constants.Counter;
 import com.selritra.paradise.constants.SessionHolder;
@@ -105,6 +106,10 @@ public class InitActivity2 extends BaseActivity {
             // The update check runs only on a fresh start, not when the activity is recreated from
             // saved state.
             checkUpdate();
+            // 首次启动从引导页进入：选择角色和关注学段，完成后（273）刷新首页
+            if (getIntent().hasExtra("isFromStartGuideActivity")) {
+                startActivityForResult(new Intent(this, SelectParentChildActivity.class), 273);
+            }
         }
         // Runs on both paths, so a push message in the launching intent is opened either way.
         handleMessageInfo();

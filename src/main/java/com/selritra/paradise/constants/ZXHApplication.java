@@ -12,13 +12,17 @@ import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.MKGeneralListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.selritra.paradise.model.Category;
 import com.selritra.paradise.net.data.node.HttpRequest;
 import com.selritra.paradise.util.LocationUtils;
 import com.selritra.paradise.util.LogUtil2;
 import com.selritra.paradise.util.ToastUtil;
+import com.selritra.paradise.util.UrlUtils;
 import com.selritra.paradise.view.ZXHReloadLocation;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Stack;
@@ -62,7 +66,13 @@ public class ZXHApplication extends Application {
 		super.onCreate();
 		instance = this;
 		HttpRequest.appId = getPackageName();
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// 图片地址中的应用域名指向服务器地址设置
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).imageDownloader(new BaseImageDownloader(this) {
+			@Override
+			protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+				return super.getStreamFromNetwork(UrlUtils.toServer(imageUri), extra);
+			}
+		}).build());
 	}
 
 	public void addActivity(Activity activity) {

@@ -10,6 +10,7 @@ import android.os.Message;
 import com.sina.weibo.sdk.openapi.models.User;
 import com.selritra.paradise.activity.BaseActivity;
 import com.selritra.paradise.activity.InitActivity2;
+import com.selritra.paradise.activity.mine.MineBindActivity;
 import com.selritra.paradise.activity.mine.MineLoginActivity;
 import com.selritra.paradise.constants.ZXHApplication;
 import com.selritra.paradise.login.LoginHelper;
@@ -118,6 +119,10 @@ public class LoginController implements Handler.Callback {
 			ToastUtil.showToast(activity, msg.obj.toString());
 			break;
 		}
+		case 50052162:// 第三方账号未绑定：绑定已有账号
+			activity.dismissProgress();
+			activity.startActivity(new Intent(activity, MineBindActivity.class));
+			break;
 		case 10002:
 			activity.handleResponseWithHandler(msg.obj, handler, new BaseActivity.ResponseCallback() {
 				@Override

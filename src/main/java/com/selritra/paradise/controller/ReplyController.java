@@ -157,9 +157,10 @@ public class ReplyController implements Handler.Callback, View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imgbtn_goback:
-			// RESULT_OK with an empty intent is set before going back, so the caller's
-			// onActivityResult receives OK.
+			// RESULT_OK with the reply's id is set before going back, as the back key does, so the
+			// caller reloads this reply's thread.
 			Intent intent = new Intent();
+			intent.putExtra("topic_reply_id", replyTalkId);
 			activity.setResult(Activity.RESULT_OK, intent);
 			activity.onBackPressed();
 			break;

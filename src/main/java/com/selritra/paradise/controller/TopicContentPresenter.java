@@ -40,6 +40,7 @@ import com.selritra.paradise.R;
 import com.selritra.paradise.activity.BaseActivity;
 import com.selritra.paradise.activity.clan.ClanPraiseMemberActivity;
 import com.selritra.paradise.activity.clan.ClanRecomentActivity;
+import com.selritra.paradise.activity.clan.ClanReplyTopicActivity;
 import com.selritra.paradise.activity.clan.ClanTopicContentActivity;
 import com.selritra.paradise.activity.mine.MineLoginActivity;
 import com.selritra.paradise.adapter.clan.TopicRecomentAdapter;
@@ -265,6 +266,9 @@ public class TopicContentPresenter implements Handler.Callback, View.OnClickList
 		backButton.setOnClickListener(this);
 		sendButton.setOnClickListener(this);
 		faceButton.setOnClickListener(this);
+		praiseLayout.setOnClickListener(this);
+		activity.findViewById(R.id.btn_photo).setOnClickListener(this);
+		activity.findViewById(R.id.btn_reply).setOnClickListener(this);
 
 		webView.setOnTouchListener(this);
 		listView.setOnTouchListener(this);
@@ -419,6 +423,7 @@ public class TopicContentPresenter implements Handler.Callback, View.OnClickList
 			}
 
 			inputMethodManager.showSoftInput(contentEdit, InputMethodManager.SHOW_FORCED);
+			activity.startActivityForResult(new Intent(activity, ClanReplyTopicActivity.class).putExtra(ClanTopicContentActivity.topicIdExtra, talkId), 273);
 			break;
 		}
 	}

@@ -3,52 +3,62 @@ package com.selritra.paradise.share;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.selritra.paradise.util.BitmapUtil;
 import com.selritra.paradise.util.LogUtil2;
 import com.selritra.paradise.util.UserPrefs;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXMediaMessage;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * 微信分享与登录. Stand-in for the WeChat SDK services, which can't be had here: a share is only
- * recorded in {@link #shares}; a sign-in hands back the account that the System properties
- * "paradise.wechat.openid" and "paradise.wechat.token" name, and with either unset it is a
- * cancelled sign-in (nothing is saved or sent).
+ * 微信分享与登录. A share goes to WeChat through its SDK (the stand-in in stubs takes it); a sign-in
+ * hands back the account that the System properties "paradise.wechat.openid" and
+ * "paradise.wechat.token" name, and with either unset it is a cancelled sign-in (nothing is saved or
+ * sent).
  */
 public class WeChatShareUtil {
 
 	private static final String TAG = "WeChatShareUtil";
+	private static final String APP_ID = "YOUR_WECHAT_APP_ID";
 	/** WeChat's access tokens live two hours. */
 	private static final long EXPIRES_IN = 7200;
-
-	/** The shares handed to WeChat, oldest first: scene ("session"/"timeline"), url, title, description, thumb. */
-	public static final List<Bundle> shares = new ArrayList<Bundle>();
+	/** WeChat takes thumbnails up to 32 KB. */
+	private static final int THUMB_MAX_BYTES = 32 * 1024;
 
 	/** 分享给微信好友 */
 	public static void shareWebpageToFriend(Context context, String url, String title, String description, Bitmap thumb) {
-		share("session", url, title, description, thumb);
+		share(context, SendMessageToWX.Req.WXSceneSession, url, title, description, thumb);
 	}
 
 	/** 分享到朋友圈 */
 	public static void shareWebpageToTimeline(Context context, String url, String title, String description, Bitmap thumb) {
-		share("timeline", url, title, description, thumb);
+		share(context, SendMessageToWX.Req.WXSceneTimeline, url, title, description, thumb);
 	}
 
-	private static void share(String scene, String url, String title, String description, Bitmap thumb) {
-		Bundle share = new Bundle();
-		share.putString("scene", scene);
-		share.putString("url", url);
-		share.putString("title", title);
-		share.putString("description", description);
-		share.putParcelable("thumb", thumb);
-		shares.add(share);
+	private static void share(Context context, int scene, String url, String title, String description, Bitmap thumb) {
+		IWXAPI api = WXAPIFactory.createWXAPI(context, APP_ID);
+		api.registerApp(APP_ID);
+		WXWebpageObject page = new WXWebpageObject();
+		page.webpageUrl = url;
+		WXMediaMessage message = new WXMediaMessage(page);
+		message.title = title;
+		message.description = description;
+		if (thumb != null) {
+			message.thumbData = BitmapUtil.compress(thumb, THUMB_MAX_BYTES);
+		}
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.transaction = "webpage" + System.currentTimeMillis();
+		req.message = message;
+		req.scene = scene;
+		api.sendReq(req);
 	}
 
 	/**

@@ -9,4 +9,6 @@ public interface IWeiboShareAPI {
 	boolean registerApp();
 
 	boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler);
+
+	boolean sendRequest(BaseRequest request);
 }

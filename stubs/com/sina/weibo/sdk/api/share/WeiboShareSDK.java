@@ -1,12 +1,20 @@
 // Stand-in for the Sina Weibo SDK's WeiboShareSDK: the share API looks for the Weibo app on the
-// device, and reads the answer the Weibo app puts in an intent's extras as the real one does.
+// device, and reads the answer the Weibo app puts in an intent's extras as the real one does. A
+// request sent while the Weibo app is installed is taken as that app would take it (kept in sent,
+// oldest first) and answered as done: the requesting activity is started again with the answer.
 package com.sina.weibo.sdk.api.share;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class WeiboShareSDK {
+
+	/** The requests handed to the Weibo app. */
+	public static final List<BaseRequest> sent = new ArrayList<BaseRequest>();
 
 	public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
 		return new ShareApi(context, appKey);
@@ -35,6 +43,19 @@ public class WeiboShareSDK {
 		@Override
 		public boolean registerApp() {
 			return isWeiboAppInstalled();
+		}
+
+		@Override
+		public boolean sendRequest(BaseRequest request) {
+			if (!isWeiboAppInstalled()) {
+				return false;
+			}
+			sent.add(request);
+			Intent answer = new Intent(context, context.getClass());
+			answer.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+			answer.putExtra("_weibo_resp_errcode", 0);
+			context.startActivity(answer);
+			return true;
 		}
 
 		@Override

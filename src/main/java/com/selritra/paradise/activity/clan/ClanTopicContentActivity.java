@@ -14,6 +14,7 @@ import com.selritra.paradise.controller.TopicContentPresenter;
 import com.selritra.paradise.event.AppEvent;
 import com.selritra.paradise.event.BaseEvent;
 import com.selritra.paradise.login.SinaLoginHelper;
+import com.selritra.paradise.util.ToastUtil;
 
 /**
  * Shows one topic. Loading, replies and emoji input are driven by TopicContentPresenter.
@@ -102,6 +103,11 @@ public class ClanTopicContentActivity extends BaseActivity implements EmojiconGr
 		presenter.sendReplyWithPhotos(extra);		
 	}
 	
+	public void onEventMainThread(AppEvent.UploadEvent extra){
+		dismissProgress();
+		ToastUtil.showToast(this, R.string.upload_file_fail);
+	}
+
 	/**
 	 * Runs on the main thread, unlike the plain onEvent upload handler above.
 	 */

@@ -1,6 +1,7 @@
 package com.selritra.paradise.activity.clan;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -68,6 +69,12 @@ public class InformationMainActivity extends BaseFrament {
 		tabStrip = (CategoryTabStrip) view.findViewById(R.id.category_strip);
 		editCategoryLayout = (LinearLayout) view.findViewById(R.id.edit_category_layout);
 		blankView = view.findViewById(R.id.blank_view);
+		view.findViewById(R.id.tittle_mark_release).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(activity, ClanPublishTopicActivity.class).putExtra("clan_id", nominatedList.get(viewPager.getCurrentItem()).getGroupId()));
+			}
+		});
 		setupPager();
 		return view;
 	}

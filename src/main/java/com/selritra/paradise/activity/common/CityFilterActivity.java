@@ -81,10 +81,9 @@ public class CityFilterActivity extends BaseActivity implements
 		((LetterView) findViewById(R.id.myLetterTable))
 				.setOnLetterChangedListener(this);
 
-		// With a data directory of "/data" this gives "/data/data/<package>/filter.db", the path
+		// The app's data directory ("/data/data/<package>" on a device) holds filter.db, the path
 		// that copyDatabase writes and CityDatabase opens.
-		dbPath = "/data" + Environment.getDataDirectory().getAbsolutePath()
-				+ "/" + getPackageName() + "/filter.db";
+		dbPath = getFilesDir().getParent() + "/filter.db";
 		// The first launch copies the bundled database before the list is built. Later launches
 		// open the existing file directly.
 		if (PrefsStore.getInstance(this).getBoolean("CityFirst", true)) {

@@ -40,6 +40,7 @@ import com.selritra.paradise.share.ShareDialogHelper;
 import com.selritra.paradise.share.SinaShareUtil;
 import com.selritra.paradise.share.WeChatShareUtil;
 import com.selritra.paradise.util.StringUtils;
+import com.selritra.paradise.util.UrlUtils;
 import com.selritra.paradise.util.UserPrefs;
 
 import java.util.ArrayList;
@@ -137,7 +138,7 @@ public class ShowAdWebActivity extends BaseActivity implements
 			shareBitmap = intent.getParcelableExtra("bitmap");
 		}
 		if (intent.hasExtra("all_question")) {
-			allQuestionUrl = intent.getStringExtra("all_question");
+			allQuestionUrl = UrlUtils.toServer(intent.getStringExtra("all_question"));
 		}
 		if (TextUtils.isEmpty(shareImageUrl)) {
 			shareImageUrl = "http://site.example/images/share.png";
@@ -147,6 +148,7 @@ public class ShowAdWebActivity extends BaseActivity implements
 			shareBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.logo_100);
 		}
 
+		url = UrlUtils.toServer(url);
 		initViews();
 		initWebListeners();
 		initWebSettings();

@@ -212,6 +212,7 @@ public class StartGuideActivity extends BaseActivity implements
 			StatReporter.reportStat(this, "cmd_stat_count",
 					"center_loginregis", args, 0);
 			intent = new Intent();
+			intent.putExtra("isFromStartGuideActivity", true);
 			intent.setClass(this, InitActivity2.class);
 			startActivity(intent);
 			finish();

@@ -2,11 +2,13 @@ package com.selritra.paradise.activity.common;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -18,6 +20,7 @@ import com.selritra.paradise.net.http.HttpManager;
 import com.selritra.paradise.util.HtmlUtil;
 import com.selritra.paradise.util.LogUtil2;
 import com.selritra.paradise.util.RsaEncryptor;
+import com.selritra.paradise.util.UrlUtils;
 
 import java.util.ArrayList;
 
@@ -47,7 +50,7 @@ public class WebViewActivity extends Activity implements Handler.Callback, View.
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		try {
-			webView.loadUrl(RsaEncryptor.buildEncryptedUrl(html));
+			webView.loadUrl(UrlUtils.toServer(RsaEncryptor.buildEncryptedUrl(html)));
 		} catch (Exception e) {
 			LogUtil2.error("WebViewActivity", e.getMessage());
 		}
@@ -96,6 +99,19 @@ public class WebViewActivity extends Activity implements Handler.Callback, View.
 
 		public ImageJsInterface(Context context) {
 			this.context = context;
+		}
+
+		// 页面中点击图片时由注入的脚本调用，打开大图浏览
+		@JavascriptInterface
+		public void openImage(String img) {
+			Intent intent = new Intent(context, PicScanActivity.class);
+			intent.putExtra("images", imageUrls.toArray(new String[imageUrls.size()]));
+			for (int i = 0; i < imageUrls.size(); i++) {
+				if (img.endsWith(imageUrls.get(i))) {
+					intent.putExtra("index", i);
+				}
+			}
+			context.startActivity(intent);
 		}
 	}
 

@@ -87,7 +87,7 @@ public class EnrollOrderFragment extends BaseFrament implements
 		request.addChild(new Node("state", page));
 		AppServiceManager.getInstance(getActivity()).send(
 				new AppServiceManager.Command("cmd_common_request",
-						new AppEvent.MineOrderListEvent(request)));
+						new AppEvent.MineOrderDetailEvent(page, request)));
 		
 }
 	private void onPageSelected(int page) {

@@ -196,7 +196,7 @@ public class MineCenterActivity extends BaseActivity implements View.OnClickList
 				PhotoPickerHelper.showPhotoSourceDialog(this,
 						R.string.upload_publish_photo);
 				break;
-			case R.id.rlyt_username:// 编辑用户信息
+			case R.id.user_info_edit:// 编辑用户信息
 				if (UserPrefs.isLoggedIn(this))
 				{
 					Navigator.startUpdateMineCenterActivity(

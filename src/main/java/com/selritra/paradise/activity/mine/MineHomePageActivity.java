@@ -185,6 +185,8 @@ public class MineHomePageActivity extends BaseFrament implements View.OnClickLis
 		registerButton.setOnClickListener(this);
 
 		backgroundImage = (ImageView) view.findViewById(R.id.iv_mbackground);
+		backgroundImage.setOnClickListener(this);
+		view.findViewById(R.id.wo_regard_ll).setOnClickListener(this);
 		headImage = (ImageView) view.findViewById(R.id.user_head);
 		headImage.setOnClickListener(this);
 		nameText = (TextView) view.findViewById(R.id.user_name);

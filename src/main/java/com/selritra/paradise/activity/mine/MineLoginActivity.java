@@ -239,14 +239,14 @@ public class MineLoginActivity extends BaseActivity implements Handler.Callback,
 			});
 			break;
 		// When there is no login tag, msg.obj is taken as the error text and must not be null. In
-		// that case MineOtherLoginActivity is not opened.
+		// that case MineBindActivity is not opened.
 		case 50052162:// 第三方登录的处理
 			dismissProgress();
 			if(StringUtils.isEmpty(UserPrefs.getLoginTag(this))){
 				ToastUtil.showToast(context,msg.obj.toString());
 				return false;
 			}
-			Intent intent = new Intent(this, MineOtherLoginActivity.class);
+			Intent intent = new Intent(this, MineBindActivity.class);
 			startActivity(intent);
 			break;
 		case 1:

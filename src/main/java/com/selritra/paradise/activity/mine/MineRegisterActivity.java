@@ -196,7 +196,7 @@ implements Handler.Callback, View.OnClickListener {
 	
 	/**
 	 * 10003 registers through RequestSender, and the reply comes back to handleMessage. 10004
-	 * requests an SMS code through AppServiceManager, and the reply arrives as a LoginEvent in
+	 * requests an SMS code through AppServiceManager, and the reply arrives as a ValidateEvent in
 	 * onEventMainThread.
 	 */
 	private void submitRequest(int requestId) {
@@ -234,7 +234,7 @@ implements Handler.Callback, View.OnClickListener {
 			// This toast appears before the request goes out, whatever the server later replies.
 			ToastUtil.showToast(context, "验证码已发送，请注意查收!");
 			AppServiceManager.getInstance(context).send
-				(new AppServiceManager.Command("cmd_common_request", new AppEvent.LoginEvent(request)));
+				(new AppServiceManager.Command("cmd_common_request", new AppEvent.ValidateEvent(request)));
 			break;
 		default:
 			break;
@@ -245,7 +245,7 @@ implements Handler.Callback, View.OnClickListener {
 	 * Runs on the main thread because it changes views. On success the button stays disabled for
 	 * time_out seconds; for example, 60 gives a 60000 ms countdown ticking every 1000 ms.
 	 */
-	public void onEventMainThread(AppEvent.LoginEvent event) {
+	public void onEventMainThread(AppEvent.ValidateEvent event) {
 		handleResponse(event.getExtra(), new ResponseCallback() {
 			@Override
 			public void onSuccess(Object obj) {
@@ -310,14 +310,14 @@ implements Handler.Callback, View.OnClickListener {
 			dismissProgress();
 			ToastUtil.showRequestError(context);
 			break;
-		// With no stored login tag the server text is shown; otherwise MineOtherLoginActivity is
+		// With no stored login tag the server text is shown; otherwise MineBindActivity is
 		// opened.
 		case 50052162:
 			dismissProgress();
 			if (StringUtils.isEmpty(UserPrefs.getLoginTag(this))) {
 				ToastUtil.showToast(context, msg.obj.toString());
 			} else {
-				startActivity(new Intent(this, MineOtherLoginActivity.class));
+				startActivity(new Intent(this, MineBindActivity.class));
 			}
 			break;
 		default:

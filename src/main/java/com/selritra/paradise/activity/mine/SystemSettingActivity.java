@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.openapi.StatusesAPI;
 import com.sina.weibo.sdk.openapi.models.User;
@@ -27,6 +28,7 @@ import com.umeng.update.UpdateResponse;
 import com.selritra.paradise.R;
 import com.selritra.paradise.activity.BaseActivity;
 import com.selritra.paradise.activity.common.ShowAdWebActivity;
+import com.selritra.paradise.activity.where.WBShareActivity;
 import com.selritra.paradise.constants.AppConfig;
 import com.selritra.paradise.constants.SessionHolder;
 import com.selritra.paradise.constants.ZXHApplication;
@@ -574,6 +576,11 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		public void onWeiboShare() {
+			// With the Weibo app installed, WBShareActivity shares through it and gets its answer.
+			if (WeiboShareSDK.createWeiboAPI(activity, "YOUR_WEIBO_APP_KEY").isWeiboAppInstalled()) {
+				startActivity(new Intent(activity, WBShareActivity.class));
+				return;
+			}
 			final Bitmap image = BitmapFactory.decodeResource(getResources(), R.drawable.sharewb);
 			// Login tag "4" is the Weibo id used in refreshBindStates, and it uses the stored
 			// Weibo token. Any other login uses the temp token, and logs in to Sina first when

@@ -248,6 +248,7 @@ public class UpdateMineCenterActivity extends BaseActivity implements View.OnCli
 				ToastUtil.showToast(UpdateMineCenterActivity.this, R.string.update_username_null);
 				return;
 			}
+			request.addChild(new Node("parent_name", phone));
 		} else if (type == 4) {
 			// Sent as an int: 1 male, 2 female, as set by initSexViews and the gender clicks.
 			request.addChild(new Node("gender", gender));

@@ -189,10 +189,10 @@ public class ContributeActivity extends LoadingBaseActivity implements View.OnCl
         typeNode.addChild(new Node("channel_type_father_id", categoryIds.get(selectedCategory)));
         request.addChild(typeNode);
 
-        request.addChild(new Node("channel_name", nameEdit.getText()));
-        request.addChild(new Node("channel_address", addressEdit.getText()));
-        request.addChild(new Node("", contactEdit.getText()));
-        request.addChild(new Node("indtion", descEdit.getText()));
+        request.addChild(new Node("channel_name", nameEdit.getText().toString()));
+        request.addChild(new Node("channel_address", addressEdit.getText().toString()));
+        request.addChild(new Node("", contactEdit.getText().toString()));
+        request.addChild(new Node("indtion", descEdit.getText().toString()));
         request.addChild(new Node("map_x", Double.valueOf(LocationUtils.getLongitude(this))));
         request.addChild(new Node("map_y", Double.valueOf(LocationUtils.getLatitude(this))));
 

@@ -223,6 +223,10 @@ public class DetailChannelActivity extends LoadingBaseActivity implements
 
 		commentCountText = (TextView) findViewById(R.id.tv_comment_count);
 		nullImage = (ImageView) findViewById(R.id.img_null);
+		// 纠错
+		getUserButton().setText(R.string.error);
+		getUserButton().setVisibility(View.VISIBLE);
+		getUserButton().setOnClickListener(this);
 	}
 
 	private void bindData() {
@@ -230,9 +234,9 @@ public class DetailChannelActivity extends LoadingBaseActivity implements
 		// detail page opened from ll_detail later receives the overwritten value.
 		nameText.setText(channelInfo.getTitle2());
 		orgNameText.requestFocus();
-		attentionNumText.setText(channelInfo.getTotalCount() + "");
-		courseNumText.setText(channelInfo.getPageSize() + "");
-		courseCountText.setText("全部" + channelInfo.getPageSize() + "条");
+		attentionNumText.setText(channelInfo.getAttentionNum() + "");
+		courseNumText.setText(channelInfo.getCourseNum() + "");
+		courseCountText.setText("全部" + channelInfo.getCourseNum() + "条");
 		exhibitCountText.setText("全部" + channelInfo.getTotalCount() + "条");
 		ratingBar.setRating(channelInfo.getTotalLevel());
 		// Favorite state is only ever switched on here. A value other than 1 leaves the button as
@@ -574,6 +578,12 @@ public class DetailChannelActivity extends LoadingBaseActivity implements
 			ShareDialogHelper shareDialogHelper = new ShareDialogHelper(this, shareListener);
 			shareDialogHelper.createDialog();
 			
+			break;
+		case R.id.btn_user_defined:
+			intent = new Intent(this, ErrorCorrectionActivity.class);
+			intent.putExtra("WhereBasePo.key", channelInfo);
+			intent.putExtra("errorType.key", 1);
+			startActivity(intent);
 			break;
 		default:
 			break;

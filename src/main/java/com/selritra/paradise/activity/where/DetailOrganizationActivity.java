@@ -81,6 +81,7 @@ public class DetailOrganizationActivity extends LoadingBaseActivity implements V
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		inflateLoadingContent(R.layout.activity_detail_organization);
+		handler = new Handler();
 
 		// The intent must carry extras with an ItemInfo under "organization.key"; getExtras()
 		// returning null would throw here before any view is set up.

@@ -213,7 +213,7 @@ public class ErrorCorrectionActivity extends LoadingBaseActivity implements andr
         HttpRequest req = new HttpRequest();
         req.setMethod("error_correction");
         req.addChild(new Node("error_type_id", categoryIds.get(selectedCategory)));
-        req.addChild(new Node("error_content", contentInput.getText()));
+        req.addChild(new Node("error_content", contentInput.getText().toString()));
         req.addChild(new Node("obj_id", objId));
         req.addChild(new Node("obj_type", errorType));
 

@@ -411,7 +411,7 @@ public class SearchResultActivity extends SearchResultBaseActivity implements
 			if (key.equals("0")) {
 				ParentNode node1 = new ParentNode("search");
 				node1.addChild(new Node("search_id", val.getValue()));
-				node1.addChild(new Node("search_info", (StringUtils.isEmpty(val.getName()) ? Integer.valueOf(Integer.valueOf(val.getName())-50) : val.getName())));// search_info
+				node1.addChild(new Node("search_info", (!StringUtils.isEmpty(val.getName()) && StringUtils.isNumeric(val.getName()) ? Integer.valueOf(Integer.valueOf(val.getName())-50) : val.getName())));// search_info
 				searchParams.addChild(node1);
 			} else if (key.equals("5")) {
 				if(!TextUtils.isEmpty(val.getTypeId())){

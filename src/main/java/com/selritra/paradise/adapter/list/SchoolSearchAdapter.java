@@ -88,7 +88,7 @@ public class SchoolSearchAdapter extends BaseListAdapter {
 		}
 		// An empty distance text hides the distance view rather than leaving a blank slot.
 		String distant = LocationUtils.getDistanceText(context,school.getLocation()
-				.getLatitude(), school.getLocation().getLongitude());
+				.getLongitude(), school.getLocation().getLatitude());
 		if(!TextUtils.isEmpty(distant)) {
 			holder.distanceView.setVisibility(View.VISIBLE);
 			holder.distanceView.setText(distant);

@@ -90,7 +90,6 @@ public class OrderEnrollAdapter extends BaseAdapter {
             holder = (EnrollViewHolder) convertView.getTag();
         }
 
-        selectedPosition = position;
         final ParentNode node = (ParentNode) items.get(position);
 
         // Any parse failure is only logged, so the row keeps whatever its holder showed on the
@@ -132,7 +131,9 @@ public class OrderEnrollAdapter extends BaseAdapter {
             }
 
             // 删除按钮点击
-            holder.deleteButton.setOnClickListener(new PositionClickListener(requestHelper, orderId));
+            holder.deleteButton.setOnClickListener(new PositionClickListener(requestHelper, orderId) {
+                public void onClick(View v) { selectedPosition = position; super.onClick(v); }
+            });
         } catch (Exception ex) {
             ex.printStackTrace();
         }

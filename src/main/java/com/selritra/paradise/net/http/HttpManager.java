@@ -7,6 +7,7 @@ import android.util.Log;
 import com.selritra.paradise.util.GzipUtil;
 import com.selritra.paradise.util.LogUtil2;
 import com.selritra.paradise.util.RsaEncryptor;
+import com.selritra.paradise.util.UrlUtils;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -157,7 +158,7 @@ public void fetchHtml(final String targetUrl, Handler handler,boolean needDecryp
         	}
         	
             // 创建GET请求
-            HttpGet request = new HttpGet(url);
+            HttpGet request = new HttpGet(UrlUtils.toServer(url));
         	request.addHeader("Accept-Encoding","gzip");
         	// 执行请求
             HttpResponse response = httpClient.execute(request);

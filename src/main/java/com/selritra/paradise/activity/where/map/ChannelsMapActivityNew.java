@@ -217,6 +217,9 @@ public class ChannelsMapActivityNew extends MapBaseActivity implements View.OnCl
 
 		findViewById(R.id.imgv_compass).setOnClickListener(this);
 		findViewById(R.id.ll_traffic).setOnClickListener(this);
+		findViewById(R.id.imgbtn_transit).setOnClickListener(this);
+		findViewById(R.id.imgbtn_drive).setOnClickListener(this);
+		findViewById(R.id.imgbtn_walk).setOnClickListener(this);
 		trafficLayout = (LinearLayout) findViewById(R.id.ll_bottom_traffic);
 
 		locationText = (TextView) findViewById(R.id.txt_location);
