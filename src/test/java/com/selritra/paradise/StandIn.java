@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import android.app.Application;
 import android.app.Service;
@@ -16,6 +18,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.os.Environment;
 
 import com.selritra.paradise.constants.AppConfig;
 import com.selritra.paradise.constants.SessionHolder;
@@ -48,6 +51,10 @@ public class StandIn extends ExternalResource {
 		reset(EventBus.class, "defaultInstance", null);
 		SessionHolder.sessionToken = "";
 		ZXHApplication.stores.clear();
+		ZXHApplication.initialized = false;
+		// A device with a mounted SD card that has room.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		bindDeclaredServices();
 		server = StandInServer.start(0);
 		AppConfig.serverUrl = "http://127.0.0.1:" + server.port();

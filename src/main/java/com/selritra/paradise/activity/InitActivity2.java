@@ -147,6 +147,11 @@ public class InitActivity2 extends BaseActivity {
                 recommendFragment.refreshContent();
             }
             break;
+        case 1:
+        case 2:
+            // The me tab's background: the photo picker answers this activity, not the fragment.
+            mineHomeFragment.onActivityResult(requestCode, resultCode, data);
+            break;
         default:
             break;
         }

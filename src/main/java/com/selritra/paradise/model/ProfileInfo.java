@@ -63,4 +63,8 @@ public class ProfileInfo extends UserInfo {
 	public int getRevision() {
 		return revision;
 	}
+
+	public void setRevision(int revision) {
+		this.revision = revision;
+	}
 }

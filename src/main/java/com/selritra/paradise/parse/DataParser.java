@@ -50,11 +50,11 @@ public class DataParser {
             String description = getString(data.getNode("level_name"));
             String prefix = getString(data.getNode("creat_date"));
             String value2 = getString(data.getNode("acc_nbr"));
-            // parsed only to validate the values; results are not stored
+            // parsed only to validate the value; the result is not stored
             Integer.parseInt(data.getValueByPath("collection_num").toString());
             // Like the line above, text that is not an int throws NumberFormatException. No setter
             // has run yet, so the caller gets a blank ProfileInfo rather than a half-filled one.
-            Integer.parseInt(data.getValueByPath("collection_check").toString());
+            int collection_check = Integer.parseInt(data.getValueByPath("collection_check").toString());
             List<Node> photos = data.getNodesByPath("photo_group");
             List<TagItem> phs = parsePhotos(photos);
             // All reads finish before the first setter, so a failure during reading never leaves a
@@ -72,6 +72,7 @@ public class DataParser {
             node.setDescription(description);
             node.setEntries(phs);
             node.setLocation(AddressParser.parseAddress(data));
+            node.setRevision(collection_check);
         } catch (Exception e) {
             e.printStackTrace();
         }

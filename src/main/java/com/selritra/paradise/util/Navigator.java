@@ -43,6 +43,7 @@ import com.selritra.paradise.constants.RouteResults;
 import com.selritra.paradise.model.HistoryRecord;
 import com.selritra.paradise.model.ItemInfo;
 import com.selritra.paradise.model.OrganInfo;
+import com.selritra.paradise.model.UnreadCounter;
 import com.selritra.paradise.model.UserInfo;
 import com.selritra.paradise.net.data.node.ParentNode;
 
@@ -370,6 +371,16 @@ public class Navigator {
         intent.putExtra("searchType.key", type);
         intent.setClass(ctx, MapRoutePlanResultActivity.class);
         ctx.startActivity(intent);
+    }
+
+    /**
+     * Route to a channel-map marker: the route screen reads only the target's location, so the
+     * marker's location is handed on in a UserInfo. type: 0 transit, 1 driving, 2 walking.
+     */
+    public static void startRouteByMode(Context ctx, UnreadCounter channel, int type) {
+        UserInfo info = new UserInfo();
+        info.setLocation(channel.getLocation());
+        startRoutePlanResultActivity(ctx, info, type);
     }
 
     /**

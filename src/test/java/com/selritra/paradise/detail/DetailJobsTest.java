@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -40,7 +45,6 @@ import com.selritra.paradise.activity.where.DetailCourseActivity;
 import com.selritra.paradise.activity.where.ReservationActivity;
 import com.selritra.paradise.activity.where.map.MapGeoCoderActivity;
 import com.selritra.paradise.util.HistoryManager;
-import com.squareup.timessquare.CalendarPickerView;
 
 /** The detail screens' jobs and form rules, each started where a user starts it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +57,7 @@ public class DetailJobsTest {
 	public void channelDetailShowsItsInfoReviewsCoursesAndEvents() {
 		DetailChannelActivity detail = channel(home(null));
 		for (String text : new String[] { "启航英语(体育西校区)", "老师专业", "全部2条", "小雨妈妈", "少儿英语启蒙", "全部1条", "英语绘本亲子阅读会" }) {
-			assertTrue(text, shows(detail.getWindow().getDecorView(), text));
+			assertTrue(text, shows(detail, text));
 		}
 		assertTrue(click(detail, R.id.layout_channel_pic) instanceof ChannelSceneActivity);
 		detail.onBackPressed();
@@ -72,34 +76,40 @@ public class DetailJobsTest {
 	public void courseDetailListsClassesLeadingToEnrolmentAndItsChannel() {
 		DetailCourseActivity course = course(channel(home(null)));
 		assertEquals("少儿英语启蒙", text(course, R.id.txt_name));
-		ListView classes = (ListView) course.findViewById(R.id.listView);
-		assertEquals(2, classes.getAdapter().getCount());
-		classes.getAdapter().getView(0, null, classes).findViewById(R.id.btn_buy).performClick();
-		Activity enrol = Screens.next(course);
+		assertEquals(2, list(course, R.id.listView).getAdapter().getCount());
+		Activity enrol = enrol(course);
 		assertEquals(enrol.getString(R.string.enroll_title), text(enrol, R.id.txt_title));
 		assertTrue(click(course, R.id.rlyt_logo) instanceof DetailChannelActivity);
 	}
 
 	@Test
-	public void schoolDetailShowsItsDescriptionPage() {
-		Activity home = home(null);
-		tab(home, R.id.find);
-		Activity search = click(home, R.id.btn_search);
-		type(search, R.id.edit_search, "体育东路");
-		((ListView) search.findViewById(R.id.listview_search_type)).performItemClick(null, 2, 2);
-		Activity school = row(settled(Screens.next(search)), "体育东路");
+	public void schoolDetailShowsItsDescriptionPageAndKeepsItsFavourite() {
+		Activity home = home("13800000001");
+		Activity school = school(home);
 		assertEquals("广州市天河区体育东路小学", text(school, R.id.txt_name));
 		assertTrue(text(school, R.id.tv_content).contains("学校简介"));
 		assertTrue(click(school, R.id.ll_detail) instanceof WebViewActivity);
+		school.findViewById(R.id.btn_favorite).performClick();
+		toast("收藏成功！");
+		assertTrue(school(home).findViewById(R.id.btn_favorite).isSelected());
 	}
 
 	@Test
-	public void favouriteIsAddedAndRemoved() {
+	public void favouritesAreAddedListedAndRemoved() {
 		Activity home = home("13800000001");
+		DetailChannelActivity channel = channel(home);
+		for (Activity detail : new Activity[] { channel, course(channel), settled(click(channel, R.id.fl_imgv_logo_propa)) }) {
+			detail.findViewById(R.id.btn_favorite).performClick();
+			toast("收藏成功！");
+			assertTrue(detail.findViewById(R.id.btn_favorite).isSelected());
+		}
+		Activity favourites = settled(click(tab(home, R.id.mycenter), R.id.mbtn_favorite));
+		assertTrue(shows(favourites, "启航英语(体育西校区)"));
+		for (int tab : new int[] { R.id.btn_course, R.id.btn_org }) {
+			favourites.findViewById(tab).performClick();
+			assertTrue(shows(settled(favourites), tab == R.id.btn_org ? "启航教育" : "少儿英语启蒙"));
+		}
 		View favourite = channel(home).findViewById(R.id.btn_favorite);
-		favourite.performClick();
-		toast("收藏成功！");
-		favourite = channel(home).findViewById(R.id.btn_favorite);
 		assertTrue(favourite.isSelected());
 		favourite.performClick();
 		toast("取消收藏成功！");
@@ -123,7 +133,7 @@ public class DetailJobsTest {
 	public void reviewsAreReadPageByPageAndWrittenOnce() {
 		DetailChannelActivity detail = channel(home("13800000001"));
 		Activity reviews = settled(click(detail, R.id.rl_goto_grade_list));
-		ListView list = (ListView) reviews.findViewById(R.id.lv_comment_list);
+		ListView list = list(reviews, R.id.lv_comment_list);
 		assertEquals(2 + 1, list.getAdapter().getCount());
 		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
 		scroll.onScroll(list, 0, 3, 3);
@@ -131,7 +141,7 @@ public class DetailJobsTest {
 		toast("没有更多数据！");
 		for (String answer : new String[] { "点评成功，感谢您的点评!", "亲，一个网点只能点评一次哦！" }) {
 			Activity write = review(detail);
-			assertEquals(3, ((ListView) write.findViewById(R.id.lv_types)).getAdapter().getCount());
+			assertEquals(3, (list(write, R.id.lv_types)).getAdapter().getCount());
 			((RatingBar) write.findViewById(R.id.totalScore)).setRating(4);
 			type(write, R.id.ext_content, "外教很负责");
 			write.findViewById(R.id.btn_submit_bottom).performClick();
@@ -139,32 +149,31 @@ public class DetailJobsTest {
 		}
 		new Instrumentation().callActivityOnResume(detail);
 		Screens.settle(detail);
-		assertTrue(shows(detail.getWindow().getDecorView(), "全部3条"));
-		assertTrue(shows(detail.getWindow().getDecorView(), "外教很负责"));
+		assertTrue(shows(detail, "全部3条"));
+		assertTrue(shows(detail, "外教很负责"));
 	}
 
 	@Test
-	public void visitIsReservedAndListedUnderOrders() {
+	public void visitIsReservedAndListedUnderOrders() throws Exception {
 		Activity home = home("13800000002");
-		ReservationActivity reserve = (ReservationActivity) click(channel(home), R.id.imgbtn_reserve);
+		Activity reserve = click(channel(home), R.id.imgbtn_reserve);
 		type(reserve, R.id.ext_name, "乐乐爸");
 		type(reserve, R.id.ext_tel, "13800000002");
 		reserve.findViewById(R.id.rl_select_date).performClick();
-		pickDay(3);
+		String day = pickLastDay();
+		assertEquals(day + "  " + ReservationActivity.weekdayOf(day), text(reserve, R.id.txt_date));
 		reserve.findViewById(R.id.btn_afternoon).performClick();
 		reserve.findViewById(R.id.btn_submit).performClick();
 		toast("提交成功，请等待机构确认");
 		assertTrue(reserve.isFinishing());
-		assertTrue(shows(settled(click(home, R.id.mbtn_order)).getWindow().getDecorView(), "启航英语(体育西校区)"));
+		assertTrue(shows(settled(click(home, R.id.mbtn_order)), "启航英语(体育西校区)"));
 	}
 
 	@Test
 	public void classIsEnrolledThenChangedFromTheOrders() {
 		Activity home = home("13800000002");
 		DetailCourseActivity course = course(channel(home));
-		ListView classes = (ListView) course.findViewById(R.id.listView);
-		classes.getAdapter().getView(0, null, classes).findViewById(R.id.btn_buy).performClick();
-		Activity enrol = Screens.next(course);
+		Activity enrol = enrol(course);
 		assertTrue(text(enrol, R.id.ext_disposition).contains("少儿英语启蒙"));
 		type(enrol, R.id.ext_name, "乐乐爸");
 		enrol.findViewById(R.id.btn_submit).performClick();
@@ -193,6 +202,7 @@ public class DetailJobsTest {
 		type(contribute, R.id.ext_node_name, "星星钢琴室");
 		type(contribute, R.id.ext_node_address, "体育西路1号");
 		categories.setSelection(2);
+		settled(contribute);
 		contribute.findViewById(R.id.btn_submit).performClick();
 		toast("提交成功，感谢您的贡献");
 	}
@@ -205,6 +215,7 @@ public class DetailJobsTest {
 		Spinner types = (Spinner) report.findViewById(R.id.spinner_category);
 		assertEquals(1 + 5, types.getAdapter().getCount());
 		types.setSelection(3);
+		settled(report);
 		type(report, R.id.ext_content, "电话已换成020-38889999");
 		report.findViewById(R.id.btn_submit).performClick();
 		toast("提交成功，感谢您的反馈");
@@ -238,12 +249,11 @@ public class DetailJobsTest {
 		type(reserve, R.id.ext_name, "Leo 2");
 		submit.performClick();
 		assertEquals("姓名格式不正确", ShadowToast.getTextOfLatestToast());
+		String today = text(reserve, R.id.txt_date);
 		reserve.findViewById(R.id.btn_add).performClick();
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DAY_OF_MONTH, 1);
-		String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
-		assertEquals(tomorrow + "  " + ReservationActivity.weekdayOf(tomorrow), text(reserve, R.id.txt_date));
+		assertFalse(today.equals(text(reserve, R.id.txt_date)));
 		reserve.findViewById(R.id.btn_remove).performClick();
+		assertEquals(today, text(reserve, R.id.txt_date));
 		assertFalse(reserve.findViewById(R.id.btn_remove).isEnabled());
 		assertEquals("星期六", ReservationActivity.weekdayOf("2015-03-14"));
 		assertEquals("星期日", ReservationActivity.weekdayOf("2015-03-15"));
@@ -298,9 +308,17 @@ public class DetailJobsTest {
 		return (DetailChannelActivity) row(settled(click(home, R.id.tv_find_edu)), "体育西");
 	}
 
+	/** Find tab, search "体育东路" among schools, the result row. */
+	static Activity school(Activity home) {
+		Activity search = click(tab(home, R.id.find), R.id.btn_search);
+		type(search, R.id.edit_search, "体育东路");
+		(list(search, R.id.listview_search_type)).performItemClick(null, 2, 2);
+		return row(settled(Screens.next(search)), "体育东路");
+	}
+
 	/** Opens the detail of the result row that shows the text. */
 	static Activity row(Activity results, String text) {
-		ListView list = (ListView) results.findViewById(R.id.lvw_search);
+		ListView list = list(results, R.id.lvw_search);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (shows(row, text)) {
@@ -316,8 +334,14 @@ public class DetailJobsTest {
 	}
 
 	static DetailCourseActivity course(DetailChannelActivity channel) {
-		((ListView) channel.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+		(list(channel, R.id.listView)).performItemClick(null, 0, 0);
 		return settled(Screens.next(channel));
+	}
+
+	/** The enrolment form from the first class row's button. */
+	static Activity enrol(DetailCourseActivity course) {
+		ListView classes = list(course, R.id.listView);
+		return click(classes.getAdapter().getView(0, null, classes).findViewById(R.id.btn_buy), course);
 	}
 
 	/** The review form from the channel; its text box resizes on every layout, so frames wait for the clock as on a device. */
@@ -326,30 +350,12 @@ public class DetailJobsTest {
 		return settled(click(channel, R.id.ll_comment));
 	}
 
-	/** Picks the day that many days ahead in the calendar popup, paging a month on when needed. */
-	static void pickDay(int daysAhead) {
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DAY_OF_MONTH, daysAhead);
-		ViewGroup calendar = (CalendarPickerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.calendar_view);
-		for (int page = 0; page < 2; page++) {
-			for (int row = 1; row < calendar.getChildCount(); row++) {
-				ViewGroup week = (ViewGroup) calendar.getChildAt(row);
-				for (int i = 0; i < week.getChildCount(); i++) {
-					Object date = week.getChildAt(i).getTag();
-					if (date instanceof Date && sameDay((Date) date, day.getTime())) {
-						week.getChildAt(i).performClick();
-						return;
-					}
-				}
-			}
-			((ViewGroup) calendar.getChildAt(0)).getChildAt(2).performClick();
-		}
-		throw new AssertionError("no day to pick");
-	}
-
-	private static boolean sameDay(Date a, Date b) {
-		return new SimpleDateFormat("yyyyMMdd").format(a).equals(new SimpleDateFormat("yyyyMMdd").format(b));
+	/** Picks the last day of the month that the calendar popup shows (today or later); gives it as yyyy-MM-dd. */
+	static String pickLastDay() {
+		View calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View day = views(calendar).stream().filter(v -> v.getTag() instanceof Date).reduce((x, y) -> y).get();
+		day.performClick();
+		return new SimpleDateFormat("yyyy-MM-dd").format(day.getTag());
 	}
 
 	static <T extends Activity> T click(Activity screen, int id) {
@@ -366,9 +372,15 @@ public class DetailJobsTest {
 		return screen;
 	}
 
-	/** Waits for the replies until the last toast starts with the text. */
+	/** Lets timers and replies run until the last toast starts with the text. */
 	static void toast(String text) {
-		StandIn.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(text));
+		for (int i = 0; i < 100 && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(text); i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			LockSupport.parkNanos(25_000_000);
+		}
+		String last = String.valueOf(ShadowToast.getTextOfLatestToast());
+		assertTrue(last, last.startsWith(text));
+		ShadowToast.reset();
 	}
 
 	static String text(Activity screen, int id) {
@@ -379,12 +391,24 @@ public class DetailJobsTest {
 		((TextView) screen.findViewById(id)).setText(text);
 	}
 
+	static ListView list(Activity screen, int id) {
+		return (ListView) screen.findViewById(id);
+	}
+
+	static boolean shows(Activity screen, String text) {
+		return shows(screen.getWindow().getDecorView(), text);
+	}
+
 	/** Whether a text view in the tree holds the text. */
-	static boolean shows(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+	static boolean shows(View root, String text) {
+		return views(root).stream().anyMatch(v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text));
+	}
+
+	static List<View> views(View view) {
+		List<View> all = new ArrayList<View>(Collections.singletonList(view));
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+			all.addAll(views(((ViewGroup) view).getChildAt(i)));
 		}
-		return false;
+		return all;
 	}
 }

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -45,7 +44,6 @@ import com.selritra.paradise.model.UserInfo;
 import com.selritra.paradise.net.data.node.HttpRequest;
 import com.selritra.paradise.net.data.node.Node;
 import com.selritra.paradise.net.data.node.ParentNode;
-import com.selritra.paradise.service.AppService;
 
 /** The find tab: keyword search, channel, school and course results with their filters, and events. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,9 +56,7 @@ public class FindJobsTest {
 
 	@Before
 	public void device() {
-		// A device with its service bound and a mounted card (DiskCache keeps the history there).
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppService.class),
-				Robolectric.setupService(AppService.class).onBind(null));
+		// A device with a mounted card: DiskCache keeps the search history there.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
 	}

@@ -1,6 +1,7 @@
 package com.selritra.paradise.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public class CityFilterTest {
 		assertEquals(List.of("南京", "南宁"), search(picker, "nan"));
 		ListView results = picker.findViewById(R.id.mySearchList);
 		results.performItemClick(results.getChildAt(0), 0, 0);
-		assertEquals(true, picker.isFinishing());
+		assertTrue(picker.isFinishing());
 		assertEquals("南京市", LocationUtils.getManualCity(picker));
 		assertEquals(32.06, LocationUtils.getLatitude(picker), 0.001);
 		assertEquals(118.797, LocationUtils.getLongitude(picker), 0.001);

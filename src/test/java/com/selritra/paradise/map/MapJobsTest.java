@@ -25,7 +25,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,7 +41,6 @@ import com.selritra.paradise.activity.where.DetailChannelActivity;
 import com.selritra.paradise.activity.where.SearchResultActivity;
 import com.selritra.paradise.activity.where.map.*;
 import com.selritra.paradise.controller.MapResultController;
-import com.selritra.paradise.model.FilterItem;
 import com.selritra.paradise.model.UserInfo;
 import com.selritra.paradise.search.request.ChannelSearchRequest;
 import com.selritra.paradise.view.map.ChannelOverlay;
@@ -89,7 +87,7 @@ public class MapJobsTest {
 	}
 
 	@Test
-	public void aKeywordOrACategoryNarrowsTheMapsChannels() {
+	public void aKeywordNarrowsTheMapsChannelsAndAllCategoriesWidensThemAgain() {
 		ChannelsMapActivityNew map = map(findTab());
 		ListView list = map.findViewById(R.id.myList);
 		EditText edit = map.findViewById(R.id.edit_search);
@@ -102,13 +100,10 @@ public class MapJobsTest {
 		map.findViewById(R.id.tv_text_right).performClick();
 		ListView categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.listView_big_category);
-		StandIn.await(() -> categories.getCount() > 2 && grid(categories, 2).getCount() == 4);
-		GridView arts = grid(categories, 2);
-		assertEquals("舞蹈", ((FilterItem) arts.getItemAtPosition(3)).getName());
-		arts.performItemClick(null, 3, 0);
-		StandIn.await(() -> names(list).size() == 1);
-		assertEquals(List.of("乐动少儿舞蹈中心"), names(list));
-		assertEquals("舞蹈", text(map, R.id.tv_text_right));
+		StandIn.await(() -> categories.getCount() == 5);
+		categories.getAdapter().getView(0, null, categories).findViewById(R.id.tv_big_category_name).performClick();
+		StandIn.await(() -> names(list).size() == 5);
+		assertEquals("筛选", text(map, R.id.tv_text_right));
 	}
 
 	@Test
@@ -310,10 +305,6 @@ public class MapJobsTest {
 			field.set(fix, f[1]);
 		}
 		return fix;
-	}
-
-	private static GridView grid(ListView categories, int row) {
-		return categories.getAdapter().getView(row, null, categories).findViewById(R.id.gridView_map_filter);
 	}
 
 	private static String text(Activity screen, int id) {

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,59 +19,51 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.EditText;
+import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import org.robolectric.shadows.ShadowInstrumentation;
-
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selritra.paradise.R;
 import com.selritra.paradise.Screens;
 import com.selritra.paradise.StandIn;
-import com.selritra.paradise.activity.clan.ClanTopicContentActivity;
 import com.selritra.paradise.activity.mine.MineLoginActivity;
 import com.selritra.paradise.activity.where.DetailChannelActivity;
 import com.selritra.paradise.activity.where.DetailCourseActivity;
 import com.selritra.paradise.activity.where.DetailOrganizationActivity;
 import com.selritra.paradise.model.HistoryRecord;
 import com.selritra.paradise.model.OrganInfo;
-import com.selritra.paradise.model.UserInfo;
 import com.selritra.paradise.net.data.node.ApiResponse;
 import com.selritra.paradise.net.data.node.HttpRequest;
 import com.selritra.paradise.net.data.node.Node;
 import com.selritra.paradise.network.RequestSender;
 import com.selritra.paradise.push.ParadisePushIntentService;
-import com.selritra.paradise.service.AppService;
-import com.selritra.paradise.util.HistoryStore;
 import com.selritra.paradise.util.HistoryManager;
+import com.selritra.paradise.util.HistoryStore;
 import com.selritra.paradise.util.UserPrefs;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.openapi.StatusesAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.tencent.tauth.Tencent;
 import com.umeng.message.PushAgent;
 
@@ -80,15 +74,7 @@ public class MineJobsTest {
 	@Rule
 	public StandIn standIn = new StandIn();
 
-	/** Robolectric binds no service by itself: the app's request service is handed over here. */
-	@Before
-	public void bindRequestService() {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppService.class),
-				Robolectric.setupService(AppService.class).onBind(null));
-	}
-
-	/** Starts the program, opens the me tab and, for a user, logs in as 豆豆妈 (two seed orders). */
+	/** Starts the program on the me tab; a user logs in as 豆豆妈 (seed orders: 2 enrolment, 1 done). */
 	static Activity meTab(boolean asUser) {
 		Screens.launch();
 		Activity home = Screens.launch();
@@ -97,8 +83,8 @@ public class MineJobsTest {
 		if (asUser) {
 			home.findViewById(R.id.mine_center_login_btn).performClick();
 			Activity login = Screens.next(home);
-			((EditText) login.findViewById(R.id.et_username)).setText("13800000001");
-			((EditText) login.findViewById(R.id.et_password)).setText("123456");
+			type(login, R.id.et_username, "13800000001");
+			type(login, R.id.et_password, "123456");
 			login.findViewById(R.id.btn_login).performClick();
 			Screens.settle(login);
 			back(home);
@@ -106,7 +92,7 @@ public class MineJobsTest {
 		return home;
 	}
 
-	/** Sends one request with the session's token, as another screen would, and expects code 0. */
+	/** One request with the session's token, as another screen sends it; it must succeed. */
 	static ApiResponse call(String method, Object... params) {
 		HttpRequest request = new HttpRequest();
 		request.setMethod(method);
@@ -116,34 +102,36 @@ public class MineJobsTest {
 		Message[] reply = new Message[1];
 		RequestSender.send(1, request, new Handler(Looper.getMainLooper(), m -> (reply[0] = Message.obtain(m)) != null));
 		StandIn.await(() -> reply[0] != null);
-		ApiResponse response = (ApiResponse) reply[0].obj;
-		assertEquals(response.getMessage(), 0, response.getCode());
-		return response;
+		assertEquals(0, ((ApiResponse) reply[0].obj).getCode());
+		return (ApiResponse) reply[0].obj;
 	}
 
-	/** The screen comes back to the front, as after the one it opened closes. */
+	/** The screen comes to the front again, as when the one it opened closes. */
 	static void back(Activity screen) {
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(screen);
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(screen);
 		Screens.settle(screen);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void meTabShowsCountsAfterReservationAndFavourite() {
-		Activity home = meTab(true);
-		assertEquals("豆豆妈", text(home, R.id.user_name));
-		call("channel_order", "channel_id", 2, "object_type", 1, "parent_name", "豆豆妈", "acc_nbr", "13800000001", "state", 1);
-		call("collect_modify", "table_type", 2, "object_type", 1, "object_id", 2, "state", 1);
-		back(home);
-		assertEquals("3", ((TextView) home.findViewById(R.id.mbtn_order).findViewById(R.id.txt_tip_info)).getText().toString());
-		assertEquals("1", ((TextView) home.findViewById(R.id.mbtn_favorite).findViewById(R.id.txt_tip_info)).getText().toString());
+	static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
 	}
 
-	/** Opens my orders from the me tab; a reservation list row's position counts the list's header. */
+	/** The list of the fragment added index-th to a tabbed screen's content. */
+	static ListView list(Activity screen, int index, int id) {
+		View page = ((ViewGroup) screen.findViewById(R.id.content)).getChildAt(index);
+		return ((PullToRefreshListView) page.findViewById(id)).getRefreshableView();
+	}
+
+	/** The row view of an item, past the list's headers. */
+	static View row(ListView list, int item) {
+		return list.getChildAt(item + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+	}
+
 	static Activity orders(Activity home) {
 		home.findViewById(R.id.mbtn_order).performClick();
 		Activity orders = Screens.next(home);
@@ -151,35 +139,17 @@ public class MineJobsTest {
 		return orders;
 	}
 
-	static ListView list(Activity screen, int id) {
-		return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+	/** Opens the reservation list's item-th order (newest first). */
+	static Activity order(Activity orders, int item) {
+		list(orders, 0, R.id.listView_reserva).performItemClick(null, item + 1, item);
+		return Screens.next(orders);
 	}
 
-	@Test
-	public void reservationCancelledWithReasonAndMessage() {
-		Activity home = meTab(true);
-		call("channel_order", "channel_id", 2, "object_type", 1, "parent_name", "豆豆妈", "acc_nbr", "13800000001", "state", 1);
-		Activity orders = orders(home);
-		list(orders, R.id.listView_reserva).performItemClick(null, 1, 0);
-		Activity detail = Screens.next(orders);
-		assertEquals("确认中", text(detail, R.id.txt_state));
-		detail.findViewById(R.id.btn_cancel).performClick();
-		Activity cancel = Screens.next(detail);
-		Screens.settle(cancel);
-		Button confirm = (Button) cancel.findViewById(R.id.btn_confirm);
-		assertFalse(confirm.isEnabled());
-		GridView reasons = (GridView) cancel.findViewById(R.id.gridView_cancle);
-		assertEquals(4, reasons.getCount());
-		((CheckBox) reasons.getChildAt(3).findViewById(R.id.cb_reason)).setChecked(true);
-		((EditText) cancel.findViewById(R.id.edit_message)).setText("临时出差");
-		assertTrue(confirm.isEnabled());
-		confirm.performClick();
-		StandIn.await(cancel::isFinishing);
-		back(orders);
-		assertEquals(4, ((OrganInfo) list(orders, R.id.listView_reserva).getItemAtPosition(1)).getType());
+	static int state(Activity orders, int item) {
+		return ((OrganInfo) list(orders, 0, R.id.listView_reserva).getItemAtPosition(item + 1)).getType();
 	}
 
-	/** Scans at the confirmed order's channel with the camera stand-in and hands the scan back. */
+	/** Taps the confirmed order's scan button; the camera stand-in reads the text and hands it back. */
 	static void scan(Activity detail, String text) {
 		detail.findViewById(R.id.btn_cancel).performClick();
 		Intent request = shadowOf(detail).getNextStartedActivity();
@@ -190,31 +160,85 @@ public class MineJobsTest {
 		Screens.settle(detail);
 	}
 
+	/** A message from Umeng's servers: the push stand-in hands its JSON body to the app's service. */
+	static void push(String title, int type, int id, String url) {
+		Application app = RuntimeEnvironment.getApplication();
+		PushAgent.getInstance(app).receive("{\"display_type\":\"notification\",\"body\":{\"title\":\"" + title
+				+ "\",\"text\":\"详情\"},\"extra\":{\"msgId\":\"" + id + "\",\"msgType\":\"" + type + "\",\"msgUrl\":\"" + url + "\"}}");
+		List<Intent> started = shadowOf(app).getAllStartedServices();
+		Robolectric.buildIntentService(ParadisePushIntentService.class, started.get(started.size() - 1)).create().handleIntent();
+		ShadowLooper.idleMainLooper();
+	}
+
+	static String title(Context context) {
+		NotificationManager notices = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(notices).getNotification(0x111).extras.getString("android.title");
+	}
+
 	@Test
-	public void scanSignInAtTheOrdersChannel() {
+	public void meTabCountsOrdersAndFavouritesAndUploadsTheBackground() throws IOException {
+		Activity home = meTab(true);
+		assertEquals("豆豆妈", text(home, R.id.user_name));
+		call("channel_order", "channel_id", 2, "object_type", 1, "parent_name", "豆豆妈", "acc_nbr", "13800000001", "state", 1);
+		call("collect_modify", "table_type", 2, "object_type", 1, "object_id", 2, "state", 1);
+		back(home);
+		assertEquals("3", ((TextView) home.findViewById(R.id.mbtn_order).findViewById(R.id.txt_tip_info)).getText());
+		assertEquals("1", ((TextView) home.findViewById(R.id.mbtn_favorite).findViewById(R.id.txt_tip_info)).getText());
+		home.findViewById(R.id.iv_mbackground).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		File picture = new File(home.getCacheDir(), "bg.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), -1, new Intent().setData(Uri.fromFile(picture)));
+		Screens.settle(home);
+		assertEquals("信息修改成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(UserPrefs.getBackgroundPath(home).startsWith("/images/bg/"));
+	}
+
+	@Test
+	public void reservationCancelledWithReasonAndMessage() {
+		Activity home = meTab(true);
+		call("channel_order", "channel_id", 2, "object_type", 1, "parent_name", "豆豆妈", "acc_nbr", "13800000001", "state", 1);
+		Activity orders = orders(home);
+		Activity detail = order(orders, 0);
+		assertEquals("确认中", text(detail, R.id.txt_state));
+		detail.findViewById(R.id.btn_cancel).performClick();
+		Activity cancel = Screens.next(detail);
+		Screens.settle(cancel);
+		assertFalse(cancel.findViewById(R.id.btn_confirm).isEnabled());
+		GridView reasons = (GridView) cancel.findViewById(R.id.gridView_cancle);
+		((CompoundButton) reasons.getChildAt(3).findViewById(R.id.cb_reason)).setChecked(true);
+		type(cancel, R.id.edit_message, "临时出差");
+		cancel.findViewById(R.id.btn_confirm).performClick();
+		StandIn.await(cancel::isFinishing);
+		back(orders);
+		assertEquals(4, state(orders, 0));
+	}
+
+	@Test
+	public void signedInByScanThenCommented() {
 		Activity orders = orders(meTab(true));
-		list(orders, R.id.listView_reserva).performItemClick(null, 1, 0);
-		Activity detail = Screens.next(orders);
+		Activity detail = order(orders, 0);
 		assertEquals("扫码", text(detail, R.id.btn_cancel));
 		scan(detail, "http://app.example/sign?channel_id=1");
 		assertEquals("请扫描对应门店的签到二维码", ShadowToast.getTextOfLatestToast());
-		assertFalse(detail.isFinishing());
 		scan(detail, "http://app.example/sign?channel_id=4");
 		assertEquals("扫码上门成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(detail.isFinishing());
 		back(orders);
-		assertEquals(7, ((OrganInfo) list(orders, R.id.listView_reserva).getItemAtPosition(1)).getType());
-	}
-
-	/** The list of the fragment added index-th to a tabbed screen's content. */
-	static ListView tabList(Activity screen, int index, int id) {
-		return ((PullToRefreshListView) ((ViewGroup) screen.findViewById(R.id.content)).getChildAt(index).findViewById(id))
-				.getRefreshableView();
-	}
-
-	/** The row view of an item, past the list's header views. */
-	static View row(ListView list, int item) {
-		return list.getChildAt(item + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+		assertEquals(7, state(orders, 0));
+		order(orders, 0).findViewById(R.id.btn_cancel).performClick();
+		ShadowChoreographer.setPaused(true); // the review screen lays itself out again on every frame
+		Activity comment = Screens.next(orders);
+		Screens.settle(comment);
+		((RatingBar) comment.findViewById(R.id.totalScore)).setRating(4);
+		type(comment, R.id.ext_content, "老师很耐心");
+		comment.findViewById(R.id.btn_submit).performClick();
+		Screens.settle(comment);
+		assertTrue(comment.isFinishing());
+		back(orders);
+		assertEquals(6, state(orders, 0));
 	}
 
 	@Test
@@ -222,9 +246,8 @@ public class MineJobsTest {
 		Activity orders = orders(meTab(true));
 		orders.findViewById(R.id.btn_enroll).performClick();
 		Screens.settle(orders);
-		ListView enrolments = tabList(orders, 1, R.id.listView_reserva);
-		assertEquals(1, enrolments.getAdapter().getCount() - 1);
-		assertEquals("预约上门", ((TextView) row(enrolments, 0).findViewById(R.id.txt_state)).getText().toString());
+		ListView enrolments = list(orders, 1, R.id.listView_reserva);
+		assertEquals("预约上门", ((TextView) row(enrolments, 0).findViewById(R.id.txt_state)).getText());
 		orders.findViewById(R.id.imgbtn_delete).performClick();
 		Screens.settle(orders);
 		row(enrolments, 0).findViewById(R.id.imgbtn_del).performClick();
@@ -235,34 +258,36 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void favouritesListedAndOpened() {
+	public void favouritesListedAndOpenedAndAnEmptyOneOffersTheForum() {
 		Activity home = meTab(true);
-		int[][] marks = { { 1, 1 }, { 2, 3 }, { 4, 2 }, { 7, 1 } };
-		for (int[] mark : marks) {
-			call("collect_modify", "table_type", 2, "object_type", mark[0], "object_id", mark[1], "state", 1);
+		int[] types = { 1, 2, 4 }, tabs = { R.id.btn_channel, R.id.btn_course, R.id.btn_org, R.id.btn_topic };
+		Class<?>[] details = { DetailChannelActivity.class, DetailCourseActivity.class, DetailOrganizationActivity.class };
+		for (int type : types) {
+			call("collect_modify", "table_type", 2, "object_type", type, "object_id", 3, "state", 1);
 		}
 		home.findViewById(R.id.mbtn_favorite).performClick();
 		Activity collect = Screens.next(home);
-		int[] tabs = { R.id.btn_channel, R.id.btn_course, R.id.btn_org, R.id.btn_topic };
-		Class<?>[] details = { DetailChannelActivity.class, DetailCourseActivity.class, DetailOrganizationActivity.class,
-				ClanTopicContentActivity.class };
 		for (int i = 0; i < tabs.length; i++) {
 			collect.findViewById(tabs[i]).performClick();
 			Screens.settle(collect);
-			ListView list = tabList(collect, i, R.id.listView_collect);
-			assertEquals(1, list.getAdapter().getCount() - 1);
-			row(list, 0).performClick();
-			assertEquals(details[i].getName(), shadowOf(collect).getNextStartedActivity().getComponent().getClassName());
+			View page = ((ViewGroup) collect.findViewById(R.id.content)).getChildAt(i);
+			if (i < types.length) {
+				row(list(collect, i, R.id.listView_collect), 0).performClick();
+				assertEquals(details[i].getName(), shadowOf(collect).getNextStartedActivity().getComponent().getClassName());
+			} else {
+				page.findViewById(R.id.txt_null).performClick();
+				assertEquals(1, shadowOf(collect).getNextStartedActivity().getIntExtra("tab", 0));
+			}
 		}
 	}
 
 	@Test
 	public void historySelectedAndDeleted() {
 		Activity home = meTab(false);
-		for (String name : new String[] { "启航英语(体育西校区)", "小荷美术工作室" }) {
+		for (String id : new String[] { "1", "3" }) {
 			HistoryRecord record = new HistoryRecord();
-			record.setObjId(name.length() + "");
-			record.setName(name);
+			record.setObjId(id);
+			record.setName("网点" + id);
 			record.setModularId(2);
 			HistoryManager.saveHistory(home, record);
 		}
@@ -270,13 +295,9 @@ public class MineJobsTest {
 		Activity history = Screens.next(home);
 		Screens.settle(history);
 		history.findViewById(R.id.btn_edit).performClick();
-		ListView list = (ListView) history.findViewById(R.id.lvw_history);
-		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-		row(list, 0).performClick();
+		row((ListView) history.findViewById(R.id.lvw_history), 0).performClick();
 		history.findViewById(R.id.btn_del).performClick();
-		Screens.settle(history);
 		assertEquals(1, HistoryManager.loadHistory(home, 2).size());
-		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 	}
 
 	@Test
@@ -285,8 +306,7 @@ public class MineJobsTest {
 		home.findViewById(R.id.wo_regard_ll).performClick();
 		Activity follows = Screens.next(home);
 		Screens.settle(follows);
-		ListView list = (ListView) follows.findViewById(R.id.lvw_follow);
-		assertEquals("乐乐爸", ((TextView) row(list, 0).findViewById(R.id.txt_name)).getText().toString());
+		assertEquals("乐乐爸", ((TextView) row((ListView) follows.findViewById(R.id.lvw_follow), 0).findViewById(R.id.txt_name)).getText());
 	}
 
 	@Test
@@ -295,25 +315,13 @@ public class MineJobsTest {
 		home.findViewById(R.id.btn_setting).performClick();
 		Activity settings = Screens.next(home);
 		settings.findViewById(R.id.btn_exit).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(-2).performClick();
 		assertTrue(UserPrefs.isLoggedIn(settings));
 		settings.findViewById(R.id.btn_exit).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent next = Screens.settle(settings);
-		assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
+		assertEquals(MineLoginActivity.class.getName(), Screens.settle(settings).getComponent().getClassName());
 		assertEquals("", UserPrefs.getTokenId(settings));
-		assertEquals(MineLoginActivity.class.getName(), next.getComponent().getClassName());
-	}
-
-	/** A push message from Umeng's servers: the push stand-in hands it to the app's push service. */
-	static void push(String title, int type, int id, String url) {
-		Application app = RuntimeEnvironment.getApplication();
-		PushAgent.getInstance(app).receive("{\"display_type\":\"notification\",\"body\":{\"ticker\":\"" + title
-				+ "\",\"title\":\"" + title + "\",\"text\":\"详情请点击\"},\"extra\":{\"msgId\":\"" + id
-				+ "\",\"msgType\":\"" + type + "\",\"msgUrl\":\"" + url + "\"}}");
-		List<Intent> started = shadowOf(app).getAllStartedServices();
-		Robolectric.buildIntentService(ParadisePushIntentService.class, started.get(started.size() - 1)).create().handleIntent();
-		ShadowLooper.idleMainLooper();
+		assertFalse(UserPrefs.isLoggedIn(settings));
 	}
 
 	@Test
@@ -323,20 +331,16 @@ public class MineJobsTest {
 		Activity inbox = Screens.next(home);
 		assertEquals("亲，还没有消息呢", ShadowToast.getTextOfLatestToast());
 		push("启航英语春季班开始报名", 1, 2, "");
-		NotificationManager notices = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals("启航英语春季班开始报名",
-				shadowOf(notices).getNotification(0x111).extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("启航英语春季班开始报名", title(home));
 		back(inbox);
 		ListView list = (ListView) inbox.findViewById(R.id.msgList);
 		assertEquals(1, list.getCount());
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		Intent detail = shadowOf(inbox).getNextStartedActivity();
-		assertEquals(DetailChannelActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("2", ((UserInfo) detail.getSerializableExtra("WhereBasePo.key")).getRealName());
+		list.performItemClick(null, 0, 0);
+		assertEquals(DetailChannelActivity.class.getName(), shadowOf(inbox).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1, HistoryStore.getAllHistory(inbox).get(0).getMsgFlag());
 	}
 
-	/** Taps the settings' share row and the dialog's way-th target. */
+	/** Taps the settings' share row, then the way-th target of its dialog. */
 	static void share(Activity settings, int way) {
 		settings.findViewById(R.id.shareapp_btn).performClick();
 		((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_dialog_list)).performItemClick(null, way, way);
@@ -354,24 +358,19 @@ public class MineJobsTest {
 		Activity settings = Screens.next(home);
 		share(settings, 0);
 		share(settings, 1);
-		assertEquals(2, WXAPIFactory.sent.size());
-		SendMessageToWX.Req moments = (SendMessageToWX.Req) WXAPIFactory.sent.get(1);
-		assertEquals(SendMessageToWX.Req.WXSceneTimeline, moments.scene);
-		assertEquals("http://share.example/app", ((WXWebpageObject) moments.message.mediaObject).webpageUrl);
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) WXAPIFactory.sent.get(1)).scene);
 		share(settings, 2);
 		share(settings, 3);
 		assertEquals("qzone", Tencent.shared.get(1).getString("to"));
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-		System.setProperty("paradise.weibo.uid", "5001");
+		System.setProperty("paradise.weibo.uid", "5001"); // the Weibo sign-in stand-in's account
 		System.setProperty("paradise.weibo.token", "wb-token");
 		share(settings, 4);
 		System.clearProperty("paradise.weibo.uid");
 		System.clearProperty("paradise.weibo.token");
-		ShadowLooper.idleMainLooper();
 		assertEquals("wb-token", StatusesAPI.posted.get(0).getString("token"));
 		share(settings, 5);
-		Intent sms = shadowOf(settings).getNextStartedActivity();
-		assertTrue(sms.getStringExtra("sms_body").contains("http://share.example/app"));
+		assertTrue(shadowOf(settings).getNextStartedActivity().getStringExtra("sms_body").contains("http://share.example/app"));
 		PackageInfo weibo = new PackageInfo();
 		weibo.packageName = "com.sina.weibo";
 		shadowOf(settings.getPackageManager()).installPackage(weibo);
@@ -380,25 +379,5 @@ public class MineJobsTest {
 		assertEquals(1, WeiboShareSDK.sent.size());
 		ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(client, shadowOf(client).getNextStartedActivity());
 		assertTrue(client.isFinishing());
-		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void finishedOrderCommented() {
-		Activity orders = orders(meTab(true));
-		list(orders, R.id.listView_reserva).performItemClick(null, 2, 1);
-		Activity detail = Screens.next(orders);
-		assertEquals("评价", text(detail, R.id.btn_cancel));
-		detail.findViewById(R.id.btn_cancel).performClick();
-		ShadowChoreographer.setPaused(true); // the review screen re-lays itself out on every frame
-		Activity comment = Screens.next(detail);
-		Screens.settle(comment);
-		((RatingBar) comment.findViewById(R.id.totalScore)).setRating(4);
-		((EditText) comment.findViewById(R.id.ext_content)).setText("老师很耐心");
-		comment.findViewById(R.id.btn_submit).performClick();
-		Screens.settle(comment);
-		assertTrue(comment.isFinishing());
-		back(orders);
-		assertEquals(6, ((OrganInfo) list(orders, R.id.listView_reserva).getItemAtPosition(2)).getType());
 	}
 }

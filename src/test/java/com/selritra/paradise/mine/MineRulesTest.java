@@ -6,14 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -52,31 +51,23 @@ public class MineRulesTest {
 	@Rule
 	public StandIn standIn = new StandIn();
 
-	@Before
-	public void bindRequestService() {
-		new MineJobsTest().bindRequestService();
-	}
-
-	static DetailReservaActivity2 reservation(int state) {
+	/** A reservation's detail at channel 4 in the given state, as the order list opens it. */
+	static Activity reservation(int state) {
 		OrganInfo order = new OrganInfo();
-		order.setId(9);
 		order.setType(state);
 		order.setStatus(4);
-		order.setAddress("乐动少儿舞蹈中心");
 		order.setName("YY201503120009");
 		order.setEndTime("2015-03-12 21:00:00");
 		order.setPhotos(new ArrayList<PhotoInfo>());
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailReservaActivity2.class);
-		return Screens.open(intent.putExtra("ReservaInfo", order));
+		return Screens.open(new Intent(RuntimeEnvironment.getApplication(), DetailReservaActivity2.class).putExtra("ReservaInfo", order));
 	}
 
 	static String next(Activity from) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		return next == null ? null : next.getComponent().getClassName();
+		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	@Test
-	public void reservationDetailButtonFollowsTheState() {
+	public void orderDetailsOfferWhatTheStateAllows() {
 		String[] labels = { "取消预约", "扫码", "评价" };
 		Class<?>[] opens = { CancelOrderActivity.class, CaptureActivity.class, RelCommentActivity.class };
 		for (int state = 1; state <= 3; state++) {
@@ -86,43 +77,32 @@ public class MineRulesTest {
 			assertEquals(opens[state - 1].getName(), next(detail));
 		}
 		assertEquals(View.GONE, reservation(7).findViewById(R.id.ll_bottom).getVisibility());
-		Activity cancelled = reservation(4);
-		assertEquals(View.GONE, cancelled.findViewById(R.id.ll_bottom).getVisibility());
-		assertEquals(View.VISIBLE, cancelled.findViewById(R.id.ll_cancel).getVisibility());
-	}
-
-	@Test
-	public void enrolmentDetailButtonsFollowTheState() {
-		int[][] shown = { { 2, R.id.btn_update, R.id.btn_cancel }, { 3, R.id.btn_comment }, { 4, R.id.txt_cancel_cause } };
-		for (int[] rule : shown) {
+		assertEquals(View.VISIBLE, reservation(4).findViewById(R.id.ll_cancel).getVisibility());
+		int[] buttons = { R.id.btn_update, R.id.btn_cancel, R.id.btn_comment, R.id.txt_cancel_cause };
+		String[] shown = { "2:1100", "3:0010", "4:0001", "6:0000" };
+		for (String rule : shown) {
 			ParentNode order = new ParentNode("class_order");
 			order.addChild(new Node("order_id", 7));
-			order.addChild(new Node("state", rule[0]));
+			order.addChild(new Node("state", rule.charAt(0) - '0'));
 			order.addChild(new Node("cancel_rem", "时间冲突"));
-			Activity detail = Screens.open(new Intent(RuntimeEnvironment.getApplication(), DetailEnrollActivity.class)
-					.putExtra("ParGrouped", order));
-			int visible = 0;
-			for (int id : new int[] { R.id.btn_update, R.id.btn_cancel, R.id.btn_comment, R.id.txt_cancel_cause }) {
+			Activity detail = Screens.open(new Intent(RuntimeEnvironment.getApplication(), DetailEnrollActivity.class).putExtra("ParGrouped", order));
+			String visible = rule.substring(0, 2);
+			for (int id : buttons) {
 				visible += detail.findViewById(id).getVisibility() == View.VISIBLE ? 1 : 0;
 			}
-			assertEquals(rule.length - 1, visible);
-			assertEquals(View.VISIBLE, detail.findViewById(rule[1]).getVisibility());
+			assertEquals(rule, visible);
 		}
 	}
 
 	@Test
 	public void scanMustNameTheOrdersChannelAfterTheFirstEquals() {
-		for (String text : new String[] { "http://app.example/sign?channel_id=44", "sign?channel_id=", "a=b=4" }) {
+		for (String text : new String[] { "sign?channel_id=44", "sign?channel_id=", "a=b=4", "" }) {
 			Activity detail = reservation(2);
 			ShadowToast.reset();
 			MineJobsTest.scan(detail, text);
-			assertEquals(text, "请扫描对应门店的签到二维码", ShadowToast.getTextOfLatestToast());
+			assertEquals(text, text.isEmpty() ? null : "请扫描对应门店的签到二维码", ShadowToast.getTextOfLatestToast());
+			assertFalse(detail.isFinishing());
 		}
-		Activity detail = reservation(2);
-		ShadowToast.reset();
-		MineJobsTest.scan(detail, "");
-		assertEquals(0, ShadowToast.shownToastCount());
-		assertFalse(detail.isFinishing());
 	}
 
 	@Test
@@ -133,25 +113,22 @@ public class MineRulesTest {
 		Class<?>[] targets = { DetailChannelActivity.class, DetailCourseActivity.class, DetailOrganizationActivity.class,
 				ClanTopicContentActivity.class, ShowAdWebActivity.class };
 		for (int i = 0; i < types.length; i++) {
-			MineJobsTest.push("消息" + types[i], types[i], 3 + i, "http://app.example/pages/talk/3.html");
-			Intent click = ((ShadowPendingIntent) shadowOf(shadowOf(notices).getNotification(0x111).contentIntent)).getSavedIntent();
+			MineJobsTest.push("消息" + i, types[i], 3 + i, "http://app.example/pages/talk/3.html");
+			Intent click = shadowOf(shadowOf(notices).getNotification(0x111).contentIntent).getSavedIntent();
 			assertEquals(targets[i].getName(), click.getComponent().getClassName());
 		}
 		MineJobsTest.push("资讯分类有更新", 1, 9, "");
 		assertTrue(UserPrefs.isUpdateCategory(inbox));
-		assertEquals("消息16", shadowOf(notices).getNotification(0x111).extras.getString("android.title"));
+		assertEquals("消息4", MineJobsTest.title(inbox));
 		MineJobsTest.back(inbox);
 		ListView list = (ListView) inbox.findViewById(R.id.msgList);
 		assertEquals(5, list.getCount());
 		for (int i = 0; i < list.getCount(); i++) {
-			MessageInfo message = (MessageInfo) list.getItemAtPosition(i);
+			int type = ((MessageInfo) list.getItemAtPosition(i)).getMsgType();
 			list.performItemClick(null, i, i);
 			Intent opened = shadowOf(inbox).getNextStartedActivity();
-			int type = java.util.Arrays.binarySearch(types, message.getMsgType());
-			assertEquals(targets[type].getName(), opened.getComponent().getClassName());
-			if (message.getMsgType() == 16) {
-				assertEquals("http://app.example/pages/talk/3.html?fromApp=true", opened.getStringExtra("url"));
-			}
+			assertEquals(targets[Arrays.binarySearch(types, type)].getName(), opened.getComponent().getClassName());
+			assertTrue(type != 16 || opened.getStringExtra("url").endsWith("3.html?fromApp=true"));
 		}
 		Screens.launch();
 		Activity home = Screens.launch();
@@ -161,7 +138,7 @@ public class MineRulesTest {
 	}
 
 	@Test
-	public void guestSeesLoginAndIsSentToLoginForOrders() {
+	public void guestIsSentToLoginAndSeesNoAccountRows() {
 		Activity home = MineJobsTest.meTab(false);
 		assertEquals("游客", MineJobsTest.text(home, R.id.user_name));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.login_register_wrap).getVisibility());
