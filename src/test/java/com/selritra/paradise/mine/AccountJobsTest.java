@@ -305,12 +305,15 @@ public class AccountJobsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
 		assertEquals("2,幼儿园", UserPrefs.getTempInterestInfo(main));
 		shadowOf(main).receiveResult(open, Activity.RESULT_OK, null);
-		// the two replies may come in either order: the stand-in's profile holds both
+		// the two replies may come in either order, and after the screen closes: the stand-in's profile holds both
 		HttpRequest profile = new HttpRequest();
 		profile.setMethod("register_update");
 		ApiResponse[] reply = new ApiResponse[1];
-		RequestSender.send(0, profile, new Handler(Looper.getMainLooper(), m -> (reply[0] = (ApiResponse) m.obj) != null));
-		StandIn.await(() -> reply[0] != null);
+		for (int i = 0; i < 20 && (reply[0] == null || !"2".equals(reply[0].getValueByPath("gender"))); i++) {
+			reply[0] = null;
+			RequestSender.send(0, profile, new Handler(Looper.getMainLooper(), m -> (reply[0] = (ApiResponse) m.obj) != null));
+			StandIn.await(() -> reply[0] != null);
+		}
 		assertEquals("2", reply[0].getValueByPath("gender"));
 		assertEquals("幼儿园", ((ParentNode) reply[0].getNodesByPath("interest").get(0)).getChildValue("interest_rem"));
 	}
