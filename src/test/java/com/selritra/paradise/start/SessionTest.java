@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -30,11 +31,13 @@ import com.selritra.paradise.activity.mine.MineLoginActivity;
 import com.selritra.paradise.constants.AppConfig;
 import com.selritra.paradise.constants.SessionHolder;
 import com.selritra.paradise.constants.ZXHApplication;
+import com.selritra.paradise.event.AppEvent;
 import com.selritra.paradise.model.Category;
 import com.selritra.paradise.net.data.node.ApiResponse;
 import com.selritra.paradise.net.data.node.HttpRequest;
 import com.selritra.paradise.net.data.node.Node;
 import com.selritra.paradise.network.RequestSender;
+import com.selritra.paradise.service.AppServiceManager;
 import com.selritra.paradise.util.ResponseDispatcher;
 import com.selritra.paradise.util.UserPrefs;
 
@@ -143,6 +146,18 @@ public class SessionTest {
 		StandIn.await(() -> messages.size() == 2);
 		assertEquals(8, messages.get(1).what);
 		assertNull(messages.get(1).obj);
+	}
+
+	@Test
+	public void withoutANetworkARequestIsDroppedWithItsMessage() {
+		BaseActivity screen = Robolectric.buildActivity(BaseActivity.class).setup().get();
+		shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		HttpRequest request = new HttpRequest();
+		request.setMethod("search_config");
+		AppServiceManager.getInstance(screen).send(new AppServiceManager.Command("cmd_common_request",
+				new AppEvent.ConfigEvent(-1, request)));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(screen.getString(R.string.network_unavailing), ShadowToast.getTextOfLatestToast());
 	}
 
 	private static ApiResponse reply(int code, String message) {
