@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -30,7 +29,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -205,7 +203,6 @@ public class ForumJobsTest {
 
 	@Test
 	public void aReplysPhotoUploadsThroughTheUploadServiceAndAFailedUploadSaysSo() throws Exception {
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000); // room to cache the photo
 		ClanTopicContentActivity topic = firstTopic(forumTab());
 		click(topic, R.id.btn_send);
 		assertEquals("亲，发帖需要登录哟！", toast());

@@ -216,7 +216,6 @@ public class AccountJobsTest {
 
 	@Test
 	public void changeTheAvatarFromTheGallery() {
-		org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		Activity centre = centre();
 		click(centre, R.id.imgv_logo);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
