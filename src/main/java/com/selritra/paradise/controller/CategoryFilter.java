@@ -38,7 +38,7 @@ public class CategoryFilter implements Handler.Callback {
 		categoryAdapter.setData(allCategories);
 		listview.setAdapter(categoryAdapter);
 
-		SearchConfigRequest.searchConfigPaged(handler, "", "",
+		SearchConfigRequest.searchConfigPaged(handler, "4", "",
 				R.id.handler_filter_level1);
 	}
 
@@ -52,9 +52,9 @@ public class CategoryFilter implements Handler.Callback {
 	public void addSubCategories(ArrayList<FilterItem> list) {
 		if (list != null && list.size() > 0) {
 			if (list.size() > 1) {
-				subCategoryMap.put(list.get(1).getTypeId(), list);
+				subCategoryMap.put(list.get(1).getValue(), list);
 			} else {
-				subCategoryMap.put(list.get(0).getTypeId(), list);
+				subCategoryMap.put(list.get(0).getValue(), list);
 			}
 
 			categoryAdapter.setChannelMap(subCategoryMap);

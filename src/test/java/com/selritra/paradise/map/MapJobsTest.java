@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,6 +42,7 @@ import com.selritra.paradise.activity.where.DetailChannelActivity;
 import com.selritra.paradise.activity.where.SearchResultActivity;
 import com.selritra.paradise.activity.where.map.*;
 import com.selritra.paradise.controller.MapResultController;
+import com.selritra.paradise.model.FilterItem;
 import com.selritra.paradise.model.UserInfo;
 import com.selritra.paradise.search.request.ChannelSearchRequest;
 import com.selritra.paradise.view.map.ChannelOverlay;
@@ -87,7 +89,7 @@ public class MapJobsTest {
 	}
 
 	@Test
-	public void aKeywordNarrowsTheMapsChannelsAndAllCategoriesWidensThemAgain() {
+	public void aKeywordOrACategoryNarrowsTheMapsChannelsAndAllCategoriesWidensThemAgain() {
 		ChannelsMapActivityNew map = map(findTab());
 		ListView list = map.findViewById(R.id.myList);
 		EditText edit = map.findViewById(R.id.edit_search);
@@ -100,7 +102,15 @@ public class MapJobsTest {
 		map.findViewById(R.id.tv_text_right).performClick();
 		ListView categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.listView_big_category);
-		StandIn.await(() -> categories.getCount() == 5);
+		StandIn.await(() -> categories.getCount() == 5 && grid(categories, 2).getVisibility() == View.VISIBLE);
+		assertEquals("艺术培训", ((FilterItem) categories.getItemAtPosition(2)).getName());
+		assertEquals(4, grid(categories, 2).getCount());
+		grid(categories, 2).performItemClick(null, 3, 3); // 舞蹈
+		StandIn.await(() -> names(list).size() == 1);
+		assertEquals(List.of("乐动少儿舞蹈中心"), names(list));
+		assertEquals("舞蹈", text(map, R.id.tv_text_right));
+
+		map.findViewById(R.id.tv_text_right).performClick();
 		categories.getAdapter().getView(0, null, categories).findViewById(R.id.tv_big_category_name).performClick();
 		StandIn.await(() -> names(list).size() == 5);
 		assertEquals("筛选", text(map, R.id.tv_text_right));
@@ -269,6 +279,11 @@ public class MapJobsTest {
 			view = ((SupportMapFragment) results.getSupportFragmentManager().findFragmentByTag("map_fragment")).getMapView();
 			markers = (MapResultController.MarkerOverlay) view.getOverlays().get(0);
 		}
+	}
+
+	/** The grid of a category's subcategories in the map's filter. */
+	private static GridView grid(ListView categories, int row) {
+		return categories.getAdapter().getView(row, null, categories).findViewById(R.id.gridView_map_filter);
 	}
 
 	private static ChannelOverlay channels(ChannelsMapActivityNew map) {
