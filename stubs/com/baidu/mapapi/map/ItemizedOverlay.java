@@ -1,20 +1,16 @@
-// Stand-in for Baidu map SDK 2.x's ItemizedOverlay: keeps its items; nothing is drawn. A tap on the map at a
-// point goes to onTap(GeoPoint, MapView), which hands the nearest item within a marker's reach to onTap(int).
+// Stand-in for Baidu map SDK 2.x's ItemizedOverlay: keeps its items; nothing is drawn. MapView hands a tap on
+// a marker to onTap(int), and a tap elsewhere to onTap(GeoPoint, MapView).
 package com.baidu.mapapi.map;
 
 import android.graphics.drawable.Drawable;
 
-import com.baidu.mapapi.utils.DistanceUtil;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class ItemizedOverlay<I extends OverlayItem> extends Overlay {
-	/** How far from a marker a tap still hits it, in screen pixels. */
-	private static final int TAP_PIXELS = 24;
-
-	private final List<I> items = new ArrayList<I>();
+	final List<I> items = new ArrayList<I>();
 
 	/** The default marker is only drawn, so it is not kept. */
 	public ItemizedOverlay(Drawable defaultMarker, MapView mapView) {
@@ -47,17 +43,7 @@ public class ItemizedOverlay<I extends OverlayItem> extends Overlay {
 		return false;
 	}
 
-	/** At level 18 one pixel is about one metre, and each level down doubles it. */
 	public boolean onTap(GeoPoint point, MapView mapView) {
-		double reach = TAP_PIXELS * Math.pow(2, 18 - mapView.getZoomLevel());
-		int nearest = -1;
-		for (int i = 0; i < items.size(); i++) {
-			double d = DistanceUtil.getDistance(point, items.get(i).getPoint());
-			if (d <= reach) {
-				reach = d;
-				nearest = i;
-			}
-		}
-		return nearest >= 0 && onTap(nearest);
+		return false;
 	}
 }

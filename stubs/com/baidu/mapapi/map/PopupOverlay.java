@@ -1,9 +1,11 @@
-// Stand-in for Baidu map SDK 2.x's PopupOverlay: shows the popup view inside the MapView (not placed at its point,
-// as nothing is projected) and hands a tap on it to the PopupClickListener as onClickedPopup(0).
+// Stand-in for Baidu map SDK 2.x's PopupOverlay: shows the popup view inside the MapView, above its point as the
+// map stands when it opens, and hands a tap on it to the PopupClickListener as onClickedPopup(0).
 package com.baidu.mapapi.map;
 
+import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
@@ -28,7 +30,12 @@ public class PopupOverlay extends Overlay {
 				listener.onClickedPopup(0);
 			}
 		});
-		mapView.addView(view);
+		Point at = mapView.getProjection().toPixels(point, null);
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		view.setTranslationX(at.x - view.getMeasuredWidth() / 2);
+		view.setTranslationY(at.y - view.getMeasuredHeight() - yOffset);
+		mapView.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 		popup = view;
 	}
 

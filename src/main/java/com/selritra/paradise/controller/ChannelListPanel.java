@@ -99,6 +99,7 @@ public class ChannelListPanel implements View.OnClickListener, AbsListView.OnScr
             rowView.setCompoundDrawables(null,null,rightArrow,null);
 
         listContainer.setLayoutParams(layoutParams);
+        show();
         footerView.setVisibility(View.GONE);
         this.channels = channelsList;
         this.mode = _mode;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,6 +23,9 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -49,6 +54,7 @@ import com.selritra.paradise.view.map.ChannelOverlay;
 
 /** Maps, location and routes on the Baidu stand-ins: the channels map, routes, an address on the map, the results' map mode. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xxhdpi") // a phone's screen: the markers around the fix lie on it
 public class MapJobsTest {
 
 	@Rule
@@ -77,6 +83,8 @@ public class MapJobsTest {
 		assertEquals(113300000, view.getMapCenter().getLongitudeE6());
 		assertEquals("定位：天河区天河路385号", text(map, R.id.txt_location));
 		ListView list = map.findViewById(R.id.myList);
+		assertEquals(View.VISIBLE, map.findViewById(R.id.middleLayout).getVisibility());
+		assertEquals("附近培训网点(5)", text(map, R.id.tv_name));
 		assertEquals(List.of("启航英语(北京路校区)", "启航英语(体育西校区)", "乐动少儿舞蹈中心", "海豚游泳馆", "小荷美术工作室"), names(list));
 		ChannelOverlay markers = channels(map);
 		assertEquals(5, markers.markers.size());
@@ -170,8 +178,12 @@ public class MapJobsTest {
 	@Test
 	public void anAddressOnTheMapShowsBothEndsAndTheDrivingRouteBetweenThem() {
 		ChannelsMapActivityNew map = map(findTab());
+		map.findViewById(R.id.myrow).performClick();
+		assertEquals(View.GONE, map.findViewById(R.id.middleLayout).getVisibility());
 		tapMarker(map, 0);
 		ListView list = map.findViewById(R.id.myList);
+		assertEquals(View.VISIBLE, map.findViewById(R.id.middleLayout).getVisibility());
+		assertEquals(List.of("启航英语(北京路校区)"), names(list));
 		list.performItemClick(null, 0, 0);
 		DetailChannelActivity detail = Screens.next(map);
 		StandIn.await(() -> BEIJINGLU.equals(text(detail, R.id.btn_address)));
@@ -194,7 +206,11 @@ public class MapJobsTest {
 		MarkerOverlayView shown = new MarkerOverlayView(results);
 		assertNotNull(shown.markers.getItem(4));
 		assertNull(shown.markers.getItem(5));
-		shown.markers.onTap(0);
+		touch(shown.view, shown.markers.getItem(0).getPoint());
+		assertEquals(1, shown.view.getChildCount());
+		touch(shown.view, shown.view.getProjection().fromPixels(0, shown.view.getHeight() - 1));
+		assertEquals(0, shown.view.getChildCount());
+		touch(shown.view, shown.markers.getItem(0).getPoint());
 		View bubble = shown.view.getChildAt(0);
 		assertEquals("启航英语(北京路校区)", text(bubble, R.id.txt_name));
 		bubble.findViewById(R.id.btn_details).performClick();
@@ -238,7 +254,7 @@ public class MapJobsTest {
 
 		SearchResultActivity results = resultsMap(home);
 		MarkerOverlayView shown = new MarkerOverlayView(results);
-		shown.markers.onTap(0);
+		touch(shown.view, shown.markers.getItem(0).getPoint());
 		shown.view.getChildAt(0).findViewById(R.id.btn_mapgo).performClick();
 		assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(results).getNextStartedActivity());
@@ -267,6 +283,7 @@ public class MapJobsTest {
 		ListView list = results.findViewById(R.id.lvw_search);
 		StandIn.await(() -> names(list).size() > 0);
 		results.findViewById(R.id.imgbtn_map).performClick();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		return results;
 	}
 
@@ -290,9 +307,17 @@ public class MapJobsTest {
 		return (ChannelOverlay) map.initPush().getOverlays().get(0);
 	}
 
-	/** A tap on the map at the marker, as the map engine reports it. */
 	private static void tapMarker(ChannelsMapActivityNew map, int index) {
-		channels(map).onTap(channels(map).markers.get(index).getPoint(), map.initPush());
+		touch(map.initPush(), channels(map).markers.get(index).getPoint());
+	}
+
+	/** A finger's touch on the map view at the point's place on the screen. */
+	private static void touch(MapView view, GeoPoint at) {
+		Point p = view.getProjection().toPixels(at, null);
+		assertTrue(p + " is off the map", p.x >= 0 && p.y >= 0 && p.x < view.getWidth() && p.y < view.getHeight());
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, p.x, p.y, 0));
 	}
 
 	private static void moveTo(MapView view, int latitudeE6) {
