@@ -9,8 +9,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 
 /**
  * Opens screens as the program does: from the manifest's launcher, or from the intent that the previous
@@ -44,6 +47,23 @@ public class Screens {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null) throw new AssertionError(from.getClass().getSimpleName() + " started no screen");
 		return open(intent);
+	}
+
+	/**
+	 * Hands the intent that a screen started last to the running screen it names, as Android does when the
+	 * manifest gives that screen a launch mode that keeps one instance; fails for the standard mode.
+	 */
+	public static void deliver(Activity running) {
+		Intent intent = shadowOf(running).getNextStartedActivity();
+		try {
+			ActivityInfo info = running.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+			if (info.launchMode == ActivityInfo.LAUNCH_MULTIPLE || !info.name.equals(running.getClass().getName())) {
+				throw new AssertionError(intent.getComponent().getShortClassName() + " starts a new instance");
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		new Instrumentation().callActivityOnNewIntent(running, intent);
 	}
 
 	/** Lets timers and the request threads' replies run for about two seconds; gives the screen started meanwhile. */

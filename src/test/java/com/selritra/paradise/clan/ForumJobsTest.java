@@ -95,7 +95,7 @@ public class ForumJobsTest {
 	public void aTopicShowsItsRepliesAndAPraiseCanBeUndone() {
 		ClanTopicContentActivity topic = firstTopic(forumTab());
 		List<String> shown = texts(topic.findViewById(R.id.listView_recoment));
-		assertEquals("赞同，我家三岁开始听儿歌。", shown.get(4));
+		assertEquals("赞同，我家三岁开始听儿歌。", shown.get(3));
 		assertTrue(shown.get(shown.indexOf("有没有推荐的启蒙动画？") + 3).startsWith("教育观察员 : 可以试试Peppa Pig。"));
 		assertEquals("1 人赞过", praise(topic));
 		click(topic, R.id.btn_praise);

@@ -1,6 +1,7 @@
 package com.selritra.paradise.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,7 @@ public class CityFilterTest {
 		assertEquals(List.of("北京", "广州", "杭州", "南京", "上海", "深圳", "安庆"), names(list, 0, 7));
 		assertEquals(46, list.getCount());
 		View letters = picker.findViewById(R.id.myLetterTable);
+		assertNotNull(letters.getBackground());
 		tapLetter(letters, 'N');
 		assertEquals(List.of("南京", "南宁", "宁波"), names(list, list.getFirstVisiblePosition(), list.getFirstVisiblePosition() + 3));
 		tapLetter(letters, 'E');

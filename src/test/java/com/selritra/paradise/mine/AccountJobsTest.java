@@ -2,6 +2,7 @@ package com.selritra.paradise.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -188,6 +190,7 @@ public class AccountJobsTest {
 		signInToQq("qq-openid-1005");
 		Activity home = meTab();
 		Activity login = loginScreen(home);
+		assertNotNull(((ImageView) login.findViewById(R.id.login_qq)).getDrawable());
 		click(login, R.id.login_qq);
 		StandIn.await(login::isFinishing);
 		assertEquals("QQ用户", UserPrefs.getNickName(login));
@@ -217,6 +220,7 @@ public class AccountJobsTest {
 	@Test
 	public void changeTheAvatarFromTheGallery() {
 		Activity centre = centre();
+		assertNotNull(((ImageView) centre.findViewById(R.id.imgv_logo)).getDrawable());
 		click(centre, R.id.imgv_logo);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent pick = shadowOf(centre).getNextStartedActivity();

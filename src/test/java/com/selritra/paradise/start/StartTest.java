@@ -1,6 +1,8 @@
 package com.selritra.paradise.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
@@ -11,7 +13,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import com.selritra.paradise.R;
@@ -36,6 +41,29 @@ public class StartTest {
 		Activity screen = Screens.launch();
 		assertEquals(StartGuideActivity.class, screen.getClass());
 		assertEquals(1, PrefsStore.getInstance(screen).getInt("versionCode", -2));
+	}
+
+	@Test
+	public void theGuideOffersItsLogInChoicesOnItsLastPageOnly() {
+		Activity guide = Screens.launch();
+		View choices = guide.findViewById(R.id.weixin_mobile_login);
+		assertFalse(choices.isShown());
+		ViewPager pages = guide.findViewById(R.id.viewpager);
+		pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+		assertTrue(choices.isShown() && guide.findViewById(R.id.other_way).isShown());
+		for (int button : new int[] { R.id.iv_weixin_login, R.id.iv_mobile_login }) {
+			assertNotNull(((ImageView) guide.findViewById(button)).getDrawable());
+		}
+	}
+
+	@Test
+	public void theHomeTabsNewsLinkShowsTheNewsTabOfTheRunningMainScreen() {
+		Screens.launch();
+		InitActivity2 main = (InitActivity2) Screens.launch();
+		main.findViewById(R.id.tv_topic_more).performClick();
+		Screens.deliver(main);
+		Screens.settle(main);
+		assertEquals(InformationMainActivity.class, shownTab(main).getClass());
 	}
 
 	@Test
