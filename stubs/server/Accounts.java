@@ -290,10 +290,9 @@ class Accounts {
 
 	Map<String, Object> followList(Req r) {
 		List<Object> rows = new ArrayList<Object>();
-		for (User u : a.users.values()) {
-			if (!u.guest && u != r.user) {
-				rows.add(map("nick_name", u.nick, "user_signature", u.sign, "level", u.level));
-			}
+		for (int id : r.user.follows) {
+			User u = a.users.get(id);
+			rows.add(map("nick_name", u.nick, "user_signature", u.sign, "level", u.level));
 		}
 		return map("channel_order", Api.slice(rows, r));
 	}

@@ -47,6 +47,8 @@ class Api {
 		/** Favourites and likes as "table/type/id", oldest first. */
 		final List<String> marks = new ArrayList<String>();
 		final Set<Integer> seen = new HashSet<Integer>();
+		/** The ids of the users this one follows. */
+		final List<Integer> follows = new ArrayList<Integer>();
 	}
 
 	static class Req {
@@ -120,6 +122,9 @@ class Api {
 			user.created = str(u.get("date"));
 			for (Object mark : many(u.get("marks"))) {
 				user.marks.add(str(mark));
+			}
+			for (Object follow : many(u.get("follows"))) {
+				user.follows.add(num(follow));
 			}
 			for (Map.Entry<String, Object> b : obj(u.get("binds")).entrySet()) {
 				user.binds.put(num(b.getKey()), str(b.getValue()));
@@ -361,7 +366,10 @@ class Api {
 			case "/website/contactus.html": return html("联系我们", "客服电话 400-000-0000");
 			case "/website/xy.html": return html("用户协议", "使用本应用即表示同意本协议。");
 			case "/weixin/question/toQuestionAll.do": return html("专家问答", "共" + questions.size() + "个热门问题");
-			case "/weixin/question/appAuthentication.do": return html("我要提问", "请登录后提问");
+			case "/weixin/question/appAuthentication.do": {
+				User asker = tokens.get(query.get("tokenId"));
+				return html("我要提问", asker == null || asker.guest ? "请登录后提问" : asker.nick + "，请写下您的问题");
+			}
 			case "/weixin/question/appQuestionDetail.do": {
 				Map<String, Object> q = questions.get(num(query.get("questionId")));
 				return q == null ? null : html(str(q.get("q")), str(q.get("a")));

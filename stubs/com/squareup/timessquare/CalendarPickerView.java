@@ -39,10 +39,6 @@ public class CalendarPickerView extends LinearLayout {
 	private Date minDate, maxDate, selectedDate;
 	private OnDateSelectedListener listener;
 
-	public CalendarPickerView(Context context) {
-		this(context, null);
-	}
-
 	public CalendarPickerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

@@ -16,10 +16,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	private OnLastItemVisibleListener lastItemVisibleListener;
 	private boolean lastItemVisible;
 
-	public PullToRefreshListView(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		getRefreshableView().addHeaderView(new FrameLayout(context), null, false);

@@ -17,10 +17,6 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 	private b loadMoreListener;
 	private boolean atBottom;
 
-	public PullToRefreshScrollView(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -21,7 +21,7 @@ public class PhotoPickerHelper {
 	 */
 	public static void showPhotoSourceDialog(final Activity act ,
 			int titleRes) {
-		final CharSequence [] array = {"选取本地图片", "照相"};
+		final CharSequence [] array = {"", ""};
 		AlertDialog.Builder builder = new AlertDialog.Builder(act);
 		builder.setIcon(android.R.drawable.ic_menu_more);
 		builder.setTitle(titleRes);

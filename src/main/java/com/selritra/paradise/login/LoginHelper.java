@@ -1,48 +1,31 @@
 package com.selritra.paradise.login;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
+import com.selritra.paradise.share.QQShareUtil;
 import com.selritra.paradise.util.LogUtil2;
 import com.selritra.paradise.util.UserPrefs;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * QQ登录. Stand-in for the QQ SDK's sign-in, which can't be had here: it hands back the account
- * that the System properties "paradise.qq.openid" and "paradise.qq.token" name; with either unset
- * the sign-in is cancelled and no callback runs.
+ * QQ登录, through the QQ SDK. A granted sign-in is saved as QQ (login tag "1"): with mode 0 as the
+ * login account, with mode 1 as the temporary account to bind. Then onLoggedIn gets QQ's values
+ * (openid, access_token, expires_in) and onFinished runs. A cancelled or failed sign-in runs no
+ * callback.
  */
 public class LoginHelper {
 
 	private static final String TAG = "LoginHelper";
-	/** QQ's access tokens live 90 days. */
-	private static final long EXPIRES_IN = 7776000;
 
-	/**
-	 * Signs in at once. The account is saved as QQ (login tag "1"): with mode 0 as the login
-	 * account, with mode 1 as the temporary account to bind. Then onLoggedIn gets the values
-	 * (openid, access_token, expires_in) and onFinished runs.
-	 */
 	public LoginHelper(final Activity activity, final LoginCallback callback, final int mode) {
-		final String openid = System.getProperty("paradise.qq.openid");
-		final String token = System.getProperty("paradise.qq.token");
-		if (openid == null || token == null) {
-			return;
-		}
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		Tencent.createInstance(QQShareUtil.APP_ID, activity).login(activity, "all", new IUiListener() {
 			@Override
-			public void run() {
-				JSONObject values = new JSONObject();
-				try {
-					values.put("openid", openid);
-					values.put("access_token", token);
-					values.put("expires_in", String.valueOf(EXPIRES_IN));
-				} catch (JSONException e) {
-					LogUtil2.error(TAG, e.getMessage());
-				}
+			public void onComplete(Object response) {
+				JSONObject values = (JSONObject) response;
 				if (mode == 0) {
 					UserPrefs.saveLoginInfo(activity, values, "1", "QQ");
 				} else {
@@ -50,6 +33,15 @@ public class LoginHelper {
 				}
 				callback.onLoggedIn(values);
 				callback.onFinished();
+			}
+
+			@Override
+			public void onError(UiError error) {
+				LogUtil2.error(TAG, error.errorMessage);
+			}
+
+			@Override
+			public void onCancel() {
 			}
 		});
 	}

@@ -128,10 +128,6 @@ public class ContentBundle extends UserInfo {
 		this.tags2 = tags2;
 	}
 
-	public int getPageSize() {
-		return pageSize;
-	}
-
 	public void setPageSize(int pageSize) {
 		this.pageSize = pageSize;
 	}

@@ -62,6 +62,10 @@ public class Product extends UserInfo {
 		this.discountPrice = discountPrice;
 	}
 
+	public Double getOriginalPrice() {
+		return discountPrice;
+	}
+
 	public String getDescription2() {
 		return description2;
 	}

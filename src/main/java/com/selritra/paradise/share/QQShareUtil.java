@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class QQShareUtil {
 
-	private static final String APP_ID = "YOUR_QQ_APP_ID";
+	public static final String APP_ID = "YOUR_QQ_APP_ID";
 
 	/** 分享网页给QQ好友 */
 	public static void shareWebpageToQQ(Activity activity, String title, String summary, String imageUrl, String targetUrl) {

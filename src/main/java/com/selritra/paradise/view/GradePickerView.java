@@ -132,6 +132,7 @@ public class GradePickerView extends FrameLayout {
 			}
 			classPicker.b(0);
 			classPicker.c(classNames.length - 1);
+			classIndex = Math.min(classIndex, classNames.length - 1);
 			classPicker.setDisplayedValues(classNames);
 			classPicker.invalidate();
 		}

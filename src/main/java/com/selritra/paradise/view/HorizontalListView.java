@@ -44,11 +44,6 @@ public class HorizontalListView extends HorizontalScrollView {
 		}
 	};
 
-	public HorizontalListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public HorizontalListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
@@ -76,10 +71,6 @@ public class HorizontalListView extends HorizontalScrollView {
 
 	public void attachAdapter(ListAdapter adapter) {
 		setAdapter(adapter);
-	}
-
-	public ListAdapter getAdapter() {
-		return adapter;
 	}
 
 	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {

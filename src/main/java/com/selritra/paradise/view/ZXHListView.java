@@ -36,11 +36,6 @@ public class ZXHListView extends ListView implements AbsListView.OnScrollListene
 	private boolean lastRowVisible = false;
 	private float touchStartY = -1;
 
-	public ZXHListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public ZXHListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

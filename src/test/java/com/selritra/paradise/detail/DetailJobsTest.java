@@ -76,7 +76,11 @@ public class DetailJobsTest {
 	public void courseDetailListsClassesLeadingToEnrolmentAndItsChannel() {
 		DetailCourseActivity course = course(channel(home(null)));
 		assertEquals("少儿英语启蒙", text(course, R.id.txt_name));
-		assertEquals(2, list(course, R.id.listView).getAdapter().getCount());
+		ListView classes = list(course, R.id.listView);
+		assertEquals(2, classes.getAdapter().getCount());
+		View first = classes.getAdapter().getView(0, null, classes);
+		assertEquals("￥2880.0", ((TextView) first.findViewById(R.id.txt_mprice)).getText().toString());
+		assertEquals("￥2680.0", ((TextView) first.findViewById(R.id.txt_price)).getText().toString());
 		Activity enrol = enrol(course);
 		assertEquals(enrol.getString(R.string.enroll_title), text(enrol, R.id.txt_title));
 		assertTrue(click(course, R.id.rlyt_logo) instanceof DetailChannelActivity);

@@ -15,10 +15,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
@@ -49,9 +53,11 @@ public class AccountJobsTest {
 	public StandIn standIn = new StandIn();
 
 	@After
-	public void signOutOfQq() {
+	public void signOutOfQqAndWeChat() {
 		System.clearProperty("paradise.qq.openid");
 		System.clearProperty("paradise.qq.token");
+		System.clearProperty("paradise.wechat.openid");
+		System.clearProperty("paradise.wechat.token");
 	}
 
 	/** A later start, on the me tab. */
@@ -102,6 +108,12 @@ public class AccountJobsTest {
 	static void signInToQq(String openid) {
 		System.setProperty("paradise.qq.openid", openid);
 		System.setProperty("paradise.qq.token", "token");
+	}
+
+	/** A picker's wheel turned to the value, as the wheel reports a turn. */
+	static void turn(Dialog dialog, int picker, int value) {
+		ReflectionHelpers.callInstanceMethod(android.widget.NumberPicker.class, dialog.findViewById(picker), "setValueInternal",
+				ClassParameter.from(int.class, value), ClassParameter.from(boolean.class, true));
 	}
 
 	static void type(Activity screen, int id, String text) {
@@ -218,6 +230,25 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void weChatSignInAsksTheWeChatAppAndAnUnboundAccountIsAskedToBind() {
+		Activity home = meTab();
+		Activity login = loginScreen(home);
+		PackageInfo weChat = new PackageInfo();
+		weChat.packageName = "com.tencent.mm";
+		shadowOf(login.getPackageManager()).installPackage(weChat);
+		click(login, R.id.login_weixin); // the user cancels in WeChat
+		Screens.next(login);
+		assertEquals("", UserPrefs.getOpenid(login));
+		System.setProperty("paradise.wechat.openid", "wx-openid-new");
+		System.setProperty("paradise.wechat.token", "token");
+		login = loginScreen(home);
+		click(login, R.id.login_weixin);
+		Screens.next(login);
+		assertEquals("wx-openid-new", UserPrefs.getOpenid(login));
+		assertEquals(MineBindActivity.class.getName(), Screens.settle(login).getComponent().getClassName());
+	}
+
+	@Test
 	public void changeTheAvatarFromTheGallery() {
 		Activity centre = centre();
 		assertNotNull(((ImageView) centre.findViewById(R.id.imgv_logo)).getDrawable());
@@ -269,9 +300,13 @@ public class AccountJobsTest {
 		click(add, R.id.btn_user_defined);
 		assertEquals("请选择年级", ShadowToast.getTextOfLatestToast());
 		click(add, R.id.tv_grad);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		turn(picker, R.id.gradeNp, 1); // 小学
+		turn(picker, R.id.classNp, 5); // 六年级
+		turn(picker, R.id.gradeNp, 0); // 幼儿园, which has three classes
+		picker.findViewById(R.id.btn_ok).performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals("初中  初一", text(add, R.id.tv_grad));
+		assertEquals("幼儿园  大班", text(add, R.id.tv_grad));
 		click(add, R.id.ll_female);
 		click(add, R.id.btn_user_defined);
 		StandIn.await(add::isFinishing);
@@ -280,7 +315,7 @@ public class AccountJobsTest {
 		assertEquals(1, rows.getAdapter().getCount());
 		android.view.View row = rows.getAdapter().getView(0, null, rows);
 		assertEquals("女", ((TextView) row.findViewById(R.id.tv_gender)).getText());
-		assertEquals("初一", ((TextView) row.findViewById(R.id.tv_grade)).getText());
+		assertEquals("大班", ((TextView) row.findViewById(R.id.tv_grade)).getText());
 		row.findViewById(R.id.tv_delete).performClick();
 		ok();
 		StandIn.await(() -> rows.getAdapter().getCount() == 0);

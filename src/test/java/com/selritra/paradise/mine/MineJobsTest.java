@@ -36,6 +36,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -55,6 +56,7 @@ import com.selritra.paradise.model.OrganInfo;
 import com.selritra.paradise.net.data.node.ApiResponse;
 import com.selritra.paradise.net.data.node.HttpRequest;
 import com.selritra.paradise.net.data.node.Node;
+import com.selritra.paradise.net.http.HttpManager;
 import com.selritra.paradise.network.RequestSender;
 import com.selritra.paradise.push.ParadisePushIntentService;
 import com.selritra.paradise.util.HistoryManager;
@@ -306,7 +308,29 @@ public class MineJobsTest {
 		home.findViewById(R.id.wo_regard_ll).performClick();
 		Activity follows = Screens.next(home);
 		Screens.settle(follows);
-		assertEquals("乐乐爸", ((TextView) row((ListView) follows.findViewById(R.id.lvw_follow), 0).findViewById(R.id.txt_name)).getText());
+		ListView list = follows.findViewById(R.id.lvw_follow);
+		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals("乐乐爸", ((TextView) row(list, 0).findViewById(R.id.txt_name)).getText());
+		assertEquals("教育观察员", ((TextView) row(list, 1).findViewById(R.id.txt_name)).getText());
+	}
+
+	@Test
+	public void theAskPageAsksAGuestToLogInAndTheUserForAQuestion() {
+		assertTrue(askPage(meTab(false)).contains("请登录后提问"));
+		assertTrue(askPage(meTab(true)).contains("豆豆妈，请写下您的问题"));
+	}
+
+	/** The page that the home tab's 我要提问 opens, as the server answers it. */
+	private static String askPage(Activity main) {
+		main.findViewById(R.id.home).performClick();
+		Screens.settle(main);
+		main.findViewById(R.id.tv_i_ask_question_layout).performClick();
+		Activity page = Screens.next(main);
+		String[] html = new String[1];
+		HttpManager.getInstance().fetchHtml(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl(),
+				new Handler(Looper.getMainLooper(), msg -> (html[0] = (String) msg.obj) != null), false);
+		StandIn.await(() -> html[0] != null);
+		return html[0];
 	}
 
 	@Test

@@ -74,7 +74,7 @@ public class GradeContentListActivity extends LoadingBaseActivity implements Vie
 	}
 
 	private void initTitle() {
-		titleView3.setText(channelTitle + "(" + count + ")");
+		titleView3.setText(channelTitle + "" + count + ")");
 		backButton2.setOnClickListener(this);
 	}
 

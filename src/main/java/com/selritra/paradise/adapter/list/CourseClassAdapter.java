@@ -90,7 +90,7 @@ public class CourseClassAdapter extends BaseListAdapter {
 			holder.name.setText("");
 		}
 		holder.marketPrice.setText("￥"+course.getPrice());
-		holder.price.setText("￥"+course.getPrice());
+		holder.price.setText("￥"+course.getOriginalPrice());
 
 		// The count labels are parsed as HTML, so markup in the string resources is rendered. The
 		// time label below is set as plain text.

@@ -72,15 +72,15 @@ public class SearchCourseAdapter extends BaseListAdapter {
 		holder.time.setVisibility(View.GONE);
 		holder.count.setVisibility(View.GONE);
 		
-		// A zero price stays hidden. getPrice() must be non-null.
-		if (course.getPrice().doubleValue() != 0.0) {
+		// A zero price stays hidden. getOriginalPrice() must be non-null.
+		if (course.getOriginalPrice().doubleValue() != 0.0) {
 			holder.price.setVisibility(View.VISIBLE);
 			// Uses the default locale, with grouping and at most three fraction digits, none
 			// forced. In an English locale 120.0 gives "120" and 1200.5 gives "1,200.5".
 			NumberFormat nf = NumberFormat.getNumberInstance();
 			nf.setMinimumFractionDigits(0);
 			
-			holder.price.setText("￥" + nf.format(course.getPrice()));	
+			holder.price.setText("￥" + nf.format(course.getOriginalPrice()));	
 					
 		}
 		

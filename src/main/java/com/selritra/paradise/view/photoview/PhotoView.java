@@ -31,10 +31,6 @@ public class PhotoView extends ImageView {
 	private ScaleGestureDetector scaleDetector;
 	private GestureDetector gestureDetector;
 
-	public PhotoView(Context context) {
-		this(context, null);
-	}
-
 	public PhotoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		super.setScaleType(ScaleType.MATRIX);
@@ -73,10 +69,6 @@ public class PhotoView extends ImageView {
 
 	public void setMidScale(float midScale) {
 		this.midScale = midScale;
-	}
-
-	public void setMaxScale(float maxScale) {
-		this.maxScale = maxScale;
 	}
 
 	/** The zoom relative to the fitted picture (1 = fitted). */
