@@ -45,9 +45,8 @@ public class MapController {
 	 * each level down halves the scale. Keeps the zoom while the view has no size or the span is empty.
 	 */
 	public void zoomToSpan(int latSpanE6, int lonSpanE6) {
-		double metresPerDegree = 111320.0;
-		double height = latSpanE6 / 1e6 * metresPerDegree;
-		double width = lonSpanE6 / 1e6 * metresPerDegree
+		double height = latSpanE6 / 1e6 * MapView.METRES_PER_DEGREE;
+		double width = lonSpanE6 / 1e6 * MapView.METRES_PER_DEGREE
 				* Math.cos(Math.toRadians(mapView.center.getLatitudeE6() / 1e6));
 		double metresPerPixel = Math.max(height / mapView.getHeight(), width / mapView.getWidth());
 		if (metresPerPixel > 0 && !Double.isInfinite(metresPerPixel)) {

@@ -19,7 +19,7 @@ import java.util.List;
 public class MapView extends FrameLayout {
 	/** How far from a marker a tap still hits it, in screen pixels. */
 	private static final int TAP_PIXELS = 24;
-	private static final double METRES_PER_DEGREE = 111320.0;
+	static final double METRES_PER_DEGREE = 111320.0;
 
 	private final MapController controller = new MapController(this);
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
