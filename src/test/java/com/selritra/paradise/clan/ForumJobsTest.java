@@ -28,6 +28,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -41,6 +42,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -106,12 +108,19 @@ public class ForumJobsTest {
 			Screens.settle(topic);
 			assertEquals(count, praise(topic));
 		}
+		View favorite = topic.findViewById(R.id.btn_favorite);
+		Drawable unmarked = favorite.getBackground().getCurrent();
 		for (String said : new String[] {"收藏成功！", "取消收藏成功！"}) {
 			click(topic, R.id.btn_favorite);
 			Screens.settle(topic);
 			assertEquals(said, toast());
+			// a marked topic's button looks marked
+			assertEquals(favorite.isSelected(), favorite.getBackground().getCurrent() != unmarked);
 		}
+		ImageView face = topic.findViewById(R.id.imgbtn_face);
+		Drawable closed = face.getDrawable().getCurrent();
 		click(topic, R.id.imgbtn_face);
+		assertTrue(face.isSelected() && face.getDrawable().getCurrent() != closed);
 		((GridView) ((ViewGroup) topic.findViewById(R.id.emojicons)).getChildAt(0)).performItemClick(null, 0, 0);
 		((EditText) topic.findViewById(R.id.ext_send_content)).append("我家也是");
 		click(topic, R.id.btn_send);
