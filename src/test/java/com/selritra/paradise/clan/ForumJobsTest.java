@@ -32,6 +32,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -125,7 +127,9 @@ public class ForumJobsTest {
 		((EditText) topic.findViewById(R.id.ext_send_content)).append("我家也是");
 		click(topic, R.id.btn_send);
 		Screens.settle(topic);
-		replyRow(topic, "[emoji_1]我家也是");
+		// the reply shows the emoji's picture over its token
+		Spanned reply = (Spanned) ((TextView) replyRow(topic, "[emoji_1]我家也是").findViewById(R.id.textView_content)).getText();
+		assertEquals(1, reply.getSpans(0, "[emoji_1]".length(), ImageSpan.class).length);
 	}
 
 	@Test
