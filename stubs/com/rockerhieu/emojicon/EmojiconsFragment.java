@@ -65,8 +65,7 @@ public class EmojiconsFragment extends Fragment {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				TextView cell = new TextView(parent.getContext());
 				cell.setGravity(Gravity.CENTER);
-				int id = position < tokens.size() ? getResources().getIdentifier(emojisMap.get(tokens.get(position)),
-						"drawable", getActivity().getPackageName()) : 0;
+				int id = position < tokens.size() ? EmojiconHandler.drawableId(getActivity(), tokens.get(position)) : 0;
 				if (id != 0) {
 					cell.setCompoundDrawablesWithIntrinsicBounds(0, id, 0, 0);
 				} else {
