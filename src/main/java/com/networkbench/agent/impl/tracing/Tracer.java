@@ -139,6 +139,9 @@ public class Tracer extends HarvestAdapter {
             log.error("Caught error while initializing Tracer, shutting it down", t);
             // rather than letting a weird error propagate, we disable the tracer
             // altogether.
+            if (Tracer.tracer != null) {
+                Harvest.removeHarvestListener(Tracer.tracer);
+            }
             Tracer.tracer = null;
             threadLocalTrace.remove();
             threadLocalTraceStack.remove();
@@ -317,8 +320,14 @@ public class Tracer extends HarvestAdapter {
 
         // The static field is cleared before listener callbacks, so tracing calls made from them
         // see tracing as inactive.
-        final Tracer tracer = getTraceMachine();
-        Tracer.tracer = null;
+        final Tracer tracer;
+        synchronized (Tracer.class) {
+            tracer = getTraceMachine();
+            if (tracer == null) {
+                return;
+            }
+            Tracer.tracer = null;
+        }
 
         for (TraceLifecycleAware traceListener : traceListeners) {
             traceListener.onTraceComplete(tracer.activityTrace);
@@ -571,6 +580,6 @@ public class Tracer extends HarvestAdapter {
 
     @Override
     public void onHarvestSendFailed() {
-        tracer.activityTrace.incrementReportAttemptCount();
+        activityTrace.incrementReportAttemptCount();
     }
 }
