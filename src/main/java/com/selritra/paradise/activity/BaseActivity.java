@@ -84,6 +84,8 @@ public class BaseActivity extends FragmentActivity {
 
 		((ZXHApplication) getApplication()).addActivity(this);
 		initPush();
+		registerReceiver(homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+		registerReceiver(this.locationReceiver, new IntentFilter("change.loaction.complete"));
 	}
 
 	@Override
@@ -93,9 +95,6 @@ public class BaseActivity extends FragmentActivity {
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
-
-		registerReceiver(homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
-		registerReceiver(this.locationReceiver, new IntentFilter("change.loaction.complete"));
 
 		super.onStart();
 	}
@@ -348,12 +347,14 @@ public class BaseActivity extends FragmentActivity {
 				message.what = 4004;
 				message.obj = response2.getMessage();
 				messageHandler.sendMessage(message);
-			} else if (code != 0 && messageHandler != null) {
+			} else if (code != 0) {
 				Message message = new Message();
 				message.what = 1;
 				message.arg1 = code;
 				message.obj = response2.getMessage();
-				messageHandler.sendMessage(message);
+				if (messageHandler != null) {
+					messageHandler.sendMessage(message);
+				}
 			} else {
 				responseCallback.onSuccess(response);
 			}
