@@ -138,7 +138,7 @@ public class BaseFrament extends Fragment {
 				message.arg1 = code;
 				message.obj = responseEntity.getMessage();
 				messageHandler.sendMessage(message);
-			} else {
+			} else if (code == 0) {
 				responseCallback.onSuccess(response);
 			}
 		}
