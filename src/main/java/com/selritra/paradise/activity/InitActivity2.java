@@ -78,6 +78,12 @@ public class InitActivity2 extends BaseActivity {
             Log.d("onCreateView", "InitActivity2 onCreate savedInstanceState = " + savedInstanceState);
             // restore current tab index
             Counter.counter = savedInstanceState.getInt("CommonConstant.CURRENT_TAB_TYPE");
+            // Reattach fragments restored by the framework so switchTab reuses them.
+            FragmentManager restoredManager = getSupportFragmentManager();
+            recommendFragment = (RecommendHomeAcitivity2) restoredManager.findFragmentByTag("recommend");
+            informationFragment = (InformationMainActivity) restoredManager.findFragmentByTag("information");
+            findFragment = (FindHomeAcitivity) restoredManager.findFragmentByTag("find");
+            mineHomeFragment = (MineHomePageActivity) restoredManager.findFragmentByTag("mine");
             // Checking a button fires onCheckedChanged, which calls switchTab with the same index
             // 1–4.
             switch (Counter.counter) {
@@ -334,7 +340,7 @@ public class InitActivity2 extends BaseActivity {
         case 1:
             if (recommendFragment == null) {
                 recommendFragment = new RecommendHomeAcitivity2();
-                transaction.add(R.id.ly_content, recommendFragment);
+                transaction.add(R.id.ly_content, recommendFragment, "recommend");
             } else {
                 transaction.show(recommendFragment);
                 // Re-showing the home tab refreshes it and restarts its gallery scroll; every
@@ -347,7 +353,7 @@ public class InitActivity2 extends BaseActivity {
         case 2:
             if (informationFragment == null) {
                 informationFragment = new InformationMainActivity();
-                transaction.add(R.id.ly_content, informationFragment);
+                transaction.add(R.id.ly_content, informationFragment, "information");
             } else {
                 transaction.show(informationFragment);
             }
@@ -360,7 +366,7 @@ public class InitActivity2 extends BaseActivity {
         case 3:
             if (findFragment == null) {
                 findFragment = new FindHomeAcitivity();
-                transaction.add(R.id.ly_content, findFragment);
+                transaction.add(R.id.ly_content, findFragment, "find");
             } else {
                 transaction.show(findFragment);
             }
@@ -373,7 +379,7 @@ public class InitActivity2 extends BaseActivity {
         case 4:
             if (mineHomeFragment == null) {
                 mineHomeFragment = new MineHomePageActivity();
-                transaction.add(R.id.ly_content, mineHomeFragment);
+                transaction.add(R.id.ly_content, mineHomeFragment, "mine");
             } else {
                 transaction.show(mineHomeFragment);
             }
