@@ -297,7 +297,7 @@ public class CategoryTabStrip extends HorizontalScrollView {
         int lineLeft = indicatorBounds.left;
         int lineRight = indicatorBounds.right;
 
-        int scrollOffset = this.scrollOffset;
+        int scrollOffset = getScrollX();
 
         // Scrolls only when the indicator comes within edgePadding of a visible edge. For example,
         // a 480 px width, 20 px edgePadding, scrollX 0 and lineRight 490 give an offset of 30.
@@ -309,7 +309,7 @@ public class CategoryTabStrip extends HorizontalScrollView {
 
         // this.scrollOffset tracks only scrolls made here. The snaps in onPageScrollStateChanged
         // call scrollTo directly and leave it unchanged.
-        if (scrollOffset != this.scrollOffset) {
+        if (scrollOffset != getScrollX()) {
             this.scrollOffset = scrollOffset;
             scrollTo(scrollOffset, 0);
         }
