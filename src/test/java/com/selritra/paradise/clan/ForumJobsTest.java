@@ -2,6 +2,7 @@ package com.selritra.paradise.clan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +164,17 @@ public class ForumJobsTest {
 		View grid = Screens.next(topic).findViewById(R.id.gridView_member);
 		assertEquals("[乐乐爸]", texts(grid).toString());
 		assertEquals("images/head/1002.jpg", grid.findViewById(R.id.imageView_head).getTag());
+	}
+
+	@Test
+	public void publishingWaitsForThePlates() {
+		Screens.launch();
+		FragmentActivity main = (FragmentActivity) Screens.launch();
+		AppConfig.serverUrl = "http://127.0.0.1:1";
+		click(main, R.id.paradise);
+		Screens.settle(main);
+		click(main, R.id.tittle_mark_release);
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

@@ -72,6 +72,8 @@ public class InformationMainActivity extends BaseFrament {
 		view.findViewById(R.id.tittle_mark_release).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (viewPager.getCurrentItem() >= nominatedList.size())
+					return;
 				startActivity(new Intent(activity, ClanPublishTopicActivity.class).putExtra("clan_id", nominatedList.get(viewPager.getCurrentItem()).getGroupId()));
 			}
 		});
