@@ -49,10 +49,10 @@ public class CityFilterActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			if (PrefsStore.getInstance(CityFilterActivity.this).getBoolean(
 					"CityFirst", true)) {
-				PrefsStore.getInstance(CityFilterActivity.this).setBoolean(
-						"CityFirst", false);
 				try {
 					copyDatabase(); // 先把数据库拷贝到对应路径
+					PrefsStore.getInstance(CityFilterActivity.this).setBoolean(
+							"CityFirst", false);
 					cityDb = new CityDatabase(CityFilterActivity.this, dbPath);
 				} catch (Exception e) {
 					LogUtil2.error(tag2, e.getMessage());
@@ -108,7 +108,8 @@ public class CityFilterActivity extends BaseActivity implements
 	 */
 	public void initPush() {
 
-		cityDb = new CityDatabase(this, dbPath);
+		if (cityDb == null)
+			cityDb = new CityDatabase(this, dbPath);
 		cities.addAll(cityDb.loadCities());
 
 		buildSectionIndex();
@@ -488,5 +489,6 @@ public class CityFilterActivity extends BaseActivity implements
 		byte[] data = baos.toByteArray(); // 获取缓冲区数据
 		FileOutputStream fos = new FileOutputStream(new File(dbPath));
 		fos.write(data);
+		fos.close();
 	}
 }
