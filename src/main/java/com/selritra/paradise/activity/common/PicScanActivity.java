@@ -104,8 +104,8 @@ public class PicScanActivity extends BaseActivity implements
 	 */
 	@Override
 	public void showPage(int position, View pageView) {
-		// currentImage and loadingBar are replaced on every page change, so the load listener
-		// always acts on the most recently shown page.
+		// currentImage and loadingBar are replaced on every page change, so the start, failure
+		// and cancel handlers act on the most recently shown page.
 		currentImage = (ZXHImageView) pageView.findViewById(R.id.iv_view_item);
 		loadingBar = (ProgressBar) pageView.findViewById(R.id.pb_view);
 		if (imageUrls == null || imageUrls.length <= 0) {
@@ -138,8 +138,13 @@ public class PicScanActivity extends BaseActivity implements
 
 		@Override
 		public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-			currentImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			loadingBar.setVisibility(View.GONE);
+			for (View page : pageViews) {
+				View image = page.findViewById(R.id.iv_view_item);
+				if (image != null && (image == arg1 || (arg1 == null && arg0 != null && arg0.equals(image.getTag())))) {
+					((ImageView) image).setScaleType(ImageView.ScaleType.FIT_CENTER);
+					page.findViewById(R.id.pb_view).setVisibility(View.GONE);
+				}
+			}
 			LogUtil2.debug(tag, "PicScanActivity <图片加载成功...>");
 		}
 
