@@ -16,6 +16,8 @@ public class StartActivity extends BaseActivity {
 
 	private PrefsStore prefs = null;
 	private ZXHImageView splashView = null;
+	private Handler handler = null;
+	private Runnable launchTask = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,8 +28,8 @@ public class StartActivity extends BaseActivity {
 		splashView = (ZXHImageView) findViewById(R.id.imgv_start);
 		splashView.setFlagged(true);
 		prefs = PrefsStore.getInstance(this);
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		handler = new Handler();
+		launchTask = new Runnable() {
 			public void run() {
 
 				Intent intent = new Intent();
@@ -41,8 +43,22 @@ public class StartActivity extends BaseActivity {
 				startActivity(intent);
 				finish();
 			}
-		}, 1500);
+		};
+		handler.postDelayed(launchTask, 1500);
 
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		handler.removeCallbacks(launchTask);
+		handler.postDelayed(launchTask, 1500);
+	}
+
+	@Override
+	protected void onPause() {
+		handler.removeCallbacks(launchTask);
+		super.onPause();
 	}
 
 	public int initPush(){
