@@ -34,6 +34,10 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		inflateContentLayout(R.layout.activity_history);
 		initPush();
+		if (savedInstanceState != null) {
+			browserFragment = (BrowserHistoryFragment) getSupportFragmentManager().findFragmentByTag("browser");
+			numberFragment = (NumberHistoryFragment) getSupportFragmentManager().findFragmentByTag("number");
+		}
 		// The browser tab is the one shown first.
 		showTab(R.id.btn_browser);
 	}
@@ -80,7 +84,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 			// existing instance.
 			if(browserFragment==null){
 				browserFragment=new BrowserHistoryFragment();
-				transaction.add(R.id.content, browserFragment);
+				transaction.add(R.id.content, browserFragment, "browser");
 			}else{
 				transaction.show(browserFragment);
 			}
@@ -90,7 +94,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 			selectTab(numberButton, numberTabText);
 			if(numberFragment==null){
 				numberFragment=new NumberHistoryFragment();
-				transaction.add(R.id.content, numberFragment);
+				transaction.add(R.id.content, numberFragment, "number");
 			}else{
 				transaction.show(numberFragment);
 			}
@@ -106,10 +110,10 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 	 * yet created gets none.
 	 */
 	private void refreshEditMode() {
-		if (browserFragment != null) {
+		if (browserFragment != null && browserFragment.getView() != null) {
 			browserFragment.setEditMode(editMode);
 		}
-		if (numberFragment != null) {
+		if (numberFragment != null && numberFragment.getView() != null) {
 			numberFragment.setEditMode(editMode);
 		}
 		
