@@ -317,14 +317,24 @@ public class MineCenterActivity extends BaseActivity implements View.OnClickList
 					{
 						Cursor cursor = getContentResolver().query(photoUri,
 								null, null, null, null);
-						cursor.moveToFirst();
 						if (cursor != null)
 						{
-							imagePath = cursor.getString(1);
-							cursor.close();
+							try
+							{
+								if (cursor.moveToFirst())
+								{
+									imagePath = cursor.getString(1);
+								}
+							} finally
+							{
+								cursor.close();
+							}
+						}
+						if (!TextUtils.isEmpty(imagePath))
+						{
+							startCrop(Uri.fromFile(new File(imagePath)), 200);
 						}
 					}
-					startCrop(Uri.fromFile(new File(imagePath)), 200);
 					break;
 				case 2:// 相册获取
 					Uri selPhotoUri;
@@ -371,6 +381,18 @@ public class MineCenterActivity extends BaseActivity implements View.OnClickList
 						refreshInfo(data.getExtras().getInt("type"));
 					}
 
+					break;
+				case 10001:
+					if (UserPrefs.isLoggedIn(this))
+					{
+						refreshInfo(0);
+						Bitmap headBitmap = imageCache.loadBitmap(UserPrefs.getHeadPath(this));
+						if (headBitmap != null)
+						{
+							logoBitmap = headBitmap;
+							logoImage.setImageBitmap(BitmapUtil.toRoundCorner(logoBitmap, 30));
+						}
+					}
 					break;
 
 				default:
