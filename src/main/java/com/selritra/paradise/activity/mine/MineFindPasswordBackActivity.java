@@ -163,6 +163,9 @@ public class MineFindPasswordBackActivity extends BaseActivity implements OnClic
 					// The button stays unclickable until the timer's onFinish makes it clickable
 					// again.
 					validateButton.setClickable(false);
+					if (countDownTimer != null) {
+						countDownTimer.cancel();
+					}
 					countDownTimer=new ValidateCountDownTimer(time*1000,1000);
 					countDownTimer.start();
 				}
@@ -182,6 +185,14 @@ public class MineFindPasswordBackActivity extends BaseActivity implements OnClic
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/** 倒计时 */
 	class ValidateCountDownTimer extends CountDownTimer {
 
