@@ -465,10 +465,14 @@ public class MineHomePageActivity extends BaseFrament implements View.OnClickLis
 				if (resultCode == Activity.RESULT_OK) {
 					Cursor cursor = activity.getContentResolver().query(uri,
 							null, null, null, null);
-					cursor.moveToFirst();
 					if (cursor != null) {
-						filePath = cursor.getString(1);
-						cursor.close();
+						try {
+							if (cursor.moveToFirst()) {
+								filePath = cursor.getString(1);
+							}
+						} finally {
+							cursor.close();
+						}
 					}
 				}
 				// This is called even when the result is not OK. The path is then empty, and
@@ -487,11 +491,14 @@ public class MineHomePageActivity extends BaseFrament implements View.OnClickLis
 						// When the query returns no cursor, the path is taken from the URI itself.
 						// A null URI yields an empty path.
 						if (cursor != null) {
-							cursor.moveToFirst();
-							int column_index = cursor
-									.getColumnIndex(proj[0]);
-							filePath = cursor.getString(column_index);
-							cursor.close();
+							try {
+								cursor.moveToFirst();
+								int column_index = cursor
+										.getColumnIndex(proj[0]);
+								filePath = cursor.getString(column_index);
+							} finally {
+								cursor.close();
+							}
 							System.out.println("图片的路径和名字–>" + filePath);
 						} else {
 							if (originalUri != null) {
