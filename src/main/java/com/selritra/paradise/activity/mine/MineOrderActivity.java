@@ -41,6 +41,8 @@ public class MineOrderActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		inflateContentLayout(R.layout.activity_mine_order);
 		initPush();
+		reservaFragment = (ReservaOrderFragment) getSupportFragmentManager().findFragmentByTag("reserva");
+		enrollFragment = (EnrollOrderFragment) getSupportFragmentManager().findFragmentByTag("enroll");
 		// This runs after initPush because switchTab uses the buttons and indicators. The reserva
 		// tab is the default.
 		switchTab(R.id.btn_reserva);
@@ -78,7 +80,7 @@ public class MineOrderActivity extends BaseActivity implements
 					R.color.orange));
 			if (reservaFragment == null) { // 初始化fragment
 				reservaFragment = new ReservaOrderFragment();
-				transaction.add(R.id.content, reservaFragment);
+				transaction.add(R.id.content, reservaFragment, "reserva");
 			} else {// 初始化过了
 				transaction.show(reservaFragment);
 			}
@@ -89,7 +91,7 @@ public class MineOrderActivity extends BaseActivity implements
 					R.color.orange));
 			if (enrollFragment == null) {
 				enrollFragment = new EnrollOrderFragment();
-				transaction.add(R.id.content, enrollFragment);
+				transaction.add(R.id.content, enrollFragment, "enroll");
 			} else {
 				transaction.show(enrollFragment);
 			}
