@@ -98,6 +98,9 @@ implements Handler.Callback, View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		super.onDestroy();
 	}
 	
@@ -254,6 +257,9 @@ implements Handler.Callback, View.OnClickListener {
 				ApiResponse response = (ApiResponse) obj;
 				// The unboxing cast throws if time_out is missing or is not an Integer.
 				int time = (Integer) response.getValueByPath("time_out");
+				if (countDownTimer != null) {
+					countDownTimer.cancel();
+				}
 				countDownTimer = new ValidateCountDown(time*1000, 1000);
 				countDownTimer.start();
 			}
@@ -296,6 +302,9 @@ implements Handler.Callback, View.OnClickListener {
 					ApiResponse response = (ApiResponse) obj;
 					int time = (Integer) response.getValueByPath("time_out");
 					validateButton.setClickable(false);
+					if (countDownTimer != null) {
+						countDownTimer.cancel();
+					}
 					countDownTimer = new ValidateCountDown(time*1000, 1000);
 					countDownTimer.start();
 				}
