@@ -200,6 +200,8 @@ public class QunxCollectFragment extends BaseFrament implements View.OnClickList
 		case R.id.btn_school: {
 			listCommand = "collect_school_list";
 			cmdId = 10012;
+			collectType = schoolType;
+			btn_school.setTextColor(getResources().getColor(R.color.orange));
 			adapter = null;
 			adapter = new CollectSchoolAdapter(getActivity());
 			adapter.setData(items);
@@ -220,6 +222,8 @@ public class QunxCollectFragment extends BaseFrament implements View.OnClickList
 		btn_org.setTextColor(getResources()
 				.getColor(R.color.reserva_gray2_color));
 		btn_topic.setTextColor(getResources().getColor(
+				R.color.reserva_gray2_color));
+		btn_school.setTextColor(getResources().getColor(
 				R.color.reserva_gray2_color));
 
 		tv_channel.setBackgroundColor(Color.TRANSPARENT);
@@ -280,6 +284,9 @@ public class QunxCollectFragment extends BaseFrament implements View.OnClickList
 
 					@Override
 					public void onSuccess(Object response) {
+						if (event.getType() != collectType) {
+							return;
+						}
 						ApiResponse resp = (ApiResponse) response;
 						List<Node> list = resp.getNodesByPath("collect");
 
@@ -323,5 +330,7 @@ public class QunxCollectFragment extends BaseFrament implements View.OnClickList
 	private final int courseType = 3;
 
 	private final int topicType = 4;
+
+	private final int schoolType = 5;
 
 }
