@@ -37,8 +37,8 @@ public class ReservaOrderFragment extends BaseFrament {
 	private PullToRefreshListView listView;
 	private ReservationOrderAdapter adapter;
 	/**
-	 * Cleared when a page comes back empty or shorter than pageSize. Only pull-to-refresh sets it
-	 * back to true.
+	 * Cleared when a page comes back empty or shorter than pageSize. Pull-to-refresh and
+	 * refreshOrders set it back to true.
 	 */
 	private boolean hasMore = true;
 	private int selectedPosition = 0;
@@ -119,6 +119,9 @@ public class ReservaOrderFragment extends BaseFrament {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Click positions are one ahead of the indexes in orders.
+				if (position - 1 >= orders.size()) {
+					return;
+				}
 				selectedPosition = position - 1;
 				Navigator.startReservaDetailActivity(getActivity(),
 						orders.get(position - 1));
@@ -166,6 +169,7 @@ public class ReservaOrderFragment extends BaseFrament {
 					}
 				} else {
 					hasMore = false;
+					appendOrders(new ArrayList<OrganInfo>());
 					ToastUtil.showLongToast(getActivity(), "没有更多的数据");
 				}
 			}
@@ -207,6 +211,7 @@ public class ReservaOrderFragment extends BaseFrament {
 
 	public void refreshOrders() {
 		pageIndex = 0;
+		hasMore = true;
 		// Unlike pull-to-refresh, this empties the list at once and shows the progress bar until
 		// the first page arrives.
 		orders.clear();
