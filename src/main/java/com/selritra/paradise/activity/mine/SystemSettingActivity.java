@@ -103,6 +103,16 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 		initViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		try {
+			unregisterReceiver(loginReceiver);
+		} catch (IllegalArgumentException e) {
+			// not registered
+		}
+		super.onDestroy();
+	}
+
 	private void initViews() {
 
 		versionName = DeviceUtils.getVersionName(activity);
@@ -263,8 +273,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 			Map<String, String> map = new HashMap<String, String>();
 			switch (viewId) {
 			case R.id.wx_bind_btn:
-				// This registers on every WeChat bind tap. onReceive is the only place that
-				// unregisters it.
+				// This registers on every WeChat bind tap. onReceive and onDestroy unregister it.
 				activity.registerReceiver(loginReceiver, new IntentFilter("login.other.account"));
 				WeChatShareUtil.sendAuthRequest(activity, false);
 				map.put("第三方平台", "微信");
@@ -506,7 +515,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 					break;
 
 				default:
-					break;
+					continue;
 				}
 
 				String tag = UserPrefs.getLoginTypeValue(activity, i + ""); // 绑定的第三方帐号标识
