@@ -312,6 +312,9 @@ public class UpdateMineCenterActivity extends BaseActivity implements View.OnCli
 				// time_out must come back as an Integer number of seconds. For example, 60 gives a
 				// 60000 ms countdown that ticks every 1000 ms.
 				int time = (Integer) response.getValue("time_out");
+				if (codeTimer != null) {
+					codeTimer.cancel();
+				}
 				codeTimer = new CodeCountDownTimer(time * 1000, 1000);
 				codeTimer.start();
 			}
@@ -410,6 +413,14 @@ public class UpdateMineCenterActivity extends BaseActivity implements View.OnCli
 		maleText.setSelected(false);
 		femaleText.setTextColor(0xFF808080);
 		femaleText.setSelected(false);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (codeTimer != null) {
+			codeTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	
