@@ -2,6 +2,7 @@ package com.selritra.paradise.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ import com.selritra.paradise.activity.where.DetailChannelActivity;
 import com.selritra.paradise.activity.where.DetailCourseActivity;
 import com.selritra.paradise.activity.where.ReservationActivity;
 import com.selritra.paradise.activity.where.map.MapGeoCoderActivity;
+import com.selritra.paradise.constants.AppConfig;
 import com.selritra.paradise.util.HistoryManager;
 
 /** The detail screens' jobs and form rules, each started where a user starts it, against the server stand-in. */
@@ -63,6 +65,20 @@ public class DetailJobsTest {
 		detail.onBackPressed();
 		new Instrumentation().callActivityOnDestroy(detail);
 		assertEquals("启航英语(体育西校区)", HistoryManager.loadHistory(detail, 2).get(0).getName());
+	}
+
+	@Test
+	public void aChannelWhoseDetailDidNotComeIgnoresItsButtons() {
+		Activity results = settled(click(tab(home(null), R.id.find), R.id.tv_find_edu));
+		ListView list = list(results, R.id.lvw_search);
+		View row = list.getAdapter().getView(0, null, list);
+		AppConfig.serverUrl = "http://127.0.0.1:1";
+		DetailChannelActivity detail = settled(click(row, results));
+		for (int id : new int[] { R.id.imgbtn_reserve, R.id.layout_channel_pic, R.id.fl_imgv_logo, R.id.ll_comment,
+				R.id.btn_favorite, R.id.btn_user_defined }) {
+			detail.findViewById(id).performClick();
+		}
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 
 	@Test

@@ -510,11 +510,13 @@ public class DetailChannelActivity extends LoadingBaseActivity implements
 		Map<String, String> map = new HashMap<String, String>();
 		switch (v.getId()) {
 		case R.id.imgbtn_reserve:
+			if (channelInfo == null) break;
 			map.put("行为", "预约");
 			StatReporter.reportStat(this, "cmd_stat_count", "channel_action", map, 0);
 			Navigator.startReservationActivity(this, channelInfo, channelInfo.getRealName(), 1);
 			break;
 		case R.id.layout_channel_pic:
+			if (channelInfo == null) break;
 			map.put("行为", "查询图片");
 			StatReporter.reportStat(this, "cmd_stat_count", "channel_action", map, 0);
 			Intent intent = new Intent(this, ChannelSceneActivity.class);
@@ -523,6 +525,7 @@ public class DetailChannelActivity extends LoadingBaseActivity implements
 			break;
 		case R.id.ibtn_org_detail:
 		case R.id.fl_imgv_logo:
+			if (channelInfo == null) break;
 			map.put("行为", "查询上级机构");
 			StatReporter.reportStat(this, "cmd_stat_count", "channel_action", map, 0);
 			if(channelInfo.getTags2().size() > 0){
@@ -531,6 +534,7 @@ public class DetailChannelActivity extends LoadingBaseActivity implements
 			break;
 
 		case R.id.ll_comment:
+			if (channelInfo == null) break;
 			if (UserPrefs.isLoggedIn(this)) {
 				intent = new Intent(this, RelCommentActivity.class);
 				intent.putExtra("title", nameText.getText());
@@ -554,6 +558,7 @@ public class DetailChannelActivity extends LoadingBaseActivity implements
 			break;
 
 		case R.id.btn_favorite:
+			if (channelInfo == null) break;
 			if (UserPrefs.isLoggedIn(this)) {
 				if (favoriteButton.isSelected()) {
 					// 已收藏，点击取消收藏
@@ -580,6 +585,7 @@ public class DetailChannelActivity extends LoadingBaseActivity implements
 			
 			break;
 		case R.id.btn_user_defined:
+			if (channelInfo == null) break;
 			intent = new Intent(this, ErrorCorrectionActivity.class);
 			intent.putExtra("WhereBasePo.key", channelInfo);
 			intent.putExtra("errorType.key", 1);
