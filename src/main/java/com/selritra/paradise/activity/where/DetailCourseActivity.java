@@ -287,6 +287,7 @@ implements Handler.Callback, View.OnClickListener {
 				if(UserPrefs.isLoggedIn(this)) {
 					// The button state flips right away, without waiting for the collect request's
 					// result. detail.getId() must parse as an integer.
+					if(detail==null) return;
 					if(favoriteButton.isSelected()){
 						new CollectPresenter(this).cancelCollect(2,Integer.valueOf(detail.getId()));
 						favoriteButton.setSelected(false);
@@ -319,6 +320,7 @@ implements Handler.Callback, View.OnClickListener {
 				startActivity(intent);
 				break;
 			case R.id.rlyt_logo:
+				if(detail==null) return;
 				Navigator.startChannelDetail(this, detail.getChannel());
 				break;
 		}
