@@ -55,6 +55,12 @@ public class ExhibitListActivity extends LoadingBaseActivity {
      */
     private boolean refreshing = false;
 
+    /**
+     * Set when a pull-to-refresh arrives while a load-more is in flight; the refresh request is sent
+     * once that load-more reply has come back, and that reply is dropped.
+     */
+    private boolean refreshQueued = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -83,7 +89,11 @@ public class ExhibitListActivity extends LoadingBaseActivity {
                 refreshing = true;
                 hasMore = true;
                 pageIndex = 0;
-                requestExhibits();
+                if (footerView.getVisibility() == View.VISIBLE) {
+                    refreshQueued = true;
+                } else {
+                    requestExhibits();
+                }
             }
         });
         listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
@@ -154,6 +164,12 @@ public class ExhibitListActivity extends LoadingBaseActivity {
     }
 
     public void onEventMainThread(final AppEvent.ExhibitListEvent event) {
+        if (refreshQueued) {
+            refreshQueued = false;
+            footerView.setVisibility(View.GONE);
+            requestExhibits();
+            return;
+        }
         // Every reply ends both the refresh spinner and the load-more footer, whether it succeeded
         // or not.
         listView.onRefreshComplete();
