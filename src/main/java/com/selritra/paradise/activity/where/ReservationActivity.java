@@ -380,6 +380,8 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 			calendarView.init(minDate.getTime(), maxDate.getTime()).withSelectedDate(dateFormat.parse(dateString));
 		} catch (ParseException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
 		}
 		
 		datePopup.showAsDropDown(findViewById(R.id.tv_line));
