@@ -235,7 +235,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private void doSearch(String keyword) {
 		if(!TextUtils.isEmpty(keyword)){
 			addToHistory(keyword);
-			historyAdapter.notifyDataSetChanged();
+			refreshHistoryView();
 			
 			// In result mode the keyword goes back to the caller; it only arrives once this
 			// activity finishes.
@@ -243,6 +243,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				Intent data = new Intent();
 				data.putExtra("searchKeyWords.key", keyword);
 				setResult(RESULT_OK, data);
+				finish();
 			}else{
 				if (exitAfterSearch) {
 					activityInstance.finish();
