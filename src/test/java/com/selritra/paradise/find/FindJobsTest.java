@@ -258,7 +258,7 @@ public class FindJobsTest {
 	}
 
 	@Test
-	public void pagesAskFromTheShownCountAndAnEmptyPageEndsPaging() {
+	public void pagesAskFromTheShownCountAndAShortPageEndsPaging() {
 		Defaults.pageSize = 2;
 		SearchResultActivity results = channelResults();
 		ListView list = results.findViewById(R.id.lvw_search);
@@ -271,10 +271,9 @@ public class FindJobsTest {
 		}
 		assertEquals(5, names(list).size());
 		results.onLoadMore();
-		StandIn.await(() -> app.getString(R.string.data_null).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("6", value(results, "start_num"));
-		results.onLoadMore();
-		assertEquals("6", value(results, "start_num"));
+		Screens.settle(results);
+		assertEquals("4", value(results, "start_num"));
+		assertNotEquals(app.getString(R.string.data_null), ShadowToast.getTextOfLatestToast());
 	}
 
 	// ---- helpers ----

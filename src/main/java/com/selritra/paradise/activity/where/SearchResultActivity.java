@@ -313,9 +313,9 @@ public class SearchResultActivity extends SearchResultBaseActivity implements
 							resultList.addAll(items);
 						}
 						refreshResultView();
-						// This tests the accumulated list, not this page. After a full first page,
-						// paging stops only when an empty page arrives.
-						if (resultList.size() < Defaults.pageSize) {// 页码不足一页
+						// This tests this page, not the accumulated list, so any short page
+						// stops paging.
+						if (items.size() < Defaults.pageSize) {// 页码不足一页
 							listFragment.setFooterVisibility(View.GONE);
 							hasMore = false;
 						}
