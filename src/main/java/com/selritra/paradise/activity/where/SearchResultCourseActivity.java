@@ -79,10 +79,12 @@ public class SearchResultCourseActivity extends SearchResultBaseActivity
 	private String keyWords = "";
 
 	/**
-	 * Static, so every instance shares it. It is cleared in both onCreate and onDestroy so
-	 * selections from one screen do not carry into the next.
+	 * Static, so every instance shares it. It is cleared in onCreate, and in onDestroy by the
+	 * instance that last cleared it, so selections from one screen do not carry into the next.
 	 */
 	public static HashMap<String, FilterItem> activeFilters = new HashMap<String, FilterItem>();
+
+	private static SearchResultCourseActivity filterOwner;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -112,6 +114,7 @@ public class SearchResultCourseActivity extends SearchResultBaseActivity
 		initBaseSearchParams();
 
 		activeFilters.clear();
+		filterOwner = this;
 		// The keyword is stored in activeFilters under "3" and in filterMap under "7".
 		if (!TextUtils.isEmpty(keyWords)) {
 			activeFilters.put("3",
@@ -313,7 +316,9 @@ public class SearchResultCourseActivity extends SearchResultBaseActivity
 		switch (v.getId()) {
 		case R.id.imgbtn_goback:
 			// Filter selections are dropped when leaving by the back button.
-			filterMap.clear();
+			if (mapButton.getTag().equals(0)) {
+				filterMap.clear();
+			}
 			onBackPressed();
 			break;
 		case R.id.btn_contribute:
@@ -539,6 +544,9 @@ public class SearchResultCourseActivity extends SearchResultBaseActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		activeFilters.clear();
+		if (filterOwner == this) {
+			activeFilters.clear();
+			filterOwner = null;
+		}
 	}
 }
