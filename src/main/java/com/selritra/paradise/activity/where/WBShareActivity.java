@@ -32,11 +32,12 @@ public class WBShareActivity extends BaseActivity implements IWeiboHandler.Respo
 		// When recreated, the response is read from the launching intent.
 		if (savedInstanceState != null) {
 			shareApi.handleWeiboResponse(getIntent(), this);
+		} else {
+			Bitmap aBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sharewb);
+			SinaShareUtil.sendWeiboMultiMessage(shareApi,
+					String.format(getString(R.string.app_share_app_context), AppConfig.tips[new Random().nextInt(3)],
+							getString(R.string.wb_app_tag), "http://app.example/share"), aBitmap, true);
 		}
-		Bitmap aBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sharewb);
-		SinaShareUtil.sendWeiboMultiMessage(shareApi,
-				String.format(getString(R.string.app_share_app_context), AppConfig.tips[new Random().nextInt(3)],
-						getString(R.string.wb_app_tag), "http://app.example/share"), aBitmap, true);
 	}
 
 	@Override
