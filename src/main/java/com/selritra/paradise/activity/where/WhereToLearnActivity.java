@@ -262,6 +262,7 @@ public class WhereToLearnActivity extends WhereToLearnBaseActivity implements Ha
                 });
                 break;
             case 5001:
+                footerView.setVisibility(View.GONE);
                 ToastUtil.showRequestError(activity2);
                 dismissProgress();
                 break;
@@ -448,7 +449,8 @@ public class WhereToLearnActivity extends WhereToLearnBaseActivity implements Ha
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                 // Going idle with the last item visible requests and appends the next page. The
                 // last item is the footer, because getCount includes the header and footer views.
-                if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                if (loading && footerView.getVisibility() != View.VISIBLE
+                        && view.getLastVisiblePosition() == view.getCount() - 1) {
                     footerView.setVisibility(View.VISIBLE);
                     refreshType = 0;
                     requestParams.setByPath("start_num",
