@@ -735,7 +735,9 @@ public class ChannelsMapActivityNew extends MapBaseActivity implements View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imgv_compass: // 居中
-			mapController.animateTo(myPoint);
+			if (myPoint != null) {
+				mapController.animateTo(myPoint);
+			}
 			initPush().refresh();
 			break;
 
