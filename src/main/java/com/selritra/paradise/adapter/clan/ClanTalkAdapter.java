@@ -165,7 +165,7 @@ public class ClanTalkAdapter extends BaseAdapter {
 
 			// getRegion is read as the creation time. If it falls on the same day as
 			// currentUserId, only the time is shown; otherwise the date. On ParseException the
-			// time view keeps its earlier text.
+			// time view is cleared.
 			String createTime = talk.getRegion();
 			try {
 				if (DateUtil.getDay(createTime).equals(currentUserId)) {
@@ -175,6 +175,7 @@ public class ClanTalkAdapter extends BaseAdapter {
 				}
 			} catch (ParseException e) {
 				e.printStackTrace();
+				timeView.setText("");
 			}
 			// Cleared first because labels are added with append and the view may be recycled. For
 			// labels A, B the result is "A   B", with three spaces and no leading separator.
