@@ -291,6 +291,7 @@ public class TopicRecomentAdapter extends BaseAdapter {
 			if (topic.getLessons() == null || topic.getLessons().size() == 0) {
 				nameView.setText("");
 				levelButton.setText("0");
+				headView.setTag(null);
 			} else {
 				Range range = topic.getLessons().get(0);
 				nameView.setText(range.getLabel());
