@@ -135,10 +135,9 @@ public class ImageGridAdapter extends BaseAdapter {
 				Cursor cursor = context.getContentResolver().query(uri, null, null,
 								null, null);
 				if (cursor != null) {
-					cursor.moveToFirst();
 					// Column 1 of the first row is taken as the file path, so this depends on the
-					// provider's column order.
-					filePath = cursor.getString(1);
+					// provider's column order. An empty cursor gives an empty path.
+					filePath = cursor.moveToFirst() ? cursor.getString(1) : "";
 					cursor.close();
 				} else {
 					filePath = "";
@@ -170,12 +169,13 @@ public class ImageGridAdapter extends BaseAdapter {
 							null, null);
 
 					if (cursor != null) {
-						cursor.moveToFirst();
 						String id = wholeID[0];
 						int columnIndex = cursor
 								.getColumnIndex(id);
-						filePath = cursor
-								.getString(columnIndex);
+						if (cursor.moveToFirst() && columnIndex >= 0) {
+							filePath = cursor
+									.getString(columnIndex);
+						}
 						cursor.close();
 					} else if (originalUri != null) {
 						filePath = UriUtil.extractPath(originalUri);
@@ -183,8 +183,10 @@ public class ImageGridAdapter extends BaseAdapter {
 
 					fileCompressor = new PhotoFileHelper((Activity) context, new File(filePath));
 					Bitmap bitmap = fileCompressor.rotateAndCompressToFile(1048576);
-					bitmaps.add(bitmap);
-					this.notifyDataSetChanged();
+					if (bitmap != null) {
+						bitmaps.add(bitmap);
+						this.notifyDataSetChanged();
+					}
 				} else {
 					ToastUtil.showToast(context, R.string.upload_file_fail);
 				}
@@ -192,8 +194,10 @@ public class ImageGridAdapter extends BaseAdapter {
 		} else if (requestCode == 10002) {
 			if (resultCode != 0) {
 				Bitmap bitmap = fileCompressor.rotateAndCompressToFile(1048576);
-				bitmaps.add(bitmap);
-				this.notifyDataSetChanged();
+				if (bitmap != null) {
+					bitmaps.add(bitmap);
+					this.notifyDataSetChanged();
+				}
 			}
 		} else if (requestCode == 10003) {
 			if (resultCode != 0) {
