@@ -139,13 +139,13 @@ public class ExhibitAdapter extends BaseAdapter {
 		holder.imageView.setTag(item.getStreet() + "!AppAd");
 		holder.imageView.displayPlain(imageListener);
 
-		// If either date fails to parse, setText is skipped and the row keeps the date text it
-		// already had.
+		// If either date fails to parse, the date text is cleared so the row shows no date range.
 		try {
 			StringBuffer date = new StringBuffer();
 			date.append(DateUtil.formatShortDate(item.getProvince())).append(" ~ ").append(DateUtil.formatShortDate(item.getCity()));
 			holder.dateText.setText(date.toString());
 		} catch (ParseException e) {
+			holder.dateText.setText("");
 			e.printStackTrace();
 		}
 
