@@ -80,7 +80,7 @@ public class GradeAdapter extends BaseAdapter {
 		String content = String.valueOf(commentNode.getFirstChild("content").getValue());
 		String createDate = String.valueOf(commentNode.getFirstChild("create_date").getValue());
 
-		String headPhoto = String.valueOf(commentNode.getChildValue("head_path"));
+		String headPhoto = commentNode.getChildValue("head_path") == null ? "" : String.valueOf(commentNode.getChildValue("head_path"));
 		// The default head is shown first, so a row without a head path never keeps a recycled
 		// row's avatar.
 		viewHolder.headImage.setImageResource(R.drawable.common_head);
@@ -89,10 +89,11 @@ public class GradeAdapter extends BaseAdapter {
 			viewHolder.headImage.displayAvatar(null);
 		}
 		viewHolder.userNameText.setText(nickName);
-		// If the date fails to parse, the row keeps the date text it already had.
+		// If the date fails to parse, the date text is cleared.
 		try {
 			viewHolder.dateText.setText(DateUtil.formatDate(createDate));
 		} catch (ParseException e) {
+			viewHolder.dateText.setText("");
 			e.printStackTrace();
 		}
 		viewHolder.contentText.setText(content);
