@@ -1,5 +1,6 @@
 package com.selritra.paradise.adapter.list;
 
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,6 +69,7 @@ public class MapCategoryAdapter extends BaseListAdapter {
 					R.layout.map_filter_category_list_item, parent, false);
 			holder.title = (TextView) convertView
 					.findViewById(R.id.tv_big_category_name);
+			holder.defaultColor = holder.title.getTextColors();
 			holder.grid = (GridViewForScrollView) convertView
 					.findViewById(R.id.gridView_map_filter);
 			convertView.setTag(holder);
@@ -79,6 +81,8 @@ public class MapCategoryAdapter extends BaseListAdapter {
 		if (checkedStates.size() > 0) {
 			holder.title.setTextColor(activity.getResources().getColor(
 					R.color.font_gray1_color));
+		} else {
+			holder.title.setTextColor(holder.defaultColor);
 		}
 
 		// A new child adapter is built on every bind, so the grid's checked state comes only from
@@ -141,6 +145,7 @@ public class MapCategoryAdapter extends BaseListAdapter {
 	protected class CategoryHolder {
 		GridViewForScrollView grid;
 		TextView title;
+		ColorStateList defaultColor;
 	}
 
 	public void setChannelMap(Map<String, ArrayList<FilterItem>> channelMap) {
