@@ -92,8 +92,8 @@ public class OrderEnrollAdapter extends BaseAdapter {
 
         final ParentNode node = (ParentNode) items.get(position);
 
-        // Any parse failure is only logged, so the row keeps whatever its holder showed on the
-        // previous bind, yet still gets the click listener below.
+        // Any parse failure is logged and the row's text and delete listener are cleared, yet the
+        // row still gets the click listener below.
         try {
             AddressInfo address = AddressParser.parseAddress(node);
             int orderId = Integer.parseInt(node.getChildValue("order_id").toString());
@@ -136,6 +136,11 @@ public class OrderEnrollAdapter extends BaseAdapter {
             });
         } catch (Exception ex) {
             ex.printStackTrace();
+            holder.address.setText("");
+            holder.time.setText("");
+            holder.regNum.setText("");
+            holder.state.setText("");
+            holder.deleteButton.setOnClickListener(null);
         }
 
         // Set outside the try so a row stays clickable even when its fields fail to parse; the
