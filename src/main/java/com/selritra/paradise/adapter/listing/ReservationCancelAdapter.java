@@ -28,7 +28,7 @@ public class ReservationCancelAdapter extends BaseAdapter{
 	private ArrayList<FilterItem> reasons = new ArrayList<FilterItem>();
 	/**
 	 * Holds only checked positions other than the last. It decides whether submit is enabled and
-	 * which boxes come back checked on rebind.
+	 * which preset boxes come back checked on rebind.
 	 */
 	HashMap<Integer, Boolean> checkedMap = new HashMap<Integer, Boolean>();
 	private EditText reasonInput;
@@ -117,7 +117,8 @@ public class ReservationCancelAdapter extends BaseAdapter{
 			}
 		});
 		// 根据当前选择的状态初始化复选框选择状态
-		holder.checkBox.setChecked(checkedMap.get(position) != null);
+		holder.checkBox.setChecked(position == reasons.size() - 1
+				? checkedStates[position] : checkedMap.get(position) != null);
 		
 		return convertView;
 	}
