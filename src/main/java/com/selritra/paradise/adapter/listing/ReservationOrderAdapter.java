@@ -32,8 +32,7 @@ public class ReservationOrderAdapter extends BaseAdapter {
 	private String currentYear;
 	private Map<String, String> shownYears = new HashMap<String, String>();
 	/**
-	 * Never cleared, so header positions outlive notifyDataSetChanged, while shownYears is reset
-	 * there.
+	 * Cleared together with shownYears in notifyDataSetChanged.
 	 */
 	private List<Integer> yearHeaderPositions = new ArrayList<Integer>();
 
@@ -147,6 +146,7 @@ public class ReservationOrderAdapter extends BaseAdapter {
 		// 记录当前年份
 		currentYear = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
 		shownYears.clear();
+		yearHeaderPositions.clear();
 
 		super.notifyDataSetChanged();
 	}
