@@ -148,6 +148,10 @@ public class ChannelEditController  implements View.OnClickListener {
 
 				if (from == editingPosition) {
 					editingPosition = to;
+				} else if (from < editingPosition && editingPosition <= to) {
+					editingPosition--;
+				} else if (to <= editingPosition && editingPosition < from) {
+					editingPosition++;
 				}
 			}
 		});
