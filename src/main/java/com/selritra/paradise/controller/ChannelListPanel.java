@@ -111,10 +111,11 @@ public class ChannelListPanel implements View.OnClickListener, AbsListView.OnScr
             adapter.notifyDataSetChanged();
         }
         else {
-            // An empty list only updates the text; the visibility of emptyText is left as it was.
+            // An empty list updates the text and shows emptyText.
             adapter.setData(channelsList);
             adapter.notifyDataSetChanged();
             emptyText.setText("没有找到相关的校区");
+            emptyText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -158,6 +159,10 @@ public class ChannelListPanel implements View.OnClickListener, AbsListView.OnScr
 
         @Override
         public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            // The footer row has no channel behind it.
+            if (position >= channels.size()) {
+                return;
+            }
             // Mode -1 always opens the channel detail.
             if(mode == -1){
                 Navigator.startChannelDetail(activity, channels.get(position));
