@@ -177,6 +177,7 @@ public class CourseListPresenter implements Handler.Callback {
       firstLoad = !firstLoad;
     } else {
       // After the first batch, every later page expands the list to all loaded courses.
+      expanded = true;
       updateToggle(courses.size());
     }
     adapter.notifyDataSetChanged();
