@@ -34,6 +34,7 @@ import com.selritra.paradise.util.cache.HttpDownloader;
 import com.selritra.paradise.view.MyGallery;
 import com.selritra.paradise.view.ZXHImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -214,7 +215,15 @@ public class OrgDetailHeader implements View.OnClickListener {
 
                 try {
                     InputStream in = HttpDownloader.openStream(url);
-                    logo = BitmapFactory.decodeStream(in);
+                    try {
+                        Bitmap decoded = BitmapFactory.decodeStream(in);
+                        if (decoded == null) {
+                            throw new IOException("logo image could not be decoded");
+                        }
+                        logo = decoded;
+                    } finally {
+                        in.close();
+                    }
                     Log.d("logo", "下载校区详情的分享logo图片成功");
                 } catch (Exception e) {
                     logo =
