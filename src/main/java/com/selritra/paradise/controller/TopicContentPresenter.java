@@ -465,11 +465,14 @@ public class TopicContentPresenter implements Handler.Callback, View.OnClickList
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		// Runs for every result, errors included, so the progress dialog and the load-more footer
-		// never stay up after a request ends.
+		// Runs for every result, errors included, so the progress dialog never stays up after a
+		// request ends. The load-more footer hides only when a reply page (10023, success or
+		// failure) arrives.
 		refreshView.p();
 		activity.dismissProgress();
-		footerView.setVisibility(View.GONE);
+		if (msg.what == 10023) {
+			footerView.setVisibility(View.GONE);
+		}
 
 		switch (msg.what) {
 		// 弹出错误提示
@@ -855,8 +858,8 @@ public class TopicContentPresenter implements Handler.Callback, View.OnClickList
 			@Override
 			public void onSuccess(Object data) {
 				Map<String, String> labelMap = new HashMap<String, String>();
-				// topicInfo must be set by now, because its title goes into the stat labels.
-				labelMap.put("资讯标题", topicInfo.getDateFrom());
+				// The topic title goes into the stat labels, empty while the topic info is not loaded.
+				labelMap.put("资讯标题", topicInfo != null ? topicInfo.getDateFrom() : "");
 				labelMap.put("是否有图", event.getReplied() ? "有" : "无");
 				StatReporter.reportStat(activity, "cmd_stat_count", "news_reply", labelMap, 0);
 
