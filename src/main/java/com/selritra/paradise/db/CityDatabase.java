@@ -58,6 +58,7 @@ public class CityDatabase {
 				citysFreq.add(new CartItem(city, true));
 			}
 		}
+		cursor.close();
 		// Result order: hot copies first, then every city by capletter.
 		citysFreq.addAll(citys);
 		return citysFreq;
