@@ -92,6 +92,7 @@ public class MessageStore {
 			}
 		}
 
+		cursor.close();
 		// Closes the database passed to the constructor, so this store cannot run further queries
 		// afterwards.
 		close();
