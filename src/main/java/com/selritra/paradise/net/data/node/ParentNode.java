@@ -111,7 +111,8 @@ public class ParentNode extends Node implements Serializable{
      */
     public void removeChild(Node node) {
         if (node != null) {
-            childrenByName.remove(node.getName());
+            List<Node> nodes = childrenByName.get(node.getName());
+            if (nodes != null) nodes.remove(node);
             children.remove(node);
         }
     }
