@@ -97,6 +97,24 @@ public class HomeTabTest {
 	}
 
 	@Test
+	public void missingPagesGiveTheirConnectionsBack() {
+		String[] html = new String[1];
+		Handler handler = new Handler(Looper.getMainLooper(), msg -> {
+			html[0] = (String) msg.obj;
+			return true;
+		});
+		Thread pages = new Thread(() -> {
+			for (String page : new String[] { "/pages/none.html", "/pages/none.html", "/pages/ad/2.html" }) {
+				HttpManager.getInstance().fetchHtml(AppConfig.serverUrl + page, handler, false);
+			}
+		});
+		pages.setDaemon(true);
+		pages.start();
+		StandIn.await(() -> html[0] != null);
+		assertTrue(html[0].contains("<title>少儿才艺展演报名</title>"));
+	}
+
+	@Test
 	public void questionOpensItsPageOnTheServer() {
 		Activity home = home();
 		ListView questions = home.findViewById(R.id.lv_recommend_questions);

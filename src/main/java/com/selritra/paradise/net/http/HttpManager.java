@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.io.UnsupportedEncodingException;
 
+import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -82,6 +83,9 @@ public class HttpManager {
 				 result = GzipUtil.decompress(EntityUtils.toByteArray(response.getEntity()));
 			} else {
 				LogUtil2.error(TAG, "请求失败，返回码：" + statusCode);
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
 			}
 		} catch (ConnectTimeoutException e) {
 			throw e;
@@ -136,6 +140,9 @@ public class HttpManager {
                 LogUtil2.verbose("Result", "---getJSONObject:" + jsonObj.toString());
             } else {
                 LogUtil2.error(TAG, "请求失败，返回码：" + statusCode);
+                if (response.getEntity() != null) {
+                    response.getEntity().consumeContent();
+                }
             }
         } catch(Exception e) {
             Log.d(TAG, "" + e.getMessage());
@@ -165,8 +172,15 @@ public void fetchHtml(final String targetUrl, Handler handler,boolean needDecryp
             int statusCode = response.getStatusLine().getStatusCode();
             if (statusCode == 200) {
                 // 响应内容
-                String strResult = EntityUtils.toString(
-                        response.getEntity(), "UTF-8");
+                Header encoding = response.getFirstHeader("Content-Encoding");
+                String strResult;
+                if (encoding != null && encoding.getValue() != null
+                        && encoding.getValue().toLowerCase().contains("gzip")) {
+                    strResult = GzipUtil.decompress(EntityUtils.toByteArray(response.getEntity()));
+                } else {
+                    strResult = EntityUtils.toString(
+                            response.getEntity(), "UTF-8");
+                }
                 Message msg = new Message();
                 msg.what = 90001;
                 msg.obj = strResult;
@@ -174,6 +188,9 @@ public void fetchHtml(final String targetUrl, Handler handler,boolean needDecryp
                 LogUtil2.verbose("Result", "---getHtmlContent:" + strResult.toString());
             } else {
                 LogUtil2.error(TAG, "请求失败，返回码：" + statusCode);
+                if (response.getEntity() != null) {
+                    response.getEntity().consumeContent();
+                }
             }
         } catch(Exception e) {
             Log.d(TAG, "" + e.getMessage());
