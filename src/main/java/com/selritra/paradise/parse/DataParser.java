@@ -254,7 +254,7 @@ public class DataParser {
         try {
             ApiResponse data = (ApiResponse) ob;
             String course_id = getString(data.getNode("course_id"));
-            getString(data.getNode("course_name"));
+            String course_name = getString(data.getNode("course_name"));
             String introduction = getString(data.getNode("introduction"));
             String excellent_course_name = getString(data.getNode("excellent_course_name"));
             String excellent_course_id = getString(data.getNode("excellent_course_id"));
@@ -283,7 +283,7 @@ public class DataParser {
             node.setCategories(or);
             node.setAuthors(ph);
             node.setProducts(ps);
-            node.setUserName(excellent_course_name);
+            node.setUserName(course_name);
             // Here collection_num goes to currentPage and collection_check to pageSize.
             node.setCurrentPage(collection_num);
             node.setPageSize(collection_check);
