@@ -70,10 +70,10 @@ public class FileLogger {
 		return !DEBUG;
 	}
 
-	private static void writeLine(String type, String level, String info) {
+	private static synchronized void writeLine(String type, String level, String info) {
 		if (logWriter != null) {
 			StringBuffer sb = new StringBuffer();
-			sb.append(level);
+			sb.append(type);
 			sb.append("===");
 			sb.append(new SimpleDateFormat("MM-dd HH:mm:ss.SSS")
 					.format(new Date()));
