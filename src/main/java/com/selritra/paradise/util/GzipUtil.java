@@ -31,11 +31,15 @@ public class GzipUtil {
         ByteArrayOutputStream out = new ByteArrayOutputStream();  
         ByteArrayInputStream in = new ByteArrayInputStream(data);  
         GZIPInputStream ginzip = new GZIPInputStream(in);  
-        byte[] buffer = new byte[256];  
-        int offset = -1;  
-        while((offset = ginzip.read(buffer)) != -1) {  
-            out.write(buffer, 0, offset);  
-        }  
+        try {
+            byte[] buffer = new byte[256];  
+            int offset = -1;  
+            while((offset = ginzip.read(buffer)) != -1) {  
+                out.write(buffer, 0, offset);  
+            }  
+        } finally {
+            ginzip.close();
+        }
         decompressed = out.toString(); 
         return decompressed;  
     }   
