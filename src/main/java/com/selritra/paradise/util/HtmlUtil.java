@@ -34,8 +34,8 @@ public class HtmlUtil {
   }
 
   public static String stripHtmlTags(String htmlTxt){
-    String pattern = "</?[^/?(br)|(p)][^><]*>";
-    String txt =  htmlTxt.replaceAll(".*?<body.*?>(.*?)<\\/body>", "$1")
+    String pattern = "<(?!/?(?:br|p)\\b)/?[^><]*>";
+    String txt =  htmlTxt.replaceAll("(?s).*?<body.*?>(.*?)<\\/body>", "$1")
       .replaceAll(pattern, "");
     return txt;
   }
