@@ -30,15 +30,14 @@ public class LocationUtils {
         PrefsStore temp = getLocationPrefs(ctx);
         temp.setString("latitude", String.valueOf(bdLocation.getLatitude()));
         temp.setString("longitude", String.valueOf(bdLocation.getLongitude()));
-        // String.valueOf on a null city or address stores the literal text "null", not an empty
-        // value.
-        temp.setString("city", String.valueOf(bdLocation.getCity()));
-        temp.setString("AddrStr", String.valueOf(bdLocation.getAddrStr()));
+        // A null city or address is stored as an empty value, not as the literal text "null".
+        temp.setString("city", bdLocation.getCity() == null ? "" : bdLocation.getCity());
+        temp.setString("AddrStr", bdLocation.getAddrStr() == null ? "" : bdLocation.getAddrStr());
         // 同时保存为最后一次的定位信息
         temp.setString("onlastlatitude", String.valueOf(bdLocation.getLatitude()));
         temp.setString("onlastlongitude", String.valueOf(bdLocation.getLongitude()));
-        temp.setString("onlastcity", String.valueOf(bdLocation.getCity()));
-        temp.setString("onlastAddrStr", String.valueOf(bdLocation.getAddrStr()));
+        temp.setString("onlastcity", bdLocation.getCity() == null ? "" : bdLocation.getCity());
+        temp.setString("onlastAddrStr", bdLocation.getAddrStr() == null ? "" : bdLocation.getAddrStr());
     }
 
     /**
