@@ -62,7 +62,7 @@ public class Navigator {
     public static void startHistoryActivity(Context ctx, int type) {
         Intent intent = new Intent();
         intent.setClass(ctx, HistoryActivity.class);
-        intent.putExtra("type", 2);
+        intent.putExtra("type", type);
         ctx.startActivity(intent);
     }
 
