@@ -53,6 +53,9 @@ public class PhotoFileHelper {
 		// writes no EXIF data.
 		int degree = readExifRotation(photoFile.getAbsolutePath());
 		Bitmap bitmap = loadScaledBitmap(focus);
+		if (bitmap == null) {
+			return null;
+		}
 		FileOutputStream out = null;
 		try {
 			// Only 90, 180 and 270 rotate; any other orientation keeps the bitmap as decoded.
