@@ -80,6 +80,9 @@ public class QiniuUploader {
 							}
 						}
 					}, uploadOptions);
+		} else {
+			task.status = 2;
+			EventBus.getDefault().post(new AppEvent.UploadEvent(task));
 		}
 	}
 }
