@@ -38,7 +38,7 @@ public class ResponseDispatcher {
                 msg.arg1 = code;
                 msg.obj = apiResponse.getMessage();
                 handler.sendMessage(msg);
-            } else {
+            } else if (code == 0) {
                 callback.onSuccess(result);
             }
         }
