@@ -112,7 +112,7 @@ public class StringUtils {
 	
 	public static String removeBrackets(String str){
 		if(str != null) {
-			return str.replaceAll("（.*）|\\(.*\\)", "");
+			return str.replaceAll("（.*?）|\\(.*?\\)", "");
 		}else{
 			return "";
 		}
@@ -120,7 +120,7 @@ public class StringUtils {
 	
 	public static boolean isPhoneNumber(String input){
 		Pattern pat = Pattern
-				.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+				.compile("^((13[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
 		Matcher m = pat.matcher(input);
 		return m.matches();
 	}

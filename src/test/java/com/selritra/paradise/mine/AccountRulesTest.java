@@ -43,11 +43,11 @@ public class AccountRulesTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void phoneNumbersAreMainlandMobilesOf13x15xAnd18x() {
-		for (String ok : new String[] { "13012345678", "15912345678", "18012345678", "18912345678" }) {
+	public void phoneNumbersAreMainlandMobilesOf13x15x17x18xAnd19x() {
+		for (String ok : new String[] { "13012345678", "15912345678", "17012345678", "18012345678", "18112345678", "18912345678", "19912345678" }) {
 			assertTrue(ok, StringUtils.isPhoneNumber(ok));
 		}
-		for (String bad : new String[] { "15412345678", "18112345678", "17012345678", "1381234567", "138123456789" }) {
+		for (String bad : new String[] { "15412345678", "16012345678", "1381234567", "138123456789" }) {
 			assertFalse(bad, StringUtils.isPhoneNumber(bad));
 		}
 	}
