@@ -1,6 +1,7 @@
 package com.selritra.paradise.util;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * 时间工具类
@@ -30,8 +31,8 @@ public class TimeUtil {
 	public static String getCurrentDateString() {
 		Calendar cal = Calendar.getInstance();
 		String year = String.valueOf(cal.get(Calendar.YEAR));
-		String month = String.valueOf(cal.get(Calendar.MONTH));
-		String day = String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
+		String month = String.format(Locale.US, "%02d", cal.get(Calendar.MONTH));
+		String day = String.format(Locale.US, "%02d", cal.get(Calendar.DAY_OF_MONTH));
 
 		String timeString = year + month + day;
 		return timeString.trim();
