@@ -19,6 +19,7 @@ public class ToastUtil {
 	public static void showToast(Context context, String message) {
 		if (toast != null) {
 			toast.setText(message);
+			toast.setDuration(Toast.LENGTH_LONG);
 		} else {
 			toast =	Toast.makeText(context, message, Toast.LENGTH_LONG);
 		}
@@ -31,6 +32,7 @@ public class ToastUtil {
 	public static void showToast(Context context, int resId) {
 		if (toast != null) {
 			toast.setText(resId);
+			toast.setDuration(Toast.LENGTH_LONG);
 		} else {
 			toast =	Toast.makeText(context, resId, Toast.LENGTH_LONG);
 		}
@@ -43,6 +45,7 @@ public class ToastUtil {
 	public static void showLongToast(Context context, String message) {
 		if (toast != null) {
 			toast.setText(message);
+			toast.setDuration(Toast.LENGTH_SHORT);
 		} else {
 			toast =	Toast.makeText(context, message, Toast.LENGTH_SHORT);
 		}
@@ -55,6 +58,7 @@ public class ToastUtil {
 	public static void showNetworkError(Context context) {
 		if (toast != null) {
 			toast.setText(R.string.network_error);
+			toast.setDuration(Toast.LENGTH_LONG);
 		} else {
 			toast =	Toast.makeText(context, R.string.network_error, Toast.LENGTH_LONG);
 		}
@@ -67,6 +71,7 @@ public class ToastUtil {
 	public static void showRequestError(Context context) {
 		if (toast != null) {
 			toast.setText(R.string.request_error);
+			toast.setDuration(Toast.LENGTH_LONG);
 		} else {
 			toast =	Toast.makeText(context, R.string.request_error, Toast.LENGTH_LONG);
 		}
