@@ -319,7 +319,7 @@ public class UserPrefs {
 		prefsStore.setString("parent_address", String.valueOf(response.getValueByPath("parent_address"))); // Postal
 																											// address
 		prefsStore.setString("parent_name", String.valueOf(response.getValueByPath("parent_name"))); // Parent's name
-		prefsStore.setString("pass_word", String.valueOf(response.getValueByPath("pass_word"))); // Password
+		prefsStore.remove2("pass_word"); // Password
 		prefsStore.setString("user_id", String.valueOf(response.getValueByPath("user_id"))); // User id
 
 		prefsStore.setString("background_path", StringUtils.toSafeString(response.getValueByPath("background_path")));
