@@ -179,9 +179,10 @@ public class DiskCache {
 				+ toFileName(key));
 		Object object = null;
 		if (cacheFile.exists()) {
+			BufferedReader reader = null;
 			try {
 				InputStream in = new FileInputStream(cacheFile);
-				BufferedReader reader = new BufferedReader(
+				reader = new BufferedReader(
 						new InputStreamReader(in));
 				String line = null;
 				StringBuilder sb = new StringBuilder("");
@@ -200,6 +201,14 @@ public class DiskCache {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return object;
