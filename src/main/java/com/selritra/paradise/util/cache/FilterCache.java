@@ -59,7 +59,7 @@ public class FilterCache {
 		String year=String.valueOf(calendar.get(Calendar.YEAR));
 		String month=String.valueOf(calendar.get(Calendar.MONTH));
 		String day=String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
-		String key=year+month+day;
+		String key=year+"-"+month+"-"+day;
 		return key.trim();
 	}
 }
