@@ -15,6 +15,7 @@ public class HttpDownloader {
 		if(HttpURLConnection.HTTP_OK == conn.getResponseCode()){
 			return conn.getInputStream(); 
 		}else{
+			conn.disconnect();
 			return null;
 		}
 			 
