@@ -103,7 +103,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 		// The footer is built only if none exists, so enabling twice adds only one footer.
 		if (loadMoreEnabled && getFooterViewsCount()==0){
 			initFooter();
-		}else if(footView!=null){
+		}else if(!loadMoreEnabled && footView!=null){
 			footView.setVisibility(View.GONE);
 			this.removeFooterView(footView);
 		}
@@ -496,6 +496,20 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 		}
 	}
 
+	/**
+	 * 设置下拉刷新监听器
+	 */
+	public void setOnRefreshListener(OnRefreshListener refreshListener) {
+		this.headRefreshListener = refreshListener;
+	}
+
+	/**
+	 * 刷新完成并收起头部
+	 */
+	public void onRefreshComplete() {
+		headState = DONE;
+		updateHeaderState();
+	}
  
 	private void onHeadRefresh() {
 		if (headRefreshListener != null) {
