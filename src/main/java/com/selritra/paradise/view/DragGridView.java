@@ -101,17 +101,18 @@ public class DragGridView extends GridView {
 			downX = (int) ev.getX();
 			downY = (int) ev.getY();
 			dragPosition = pointToPosition(downX, downY);
+			downView = null;
 			boolean superDispatchTouchEvent = super.dispatchTouchEvent(ev);
 			Log.d("mDragPosition", dragPosition+"..........."+superDispatchTouchEvent);
 			// Position 0 and positions with no item never start a drag. The long press is still
 			// posted, but with no item view it shows no drag image.
 			if (dragPosition == 0)
 			{
-				return super.dispatchTouchEvent(ev);
+				return superDispatchTouchEvent;
 			}
 			if (dragPosition == -1)
 			{
-				return super.dispatchTouchEvent(ev);
+				return superDispatchTouchEvent;
 			}
 
 			downView = getChildAt(dragPosition - getFirstVisiblePosition());
@@ -133,7 +134,8 @@ public class DragGridView extends GridView {
 			dragBitmap = Bitmap.createBitmap(downView.getDrawingCache());
 			downView.destroyDrawingCache();
 
-			break;
+			return superDispatchTouchEvent;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			handler.removeCallbacks(longPressRunnable);
 			handler.removeCallbacks(autoScrollRunnable);
@@ -178,6 +180,7 @@ public class DragGridView extends GridView {
 				moveY = (int) ev.getY();
 				onDragMove(moveX, moveY);
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				stopDrag();
 				isDragging = false;
@@ -238,6 +241,7 @@ public class DragGridView extends GridView {
 		windowManager.updateViewLayout(dragImageView, windowParams);
 
 		updateDragTarget(x, y);
+		handler.removeCallbacks(autoScrollRunnable);
 		handler.post(autoScrollRunnable);
 	}
 
