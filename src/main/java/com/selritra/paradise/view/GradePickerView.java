@@ -75,9 +75,6 @@ public class GradePickerView extends FrameLayout {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 				classIndex = newVal;
-				// The tag name is kept as the id, while the tag value is what the picker shows.
-				selectedClassId = gradeList.get(gradeIndex).getTags()
-						.get(newVal).getTagName();
 			}
 		});
 
@@ -91,11 +88,16 @@ public class GradePickerView extends FrameLayout {
 		okButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (gradeList.get(gradeIndex).getTags() == null) {
+					dialog.dismiss();
+					return;
+				}
 				String gradeName = gradeList.get(gradeIndex).getCategoryName();
 				String className = gradeList.get(gradeIndex).getTags()
 						.get(classIndex).getTagValue();
 				// The two names are joined with two spaces.
 				selectedLabel = gradeName + "  " + className;
+				// The tag name is kept as the id, while the tag value is what the picker shows.
 				selectedClassId = gradeList.get(gradeIndex).getTags()
 						.get(classIndex).getTagName();
 				dialog.dismiss();
