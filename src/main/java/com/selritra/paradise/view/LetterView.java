@@ -68,8 +68,15 @@ public class LetterView extends View implements View.OnTouchListener {
 			// finger.
 			if (System.currentTimeMillis() - downTime < 150) {
 				index = (int) Math.rint(event.getY() / itemHeight);
-				listener.onLetterChanged(index);
+				if (index <= 26 && index >= 0) {
+					listener.onLetterChanged(index);
+				}
 			}
+			letterTipView.setVisibility(View.GONE);
+			maskView.setVisibility(View.GONE);
+			break;
+
+		case MotionEvent.ACTION_CANCEL:
 			letterTipView.setVisibility(View.GONE);
 			maskView.setVisibility(View.GONE);
 			break;
