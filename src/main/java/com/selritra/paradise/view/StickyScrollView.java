@@ -86,6 +86,7 @@ public class StickyScrollView extends ScrollView {
 		super.onLayout(changed, l, t, r, b);
 		if (changed) {
 			// The content child is rescanned only when the layout bounds change.
+			stickyViews.clear();
 			findStickyViews((ViewGroup) getChildAt(0));
 		}
 
@@ -131,6 +132,7 @@ public class StickyScrollView extends ScrollView {
 			stickyOffset = next == null ? 0 : Math.min(0, next.getTop()
 					- getScrollY() - current.getHeight());
 			stickyView = current;
+			removeCallbacks(refreshRunnable);
 			post(refreshRunnable);
 		} else {
 			stickyView = null;
@@ -223,6 +225,7 @@ public class StickyScrollView extends ScrollView {
 			MotionEvent event = MotionEvent.obtain(ev);
 			event.setAction(MotionEvent.ACTION_DOWN);
 			super.onTouchEvent(event);
+			event.recycle();
 			downPending = false;
 		}
 
