@@ -30,13 +30,13 @@ public class ZXHImageViewPager extends ViewPager {
 	}
 
 	/**
-	 * Always reports the event as unconsumed, whatever the pager did with it.
+	 * Reports whether the pager consumed the event; an exception counts as unconsumed.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 
 		try {
-			super.onTouchEvent(ev);
+			return super.onTouchEvent(ev);
 		} catch (Exception e) {
 		}
 
