@@ -59,6 +59,9 @@ public class ZXHRoundAngleImageView extends ZXHImageView {
         // An offscreen ARGB_8888 bitmap keeps an alpha channel, so the cleared corners end up
         // transparent when it is copied onto the real canvas. createBitmap rejects a width or
         // height of zero.
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            return;
+        }
         Bitmap bb = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas cc = new Canvas(bb);
         if(bb.isRecycled()) {
