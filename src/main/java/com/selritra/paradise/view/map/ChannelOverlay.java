@@ -35,7 +35,7 @@ public class ChannelOverlay extends ItemizedOverlay<OverlayItem> {
 	private OverlayItem locationItem = null;
 
 	/**
-	 * Overlay index of the highlighted marker, or -1 when none is highlighted.
+	 * Index in markers of the highlighted marker, or -1 when none is highlighted.
 	 */
 	private int lastSelectedIndex = -1;
 
@@ -145,6 +145,7 @@ public class ChannelOverlay extends ItemizedOverlay<OverlayItem> {
 			removeItem(markers.get(i));
 		}
 		markers.clear();
+		lastSelectedIndex = -1;
 	}
 	
 	
@@ -186,9 +187,9 @@ public class ChannelOverlay extends ItemizedOverlay<OverlayItem> {
 				// 先复原
 				resetLastSelected();
 				// 再设置新选中
-				item.setMarker(this.getSelectedMarker(i));
+				item.setMarker(this.getSelectedMarker(markers.indexOf(marker)));
 				updateItem(item);
-				lastSelectedIndex = i;
+				lastSelectedIndex = markers.indexOf(marker);
 				if (marker.channel != null) {
 					activity.selectItem(marker.channel, i);
 				} else {
@@ -251,7 +252,7 @@ public class ChannelOverlay extends ItemizedOverlay<OverlayItem> {
 
 		if (-1 != lastSelectedIndex) {
 			// Assumes the stored index still refers to a MarkerItem.
-			MarkerItem item = (MarkerItem) getItem(lastSelectedIndex);
+			MarkerItem item = markers.get(lastSelectedIndex);
 			if (item != null) {
 				item.setMarker(getNormalMarker(lastSelectedIndex));
 				updateItem(item);
