@@ -22,7 +22,7 @@ public class PhotoView extends ImageView {
 	private float midScale = 1.75f;
 	private float maxScale = 3f;
 
-	private ScaleType fitType = ScaleType.FIT_CENTER;
+	private ScaleType fitType;
 	private final Matrix baseMatrix = new Matrix();
 	private final Matrix zoomMatrix = new Matrix();
 	private final Matrix drawMatrix = new Matrix();
@@ -33,6 +33,9 @@ public class PhotoView extends ImageView {
 
 	public PhotoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		if (fitType == null) {
+			fitType = ScaleType.FIT_CENTER;
+		}
 		super.setScaleType(ScaleType.MATRIX);
 		scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
 			@Override
