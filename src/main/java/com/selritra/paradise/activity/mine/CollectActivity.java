@@ -37,6 +37,10 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 		initPush();
 		
 		fragmentManager = getSupportFragmentManager();
+		channelFragment = (CollectChannelFragment) fragmentManager.findFragmentByTag("channel");
+		courseFragment = (CollectCourseFragment) fragmentManager.findFragmentByTag("course");
+		orgFragment = (CollectOrgFragment) fragmentManager.findFragmentByTag("org");
+		topicFragment = (CollectTopicFragment) fragmentManager.findFragmentByTag("topic");
 		showTab(R.id.btn_channel);
 	}
 
@@ -68,7 +72,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 			highlightTab(channelButton, channelText);
 			if (channelFragment == null) {
 				channelFragment = new CollectChannelFragment();
-				transaction.add(R.id.content, channelFragment);
+				transaction.add(R.id.content, channelFragment, "channel");
 			} else {
 				transaction.show(channelFragment);
 			}
@@ -77,7 +81,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 			highlightTab(courseButton, courseText);
 			if (courseFragment == null) {
 				courseFragment = new CollectCourseFragment();
-				transaction.add(R.id.content, courseFragment);
+				transaction.add(R.id.content, courseFragment, "course");
 			} else {
 				transaction.show(courseFragment);
 			}
@@ -86,7 +90,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 			highlightTab(orgButton, orgText);
 			if (orgFragment == null) {
 				orgFragment = new CollectOrgFragment();
-				transaction.add(R.id.content, orgFragment);
+				transaction.add(R.id.content, orgFragment, "org");
 			} else {
 				transaction.show(orgFragment);
 			}
@@ -95,7 +99,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 			highlightTab(topicButton, topicText);
 			if (topicFragment == null) {
 				topicFragment = new CollectTopicFragment();
-				transaction.add(R.id.content, topicFragment);
+				transaction.add(R.id.content, topicFragment, "topic");
 			} else {
 				transaction.show(topicFragment);
 			}
