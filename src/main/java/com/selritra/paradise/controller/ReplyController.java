@@ -142,6 +142,10 @@ public class ReplyController implements Handler.Callback, View.OnClickListener{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// The footer row has no reply behind it.
+				if (position >= adapter.getCount()) {
+					return;
+				}
 				ScheduleSlot reply = adapter.getItemAt(position);
 				// Appends rather than replaces, so text already typed stays in front of the
 				// prefix.
