@@ -61,7 +61,11 @@ public class RoundAngleImageView extends ImageView {
 	@Override
 	public void draw(Canvas canvas) {
 		// Each frame the view is drawn into an offscreen ARGB_8888 bitmap, its corners are erased,
-		// and the result is copied out. createBitmap throws when the width or height is 0.
+		// and the result is copied out. A view of zero width or height draws nothing, since
+		// createBitmap would throw.
+		if (getWidth() <= 0 || getHeight() <= 0) {
+			return;
+		}
 		Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(),
 				Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(bitmap);
