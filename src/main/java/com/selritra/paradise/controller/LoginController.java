@@ -59,6 +59,14 @@ public class LoginController implements Handler.Callback {
 		WeChatShareUtil.sendAuthRequest(activity, true);
 	}
 
+	public void unregisterReceiver() {
+		try {
+			activity.unregisterReceiver(otherAccountReceiver);
+		} catch (IllegalArgumentException e) {
+			// not registered
+		}
+	}
+
 	public void startJsonAuth() {
 		new LoginHelper(activity, jsonAuthListener, 0);
 	}

@@ -69,6 +69,12 @@ public class StartGuideActivity extends BaseActivity implements
 		loginHelper = new LoginController(this, true);
 	}
 
+	@Override
+	protected void onDestroy() {
+		loginHelper.unregisterReceiver();
+		super.onDestroy();
+	}
+
 	private void initPush() {
 		weixinMobileLayout = (LinearLayout) findViewById(R.id.weixin_mobile_login);
 		otherWayLayout = (LinearLayout) findViewById(R.id.other_way);

@@ -93,6 +93,7 @@ public class MineLoginActivity extends BaseActivity implements Handler.Callback,
 		// This pairs with the register call in onCreate so the bus stops holding this activity
 		// after it is destroyed.
 		EventBus.getDefault().unregister(this);
+		loginHelper.unregisterReceiver();
 		super.onDestroy();
 	}
 

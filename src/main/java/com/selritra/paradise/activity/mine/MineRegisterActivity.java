@@ -98,6 +98,7 @@ implements Handler.Callback, View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		thirdPartyLogin.unregisterReceiver();
 		if (countDownTimer != null) {
 			countDownTimer.cancel();
 		}
