@@ -14,6 +14,7 @@ import com.selritra.paradise.util.LogUtil2;
 import com.selritra.paradise.util.StringUtils;
 
 import org.apache.http.entity.ByteArrayEntity;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * 发送请求，结果以Message返回给Handler：what、arg1为调用时传入的值，obj为ApiResponse，请求失败时为null
@@ -60,7 +61,7 @@ public class RequestSender {
 			LogUtil2.debug(TAG, "request:" + json);
 
 			String result = HttpManager.getInstance().postEntity(AppConfig.serverUrl + "/api",
-					new ByteArrayEntity(org.a.a.a.a_2.a(json.getBytes("UTF-8"), request.getBody())));
+					new ByteArrayEntity(ArrayUtils.addAll(json.getBytes("UTF-8"), request.getBody())));
 			LogUtil2.debug(TAG, "response:" + result);
 
 			ApiResponse response = new ApiResponse();

@@ -3,6 +3,8 @@ package com.selritra.paradise.util;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
 
+import org.apache.commons.lang3.ArrayUtils;
+
 public class ObjectSerializer {
 
 	/**
@@ -29,7 +31,7 @@ public class ObjectSerializer {
 		// The file name is imgName plus ".jpg", so 42 becomes "42.jpg".
 		String head = "---------------------------7de3a92e80b92"
 				+ "Content-Disposition: filename=\"" + imgName + ".jpg\"" + ";";
-		return org.a.a.a.a_2.a(head.getBytes(), bytes);
+		return ArrayUtils.addAll(head.getBytes(), bytes);
 	}
 
 }

@@ -7,6 +7,8 @@ import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
 
+import org.apache.commons.lang3.ArrayUtils;
+
 public class RsaEncryptor {
   public static final String TAG = RsaEncryptor.class.getSimpleName();
 
@@ -24,9 +26,9 @@ public class RsaEncryptor {
     int i=0;
     byte [] data=new byte[0];
     while(i<source.length){
-      byte [] item = org.a.a.a.a_2.a(source, i, i+maxEncryptBlock);
+      byte [] item = ArrayUtils.subarray(source, i, i+maxEncryptBlock);
       byte [] enc = cipher.doFinal(item);
-      data = org.a.a.a.a_2.a(data,enc);
+      data = ArrayUtils.addAll(data,enc);
       i+=maxEncryptBlock;
     }
 

@@ -2,6 +2,9 @@ package com.selritra.paradise.net.data.node;
 
 import java.util.List;
 
+import org.apache.commons.lang3.builder.ToStringBuilder;
+import org.apache.commons.lang3.builder.ToStringStyle;
+
 import com.selritra.paradise.util.StringUtils;
 
 /**
@@ -25,7 +28,7 @@ public abstract class DataContainer {
     }
 
     public String toString() {
-        return new org.a.a.a.a.a_2(this, org.a.a.a.a.b.d).a(root).toString();
+        return new ToStringBuilder(this, ToStringStyle.DEFAULT_STYLE).append(root).toString();
     }
 
     /**

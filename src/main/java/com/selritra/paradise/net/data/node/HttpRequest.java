@@ -1,5 +1,9 @@
 package com.selritra.paradise.net.data.node;
 
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.builder.ToStringBuilder;
+import org.apache.commons.lang3.builder.ToStringStyle;
+
 import com.selritra.paradise.util.StringUtils;
 
 /**
@@ -56,7 +60,7 @@ public class HttpRequest extends DataContainer {
 	 * @param buff 数据
 	 */
 	public void appendBody(byte[] buff) {
-		body = org.a.a.a.a_2.a(body, buff);
+		body = ArrayUtils.addAll(body, buff);
 	}
 
 	public String getInterfaceVersion() {
@@ -75,7 +79,7 @@ public class HttpRequest extends DataContainer {
 		requst.append(",interface_version --> ").append(getInterfaceVersion());
 		requst.append(",appId -->").append(appId);
 		requst.append(",token_id -->").append(token);
-		requst.append(",body -->").append(new org.a.a.a.a.a_2(this, org.a.a.a.a.b.d).a(getRoot()).toString());
+		requst.append(",body -->").append(new ToStringBuilder(this, ToStringStyle.DEFAULT_STYLE).append(getRoot()).toString());
 		requst.append(",byte -->");
 
 		return requst.toString();
