@@ -1,5 +1,5 @@
-// Stand-in for simonvt's NumberPicker backport (obfuscated names): the framework NumberPicker with
-// c(int) = setMaxValue, b(int) = setMinValue, a(int) = setValue.
+// Stand-in for simonvt's NumberPicker backport: the framework NumberPicker, with the backport's own
+// value-change listener type.
 package net.simonvt.numberpicker;
 
 import android.content.Context;
@@ -13,18 +13,6 @@ public class NumberPicker extends android.widget.NumberPicker {
 
 	public NumberPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public void c(int maxValue) {
-		setMaxValue(maxValue);
-	}
-
-	public void b(int minValue) {
-		setMinValue(minValue);
-	}
-
-	public void a(int value) {
-		setValue(value);
 	}
 
 	public void setOnValueChangedListener(final OnValueChangeListener listener) {

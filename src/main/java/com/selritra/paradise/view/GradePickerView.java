@@ -53,9 +53,9 @@ public class GradePickerView extends FrameLayout {
 		// The array is sized from the map before loadGrades fills it. The map must not be empty,
 		// because loadClasses reads gradeList at gradeIndex.
 		gradeNames = new String[gradeMap.size()];
-		gradePicker.c(gradeNames.length - 1);
-		gradePicker.b(0);
-		gradePicker.a(gradeNames.length / 2);
+		gradePicker.setMaxValue(gradeNames.length - 1);
+		gradePicker.setMinValue(0);
+		gradePicker.setValue(gradeNames.length / 2);
 		gradePicker.setFocusable(true);
 		gradePicker.setFocusableInTouchMode(true);
 		// The initial grade is the middle one, e.g. 5 grades gives index 2.
@@ -132,8 +132,8 @@ public class GradePickerView extends FrameLayout {
 			for (int i = 0; i < classes.size(); i++) {
 				classNames[i] = classes.get(i).getTagValue();
 			}
-			classPicker.b(0);
-			classPicker.c(classNames.length - 1);
+			classPicker.setMinValue(0);
+			classPicker.setMaxValue(classNames.length - 1);
 			classIndex = Math.min(classIndex, classNames.length - 1);
 			classPicker.setDisplayedValues(classNames);
 			classPicker.invalidate();
