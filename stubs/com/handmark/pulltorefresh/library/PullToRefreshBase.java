@@ -66,15 +66,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return refreshableView;
 	}
 
-	public T j() {
-		return refreshableView;
-	}
-
 	public void setOnRefreshListener(OnRefreshListener<T> listener) {
-		onRefreshListener = listener;
-	}
-
-	public void a(OnRefreshListener<T> listener) {
 		onRefreshListener = listener;
 	}
 
@@ -83,19 +75,19 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/** The header and/or footer labels. */
-	public ILoadingLayout a(final boolean includeStart, final boolean includeEnd) {
+	public ILoadingLayout getLoadingLayoutProxy(final boolean includeStart, final boolean includeEnd) {
 		return new ILoadingLayout() {
-			public void a(CharSequence label) {
+			public void setPullLabel(CharSequence label) {
 				if (includeStart) header.pull = label;
 				if (includeEnd) footer.pull = label;
 			}
 
-			public void b(CharSequence label) {
+			public void setRefreshingLabel(CharSequence label) {
 				if (includeStart) header.refreshing = label;
 				if (includeEnd) footer.refreshing = label;
 			}
 
-			public void c(CharSequence label) {
+			public void setReleaseLabel(CharSequence label) {
 				if (includeStart) header.release = label;
 				if (includeEnd) footer.release = label;
 			}
@@ -121,10 +113,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		refreshing = false;
 		header.setVisibility(GONE);
 		footer.setVisibility(GONE);
-	}
-
-	public void p() {
-		onRefreshComplete();
 	}
 
 	private void startRefresh(int from) {

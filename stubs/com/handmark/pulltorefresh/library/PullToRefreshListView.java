@@ -1,4 +1,4 @@
-// Stand-in for Android-PullToRefresh's PullToRefreshListView (obfuscated names): a PullToRefreshBase
+// Stand-in for Android-PullToRefresh's PullToRefreshListView: a PullToRefreshBase
 // around a ListView that also reports when the list scrolls to its last item. Like the real one it
 // puts its (here empty) loading frame in the list as a header, so item positions start at 1.
 package com.handmark.pulltorefresh.library;
@@ -67,23 +67,11 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		getRefreshableView().setAdapter(adapter);
 	}
 
-	public void a(ListAdapter adapter) {
-		setAdapter(adapter);
-	}
-
 	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
 		getRefreshableView().setOnItemClickListener(listener);
 	}
 
-	public void a(AdapterView.OnItemClickListener listener) {
-		setOnItemClickListener(listener);
-	}
-
 	public void setOnLastItemVisibleListener(OnLastItemVisibleListener listener) {
 		lastItemVisibleListener = listener;
-	}
-
-	public void a(OnLastItemVisibleListener listener) {
-		setOnLastItemVisibleListener(listener);
 	}
 }

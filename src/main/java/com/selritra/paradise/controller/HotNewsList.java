@@ -77,14 +77,14 @@ public class HotNewsList implements Handler.Callback, View.OnClickListener {
 		footerView = new ZXHListFooterView(fragment.getActivity());
 		footerView.setVisibility(View.GONE);
 		// Pull labels are set before the footer and header views are added to the inner list.
-		ILoadingLayout config = listView.a(true, false);
-		config.a("下拉推荐");
-		config.b("正在推荐...");
-		config.c("放开即可推荐");
-		((ListView) listView.j()).addFooterView(footerView);
+		ILoadingLayout config = listView.getLoadingLayoutProxy(true, false);
+		config.setPullLabel("下拉推荐");
+		config.setRefreshingLabel("正在推荐...");
+		config.setReleaseLabel("放开即可推荐");
+		listView.getRefreshableView().addFooterView(footerView);
 		headerLayout = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.information_hot_head, null, false);
 		headerParent = (RelativeLayout) headerLayout.findViewById(R.id.ll_parent);
-		((ListView) listView.j()).addHeaderView(headerLayout);
+		listView.getRefreshableView().addHeaderView(headerLayout);
 		newCountText = (TextView) headView.findViewById(R.id.tv_new_count);
 		handler = new Handler(this);
 		setupAdapter();
@@ -93,11 +93,11 @@ public class HotNewsList implements Handler.Callback, View.OnClickListener {
 
 	private void setupAdapter() {
 		newsAdapter = new ClanTalkAdapter(fragment.getActivity(), newsItems);
-		listView.a(newsAdapter);
+		listView.setAdapter(newsAdapter);
 	}
 
 	private void setupListeners() {
-		listView.a(new AdapterView.OnItemClickListener() {
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -147,7 +147,7 @@ public class HotNewsList implements Handler.Callback, View.OnClickListener {
 			}
 		});
 
-		listView.a(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (refreshView.z()) {
@@ -159,7 +159,7 @@ public class HotNewsList implements Handler.Callback, View.OnClickListener {
 				}
 			}
 		});
-		listView.a(new PullToRefreshBase.OnLastItemVisibleListener() {
+		listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
 				// The visible footer guards against duplicate page requests. It is hidden again
@@ -194,7 +194,7 @@ public class HotNewsList implements Handler.Callback, View.OnClickListener {
 			fragment.startActivity(new Intent(fragment.getActivity(), MineLoginActivity.class));
 			break;
 		case 10019: // 读取帖子列表返回
-			listView.p();
+			listView.onRefreshComplete();
 			footerView.setVisibility(View.GONE);
 			fragment.handleResponseWithHandler(msg.obj, handler, new BaseActivity.ResponseCallback() {
 				@Override
@@ -286,10 +286,10 @@ public class HotNewsList implements Handler.Callback, View.OnClickListener {
 		firstPage = true;
 		this.groupId = groupId;    //资讯分组
 		newsAdapter.setViewMode(groupId);
-		((ListView) listView.j()).removeHeaderView(headerLayout);
+		listView.getRefreshableView().removeHeaderView(headerLayout);
 		if (this.groupId == 999999) {
 			headerPresenter = new BannerController(fragment, headerLayout);
-			((ListView) listView.j()).addHeaderView(headerLayout);
+			listView.getRefreshableView().addHeaderView(headerLayout);
 			headerParent.setVisibility(View.VISIBLE);
 			// firstLoad is static, so only the first 999999 load in the process starts from -1 and
 			// replaces. Later ones start from initialStart.

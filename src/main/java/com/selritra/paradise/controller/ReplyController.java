@@ -216,7 +216,7 @@ public class ReplyController implements Handler.Callback, View.OnClickListener{
 	public boolean handleMessage(Message msg) {
 		// These two lines run for every message code, so the refresh and footer are reset even for
 		// a send result or 4004.
-		scrollView.p();
+		scrollView.onRefreshComplete();
 		footerView.setVisibility(View.GONE);
 		switch (msg.what) {
 		case 10025:

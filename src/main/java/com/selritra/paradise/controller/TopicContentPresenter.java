@@ -468,7 +468,7 @@ public class TopicContentPresenter implements Handler.Callback, View.OnClickList
 		// Runs for every result, errors included, so the progress dialog never stays up after a
 		// request ends. The load-more footer hides only when a reply page (10023, success or
 		// failure) arrives.
-		refreshView.p();
+		refreshView.onRefreshComplete();
 		activity.dismissProgress();
 		if (msg.what == 10023) {
 			footerView.setVisibility(View.GONE);

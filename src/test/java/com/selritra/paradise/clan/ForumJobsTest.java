@@ -301,7 +301,7 @@ public class ForumJobsTest {
 			if (!(forum instanceof InformationMainActivity)) continue;
 			for (Fragment page : forum.getChildFragmentManager().getFragments()) {
 				if (page != null && page.getArguments().getInt("clanId") == groupId && page.getView() != null) {
-					return ((PullToRefreshListView) page.getView().findViewById(R.id.listview_zx)).j();
+					return ((PullToRefreshListView) page.getView().findViewById(R.id.listview_zx)).getRefreshableView();
 				}
 			}
 		}

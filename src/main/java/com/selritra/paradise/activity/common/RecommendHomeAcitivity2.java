@@ -315,7 +315,7 @@ public class RecommendHomeAcitivity2 extends BaseFrament implements View.OnClick
 	}
 
 	public void onEventMainThread(final AppEvent.ADEvent event) {
-		scrollView.p();
+		scrollView.onRefreshComplete();
 		handleResponse(event.getExtra(), new BaseActivity.ResponseCallback() {
 
 			@Override
@@ -512,13 +512,13 @@ public class RecommendHomeAcitivity2 extends BaseFrament implements View.OnClick
 	@Override
 	protected void onMessageEvent(BaseEvent event) {
 		super.onMessageEvent(event);
-		scrollView.p();
+		scrollView.onRefreshComplete();
 	}
 
 	@Override
 	public void handleReqStatusEvent(BaseEvent event) {
 		super.handleReqStatusEvent(event);
-		scrollView.p();
+		scrollView.onRefreshComplete();
 		AppEvent.ReqStatusEvent statusEvent = (AppEvent.ReqStatusEvent) event;
 		switch (statusEvent.getStatus()) {
 			case 5001:

@@ -87,7 +87,7 @@ public class CollectChannelFragment extends BaseFrament implements View.OnClickL
 	}
 	
 	public void onEventMainThread(AppEvent.FavoriteEvent event){
-		listView.p();
+		listView.onRefreshComplete();
 		switch(event.getType()) {
 		case 10010:
 			handleResponse(event.getExtra(), new BaseActivity.ResponseCallback() {

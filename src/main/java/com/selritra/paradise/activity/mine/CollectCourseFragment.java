@@ -118,10 +118,10 @@ public class CollectCourseFragment extends BaseFrament implements View.OnClickLi
 	}
 	
 	/**
-	 * Runs for every FavoriteEvent. Types other than 10009 only reach listView.p().
+	 * Runs for every FavoriteEvent. Types other than 10009 only reach listView.onRefreshComplete().
 	 */
 	public void onEventMainThread(AppEvent.FavoriteEvent event) {
-		listView.p();
+		listView.onRefreshComplete();
 		switch (event.getType()) {
 		
 		case 10009:

@@ -120,10 +120,10 @@ public class CollectOrgFragment extends BaseFrament implements View.OnClickListe
 	
 	/**
 	 * Only type 10011, the type sent by loadPage, is handled. Every event still reaches
-	 * listView.p() first.
+	 * listView.onRefreshComplete() first.
 	 */
 	public void onEventMainThread(AppEvent.FavoriteEvent event) {
-		listView.p();
+		listView.onRefreshComplete();
 		switch (event.getType()) {
 		
 		case 10011:

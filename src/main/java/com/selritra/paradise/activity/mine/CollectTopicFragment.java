@@ -117,10 +117,10 @@ public class CollectTopicFragment extends BaseFrament implements View.OnClickLis
 	
 	
 	/**
-	 * Every FavoriteEvent calls listView.p(), but only type 10013 updates the list.
+	 * Every FavoriteEvent calls listView.onRefreshComplete(), but only type 10013 updates the list.
 	 */
 	public void onEventMainThread(AppEvent.FavoriteEvent event) {
-		listView.p();
+		listView.onRefreshComplete();
 		switch (event.getType()) {
 		
 		case 10013:

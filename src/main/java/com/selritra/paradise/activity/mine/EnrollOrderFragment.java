@@ -132,7 +132,7 @@ public class EnrollOrderFragment extends BaseFrament implements
 		BaseActivity activity = (BaseActivity) getActivity();
 		activity.dismissProgress();
 
-		listView.p();
+		listView.onRefreshComplete();
 		loadingBar.setVisibility(View.GONE);
 		handleResponse(event.getExtra(), new BaseActivity.ResponseCallback() {
 			@Override
