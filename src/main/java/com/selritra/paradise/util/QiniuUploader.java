@@ -11,25 +11,32 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCancellationSignal;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
+
 public class QiniuUploader {
 	
 	private final static String TAG = QiniuUploader.class.getSimpleName();
-	private com.c.a.b.h uploadManager;
-	private com.c.a.b.i uploadOptions;
+	private UploadManager uploadManager;
+	private UploadOptions uploadOptions;
 	private UploadInfo task;
 	private long lastProgressTime;
 	
 	
 	public QiniuUploader(UploadInfo task) {
-		uploadManager = new com.c.a.b.h();
+		uploadManager = new UploadManager();
 		this.task = task;
 		upload();
 	}
 	
 	
-	 com.c.a.b.g progressHandler = new com.c.a.b.g() {
+	 UpProgressHandler progressHandler = new UpProgressHandler() {
         @Override
-        public void a(String s, double v) {
+        public void progress(String s, double v) {
 			if (System.currentTimeMillis() - lastProgressTime > 100 && !AppConfig.loggedIn) {
 				LogUtil2.info(TAG, "UpProgressHandler:" + "s:"+s+":v:"+v);
 				lastProgressTime = System.currentTimeMillis();
@@ -39,9 +46,9 @@ public class QiniuUploader {
         }
     };
 
-    com.c.a.b.e cancellationSignal = new com.c.a.b.e() {
+    UpCancellationSignal cancellationSignal = new UpCancellationSignal() {
         @Override
-        public boolean a() {
+        public boolean isCancelled() {
 			LogUtil2.info(TAG, "UpCancellationSignal:"+ "isCancelled" +  AppConfig.loggedIn);
 			return AppConfig.loggedIn;
         }
@@ -51,21 +58,21 @@ public class QiniuUploader {
 	private void upload() {
 
 		LogUtil2.info(TAG, "uploadDataToQiniu Request::" + task.toString());
-		uploadOptions = new com.c.a.b.i(null, "images/*", true, progressHandler, cancellationSignal);
+		uploadOptions = new UploadOptions(null, "images/*", true, progressHandler, cancellationSignal);
 			
 		String path = task.filePath;
 		File file = new File(path);
 		if (file.exists()) {
 			String tempName =  file.getName().contains(".") ? file.getName().substring(file.getName().lastIndexOf(".")) : ".png";
-			uploadManager.a(
+			uploadManager.put(
 					file,
 					"images/"+ UUID.randomUUID().toString()+ tempName,
 				    task.token,
-					new com.c.a.b.f() {
+					new UpCompletionHandler() {
 						@Override
-						public void a(String key, com.c.a.a.g info, JSONObject response) {
+						public void complete(String key, ResponseInfo info, JSONObject response) {
 							LogUtil2.info(TAG, "key-->" + key + " info-->" + info +  " response-->" + response);
-							switch (info.a) {
+							switch (info.statusCode) {
 							case 200:
 							case 201:
 								EventBus.getDefault().post(new AppEvent.SucUploadFileEvent(key,task,response));

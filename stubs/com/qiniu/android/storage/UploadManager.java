@@ -1,8 +1,8 @@
-// Stand-in for the Qiniu upload SDK's UploadManager under its obfuscated name: on a background
+// Stand-in for the Qiniu upload SDK's UploadManager: on a background
 // thread it POSTs the file as a multipart form (token, key, file) to the server stand-in's /upload
 // (at the app's address setting AppConfig.serverUrl), reports progress, stops when
 // cancelled, and hands the status and JSON reply to the completion handler on the main thread.
-package com.c.a.b;
+package com.qiniu.android.storage;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -20,14 +20,17 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.zip.CRC32;
 
+import com.qiniu.android.http.ResponseInfo;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class h {
+public class UploadManager {
 	private static final int CANCELLED = -2;
 	private static final int NETWORK_ERROR = -1;
 
-	public void a(final File file, final String key, final String token, final f complete, final i options) {
+	public void put(final File file, final String key, final String token, final UpCompletionHandler complete,
+			final UploadOptions options) {
 		final Handler main = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
 			@Override
@@ -47,12 +50,12 @@ public class h {
 				} catch (IOException ex) {
 					status = NETWORK_ERROR;
 				}
-				final com.c.a.a.g info = new com.c.a.a.g(status);
+				final ResponseInfo info = new ResponseInfo(status);
 				final JSONObject json = response;
 				main.post(new Runnable() {
 					@Override
 					public void run() {
-						complete.a(key, info, json);
+						complete.complete(key, info, json);
 					}
 				});
 			}
@@ -60,7 +63,7 @@ public class h {
 	}
 
 	/** Sends the form; returns null when the upload was cancelled before it finished. */
-	private HttpURLConnection post(File file, String key, String token, i options) throws IOException {
+	private HttpURLConnection post(File file, String key, String token, UploadOptions options) throws IOException {
 		byte[] data = Files.readAllBytes(file.toPath());
 		Map<String, String> fields = new LinkedHashMap<String, String>();
 		if (options.params != null) {
@@ -96,13 +99,13 @@ public class h {
 		out.write(headBytes);
 		int chunk = 8192;
 		for (int sent = 0; sent < data.length; sent += chunk) {
-			if (options.cancellationSignal != null && options.cancellationSignal.a()) {
+			if (options.cancellationSignal != null && options.cancellationSignal.isCancelled()) {
 				conn.disconnect();
 				return null;
 			}
 			out.write(data, sent, Math.min(chunk, data.length - sent));
 			if (options.progressHandler != null) {
-				options.progressHandler.a(key, (double) Math.min(sent + chunk, data.length) / data.length);
+				options.progressHandler.progress(key, (double) Math.min(sent + chunk, data.length) / data.length);
 			}
 		}
 		out.write(tailBytes);
