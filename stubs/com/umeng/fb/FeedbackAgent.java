@@ -1,5 +1,6 @@
 // Stand-in for the Umeng feedback SDK's FeedbackAgent: there is no feedback service or screen
-// here, so c() (sync replies) and f() (open the feedback screen) only log that.
+// here, so sync() (sync replies) and startFeedbackActivity() (open the feedback screen) only log
+// that.
 package com.umeng.fb;
 
 import android.content.Context;
@@ -12,12 +13,12 @@ public class FeedbackAgent {
 	}
 
 	/** Syncs the developer's replies. */
-	public void c() {
+	public void sync() {
 		Log.d(TAG, "sync: no feedback service");
 	}
 
 	/** Opens the feedback screen. */
-	public void f() {
+	public void startFeedbackActivity() {
 		Log.d(TAG, "no feedback screen");
 	}
 }

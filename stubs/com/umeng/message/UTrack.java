@@ -4,7 +4,7 @@ package com.umeng.message;
 
 import android.content.Context;
 
-import com.umeng.message.a.a_2;
+import com.umeng.message.entity.UMessage;
 
 public class UTrack {
 	private static UTrack instance;
@@ -19,7 +19,7 @@ public class UTrack {
 		return instance;
 	}
 
-	public void trackMsgClick(a_2 msg) {
-		com.umeng.b.a.b.d("UTrack", "message click: " + msg.e);
+	public void trackMsgClick(UMessage msg) {
+		com.umeng.b.a.b.d("UTrack", "message click: " + msg.title);
 	}
 }

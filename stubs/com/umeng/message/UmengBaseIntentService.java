@@ -1,5 +1,5 @@
 // Stand-in for the Umeng push SDK's UmengBaseIntentService: an IntentService that hands each
-// push intent on to b(Context,Intent), whose base form logs the message body.
+// push intent on to onMessage(Context,Intent), whose base form logs the message body.
 package com.umeng.message;
 
 import android.app.IntentService;
@@ -14,11 +14,11 @@ public class UmengBaseIntentService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		b(this, intent);
+		onMessage(this, intent);
 	}
 
 	/** Message arrived. */
-	protected void b(Context context, Intent intent) {
+	protected void onMessage(Context context, Intent intent) {
 		com.umeng.b.a.b.d("UmengBaseIntentService", "message arrived: " + intent.getStringExtra("body"));
 	}
 }

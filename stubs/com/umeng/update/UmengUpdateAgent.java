@@ -8,13 +8,18 @@ import android.os.Looper;
 
 public class UmengUpdateAgent {
 	private static UmengUpdateListener listener;
+	private static boolean onlyWifi = true;
+
+	public static void setUpdateOnlyWifi(boolean wifiOnly) {
+		onlyWifi = wifiOnly;
+	}
 
 	public static void setUpdateListener(UmengUpdateListener updateListener) {
 		listener = updateListener;
 	}
 
 	/** Checks for an update. */
-	public static void a(Context context) {
+	public static void update(Context context) {
 		final UmengUpdateListener l = listener;
 		if (l == null) {
 			return;

@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.baidu.location.BDLocation;
-import com.umeng.a.b;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.IUmengUnregisterCallback;
 import com.umeng.message.PushAgent;
@@ -103,8 +103,8 @@ public class BaseActivity extends FragmentActivity {
 	protected void onResume() {
 		LogUtil2.info(tag, getClass().getSimpleName() + "---onResume---");
 		super.onResume();
-		b.a(getClass().getName());
-		b.b(this);
+		MobclickAgent.onPageStart(getClass().getName());
+		MobclickAgent.onResume(this);
 
 		// Location restarts only when the home-key flag is set and the stored city differs from
 		// ZXHApplication.city.
@@ -118,8 +118,8 @@ public class BaseActivity extends FragmentActivity {
 	protected void onPause() {
 		LogUtil2.info(tag, getClass().getSimpleName() + "---onPause---");
 		super.onPause();
-		b.b(getClass().getName());
-		b.a(this);
+		MobclickAgent.onPageEnd(getClass().getName());
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
-import com.umeng.a.b;
+import com.umeng.analytics.MobclickAgent;
 import com.selritra.paradise.R;
 import com.selritra.paradise.event.AppEvent;
 import com.selritra.paradise.event.BaseEvent;
@@ -37,16 +37,16 @@ public class BaseFrament extends Fragment {
 	public void onResume() {
 		super.onResume();
 		LogUtil2.info(tag, getClass().getSimpleName() + "---onResume fragment---");
-		b.a(getClass().getSimpleName());
-		b.b(getActivity());
+		MobclickAgent.onPageStart(getClass().getSimpleName());
+		MobclickAgent.onResume(getActivity());
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		LogUtil2.info(tag, getClass().getSimpleName() + "---onPause fragment---");
-		b.b(getClass().getSimpleName());
-		b.a(getActivity());
+		MobclickAgent.onPageEnd(getClass().getSimpleName());
+		MobclickAgent.onPause(getActivity());
 	}
 
 	public void onEvent(AppEvent.MessageEvent event) {

@@ -36,6 +36,7 @@ import com.selritra.paradise.util.LogUtil2;
 import com.selritra.paradise.util.Navigator;
 import com.selritra.paradise.util.StringUtils;
 import com.selritra.paradise.util.UserPrefs;
+import com.umeng.update.UmengUpdateAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -413,8 +414,8 @@ public class InitActivity2 extends BaseActivity {
 
     private void checkUpdate() {
         // 友盟更新检查
-        com.umeng.update.c.a(false);
-        com.umeng.update.c.b(this);
+        UmengUpdateAgent.setUpdateOnlyWifi(false);
+        UmengUpdateAgent.update(this);
     }
 
     /**

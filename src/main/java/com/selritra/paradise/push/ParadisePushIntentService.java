@@ -11,7 +11,7 @@ import android.support.v4.app.NotificationCompat;
 import com.umeng.b.a.b;
 import com.umeng.message.UTrack;
 import com.umeng.message.UmengBaseIntentService;
-import com.umeng.message.a.a_2;
+import com.umeng.message.entity.UMessage;
 import com.selritra.paradise.R;
 import com.selritra.paradise.activity.InitActivity2;
 import com.selritra.paradise.activity.clan.ClanTopicContentActivity;
@@ -40,23 +40,23 @@ import org.json.JSONObject;
 public class ParadisePushIntentService extends UmengBaseIntentService {
 
 	@Override
-	protected void b(Context context, Intent intent) {
-		super.b(context, intent);
+	protected void onMessage(Context context, Intent intent) {
+		super.onMessage(context, intent);
 		try {
 			// The "body" extra is parsed as JSON. A missing or malformed body throws and is caught
 			// below, so nothing is shown, stored or tracked.
 			final String message = intent.getStringExtra("body");
-			final a_2 msg = new a_2(new JSONObject(message));
+			final UMessage msg = new UMessage(new JSONObject(message));
 			b.d("ParadisePushIntentService", "message=" + message);
 			// Messages whose e contains this category-update text only set the update flag. They
 			// get no notification, no history entry and no click tracking.
-			if (msg.e.contains("资讯分类有更新")) {
+			if (msg.title.contains("资讯分类有更新")) {
 				UserPrefs.setUpdateCategory(context, true);
 			} else {
 				// This is only posted here, so the notification may appear after saving and
 				// tracking below have run.
 				notifyOnMainThread(context, msg);
-				if ("notification".equals(msg.b)) {
+				if ("notification".equals(msg.display_type)) {
 					saveMessage(context, msg);
 				}
 				UTrack.getInstance(context).trackMsgClick(msg);
@@ -66,7 +66,7 @@ public class ParadisePushIntentService extends UmengBaseIntentService {
 		}
 	}
 
-	private void notifyOnMainThread(final Context context, final a_2 msg) {
+	private void notifyOnMainThread(final Context context, final UMessage msg) {
 		// The handler is bound to the main looper, so showNotification always runs on the main
 		// thread.
 		new Handler(getMainLooper()).post(new Runnable() {
@@ -80,7 +80,7 @@ public class ParadisePushIntentService extends UmengBaseIntentService {
 	/**
 	 * 把推送消息插入数据库
 	 */
-	private void saveMessage(Context context, a_2 msg) {
+	private void saveMessage(Context context, UMessage msg) {
 		// A null MessageInfo from bad parameters is passed on as it is. An id of 0 or less is only
 		// logged.
 		long id = HistoryStore.insertHistory(context, buildMessageInfo(msg));
@@ -92,20 +92,20 @@ public class ParadisePushIntentService extends UmengBaseIntentService {
 	/**
 	 * 根据推送参数生成MessageInfo
 	 */
-	private MessageInfo buildMessageInfo(a_2 msg) {
+	private MessageInfo buildMessageInfo(UMessage msg) {
 		MessageInfo info = null;
 		if (msg != null) {
 			info = new MessageInfo();
 			try {
 				// msgId and msgType must parse as integers. Any failure, including a missing key,
 				// discards the whole MessageInfo and returns null.
-				int msgId = Integer.parseInt(msg.s.get("msgId"));
-				int msgType = Integer.parseInt(msg.s.get("msgType"));
-				String msgUrl = msg.s.get("msgUrl");
+				int msgId = Integer.parseInt(msg.extra.get("msgId"));
+				int msgType = Integer.parseInt(msg.extra.get("msgType"));
+				String msgUrl = msg.extra.get("msgUrl");
 				// New messages are always stored with flag 0.
 				int msgFlag = 0;
-				String msgTitle = msg.e;
-				String msgContent = msg.f;
+				String msgTitle = msg.title;
+				String msgContent = msg.text;
 				// The date stored is the receipt date on the device, as yyyy-MM-dd.
 				String pushDate = new SimpleDateFormat("yyyy-MM-dd",
 						Locale.getDefault()).format(new Date());
@@ -127,14 +127,14 @@ public class ParadisePushIntentService extends UmengBaseIntentService {
 	/**
 	 * 在通知栏显示推送消息
 	 */
-	private void showNotification(Context context, final a_2 msg) {
+	private void showNotification(Context context, final UMessage msg) {
 		Notification notification = new NotificationCompat.Builder(context)
-				.setContentTitle(msg.e)
-				.setContentText(msg.f)
+				.setContentTitle(msg.title)
+				.setContentText(msg.text)
 				.setAutoCancel(true)
 				.setPriority(Integer.MAX_VALUE)
 				.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS)
-				.setTicker(msg.d)
+				.setTicker(msg.ticker)
 				.setSmallIcon(R.drawable.logo40)
 				.setContentIntent(buildClickIntent(msg))
 				.build();
@@ -144,7 +144,7 @@ public class ParadisePushIntentService extends UmengBaseIntentService {
 		nm.notify(0x111, notification);
 	}
 
-	private PendingIntent buildClickIntent(a_2 msg) {
+	private PendingIntent buildClickIntent(UMessage msg) {
 		Intent intent = new Intent();
 		// When no activity is open, a click always goes through InitActivity2, carrying the
 		// MessageInfo when it parses, instead of opening the target screen.
@@ -158,38 +158,38 @@ public class ParadisePushIntentService extends UmengBaseIntentService {
 			try {
 				// msgType picks the target screen, and msgId is put in a different field for each
 				// type. Unknown types and any parse failure fall back to InitActivity2.
-				int msgType = Integer.parseInt(msg.s.get("msgType"));
+				int msgType = Integer.parseInt(msg.extra.get("msgType"));
 				switch (msgType) {
 				case 1: {
 					UserInfo user = new UserInfo();
-					user.setRealName(msg.s.get("msgId"));
+					user.setRealName(msg.extra.get("msgId"));
 					intent.putExtra("WhereBasePo.key", user);
 					intent.setClass(this, DetailChannelActivity.class);
 					break;
 				}
 				case 2: {
 					UserInfo user = new UserInfo();
-					user.setRealName(msg.s.get("msgId"));
+					user.setRealName(msg.extra.get("msgId"));
 					intent.putExtra("WhereBasePo.key", user);
 					intent.setClass(this, DetailCourseActivity.class);
 					break;
 				}
 				case 4: {
 					ItemInfo item = new ItemInfo();
-					item.setName(msg.s.get("msgId"));
+					item.setName(msg.extra.get("msgId"));
 					intent.putExtra("organization.key", item);
 					intent.setClass(this, DetailOrganizationActivity.class);
 					break;
 				}
 				case 11:
-					int topicID = Integer.parseInt(msg.s.get("msgId"));
-					String url = msg.s.get("msgUrl");
+					int topicID = Integer.parseInt(msg.extra.get("msgId"));
+					String url = msg.extra.get("msgUrl");
 					intent.putExtra(ClanTopicContentActivity.topicIdExtra, topicID);
 					intent.putExtra("htmlInfo", url);
 					intent.setClass(this, ClanTopicContentActivity.class);
 					break;
 				case 16:
-					String msgUrl = msg.s.get("msgUrl");
+					String msgUrl = msg.extra.get("msgUrl");
 					// String.valueOf turns a missing msgUrl into the text "null", so indexOf below
 					// never gets a null.
 					msgUrl = new StringBuilder(String.valueOf(msgUrl)).toString();
@@ -201,13 +201,13 @@ public class ParadisePushIntentService extends UmengBaseIntentService {
 						msgUrl=new StringBuilder(msgUrl).append("?fromApp=true").toString();
 					}
 					AdInfo info =new AdInfo();
-					info.setAdTitle(new StringBuilder(String.valueOf(msg.e)).toString());
-					info.setAdMsg(new StringBuilder(String.valueOf(msg.f)).toString());
+					info.setAdTitle(new StringBuilder(String.valueOf(msg.title)).toString());
+					info.setAdMsg(new StringBuilder(String.valueOf(msg.text)).toString());
 					info.setAdOtherUrl(msgUrl);
 					info.setAdShareUrl(msgUrl.substring(0, msgUrl.indexOf("?")));
 					intent.putExtra("info", info);
 					intent.putExtra("url", msgUrl);
-					intent.putExtra("title", msg.e);
+					intent.putExtra("title", msg.title);
 					intent.setClass(this, ShowAdWebActivity.class);
 					break;
 				default: {

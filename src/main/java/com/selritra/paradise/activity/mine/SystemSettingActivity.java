@@ -98,7 +98,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 		setContentView(R.layout.mine_setting_layout);
 
 		agent = new FeedbackAgent(this);
-		agent.c();
+		agent.sync();
 
 		initViews();
 	}
@@ -204,7 +204,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 			break;
 
 		case R.id.feedback_btn:
-			agent.f();
+			agent.startFeedbackActivity();
 			break;
 
 		case R.id.connectus_btn:
@@ -554,7 +554,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 				}
 			}
 		});
-		UmengUpdateAgent.a(this);
+		UmengUpdateAgent.update(this);
 	}
 
 	private ShareDialogHelper.ShareActionListener shareListener = new ShareDialogHelper.ShareActionListener() {
