@@ -72,7 +72,7 @@ public class InitActivity2 extends BaseActivity {
 
         // Must run before the tab restore below: it inflates the bottom bar and attaches the
         // listener, and only that listener calls switchTab when a button is checked.
-        initPush();
+        initBottomBar();
         initApp();
 
         if (savedInstanceState != null) {
@@ -167,7 +167,7 @@ public class InitActivity2 extends BaseActivity {
     /**
      * 初始化底部导航栏
      */
-    private void initPush() {
+    private void initBottomBar() {
         // The bottom layout must be inflated before the RadioGroup and its buttons can be looked
         // up.
         inflateBottomLayout(R.layout.init_bottom_layout);

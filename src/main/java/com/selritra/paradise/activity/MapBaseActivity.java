@@ -42,7 +42,7 @@ public class MapBaseActivity extends BaseActivity {
 	/**
 	 * 获取MapView以进行Activity管理
 	 */
-	public MapView initPush() {
+	public MapView getMapView() {
 		return mapView;
 	}
 

@@ -78,7 +78,7 @@ public class MapJobsTest {
 	@Test
 	public void theMapCentresOnTheFixShowsTheChannelsAroundItAndSearchesAgainAfterALongMove() {
 		ChannelsMapActivityNew map = map(findTab());
-		MapView view = map.initPush();
+		MapView view = map.getMapView();
 		assertEquals(23130000, view.getMapCenter().getLatitudeE6());
 		assertEquals(113300000, view.getMapCenter().getLongitudeE6());
 		assertEquals("定位：天河区天河路385号", text(map, R.id.txt_location));
@@ -190,11 +190,11 @@ public class MapJobsTest {
 		detail.findViewById(R.id.btn_address).performClick();
 		MapGeoCoderActivity geo = Screens.next(detail);
 		Screens.settle(geo);
-		ItemizedOverlay<?> ends = (ItemizedOverlay<?>) geo.initPush().getOverlays().get(0);
+		ItemizedOverlay<?> ends = (ItemizedOverlay<?>) geo.getMapView().getOverlays().get(0);
 		assertEquals(23130000, ends.getItem(0).getPoint().getLatitudeE6());
 		assertEquals(113274500, ends.getItem(1).getPoint().getLongitudeE6());
 		assertNull(ends.getItem(2));
-		assertTrue(geo.initPush().getOverlays().get(1) instanceof RouteOverlay);
+		assertTrue(geo.getMapView().getOverlays().get(1) instanceof RouteOverlay);
 		assertEquals("启航英语(北京路校区)", text(geo, R.id.tv_route_channel_name));
 		ListView route = geo.findViewById(R.id.listView_route);
 		assertEquals("5分钟 / 2609", text(route.getAdapter().getView(0, null, route), R.id.tv_route_desc));
@@ -229,7 +229,7 @@ public class MapJobsTest {
 	@Test
 	public void theMapSearchesAgainOnlyAfterMoving2500MetresFromTheLastSearchAtStreetZoom() {
 		ChannelsMapActivityNew map = map(findTab());
-		MapView view = map.initPush();
+		MapView view = map.getMapView();
 		assertEquals(23.13, sentLatitude(map), 1e-9);
 		moveTo(view, 23151500); // 2391 m north of the last search
 		assertEquals(23.13, sentLatitude(map), 1e-9);
@@ -248,9 +248,9 @@ public class MapJobsTest {
 		Activity home = findTab();
 		ChannelsMapActivityNew map = map(home);
 		assertEquals("无法定位到当前位置", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, map.initPush().getMapCenter().getLatitudeE6());
+		assertEquals(0, map.getMapView().getMapCenter().getLatitudeE6());
 		map.new BaiduLocationListener().onReceiveLocation(fix(BDLocation.TypeNetWorkLocation, 23.129, 113.2745));
-		assertEquals(23129000, map.initPush().getMapCenter().getLatitudeE6());
+		assertEquals(23129000, map.getMapView().getMapCenter().getLatitudeE6());
 
 		SearchResultActivity results = resultsMap(home);
 		MarkerOverlayView shown = new MarkerOverlayView(results);
@@ -304,11 +304,11 @@ public class MapJobsTest {
 	}
 
 	private static ChannelOverlay channels(ChannelsMapActivityNew map) {
-		return (ChannelOverlay) map.initPush().getOverlays().get(0);
+		return (ChannelOverlay) map.getMapView().getOverlays().get(0);
 	}
 
 	private static void tapMarker(ChannelsMapActivityNew map, int index) {
-		touch(map.initPush(), channels(map).markers.get(index).getPoint());
+		touch(map.getMapView(), channels(map).markers.get(index).getPoint());
 	}
 
 	/** A finger's touch on the map view at the point's place on the screen. */

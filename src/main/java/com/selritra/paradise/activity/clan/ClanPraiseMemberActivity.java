@@ -35,13 +35,13 @@ public class ClanPraiseMemberActivity extends BaseActivity implements View.OnCli
         backButton = (ImageButton) findViewById(R.id.imgbtn_goback);
         backButton.setOnClickListener(this);
 
-        initPush();
+        initPresenter();
     }
 
     /**
      * Builds the controller and hands it the member arrays from the intent.
      */
-    private void initPush() {
+    private void initPresenter() {
         presenter = new ClanPraiseMemberController(this);
         presenter.updateMembers(ids,names, photos);
     }

@@ -73,12 +73,12 @@ public class ClanPublishTopicActivity extends BaseActivity implements View.OnCli
         // 获取将要发布的朋友圈ID
         clanId = getIntent().getIntExtra("clan_id", 0);
         
-        initPush();
+        initViews();
         initPhotoGrid();
     }
 
     // 初始化控件
-    private void initPush() {
+    private void initViews() {
         publishButton = (Button) findViewById(R.id.btn_publish);
         titleEdit = (EditText) findViewById(R.id.et_topic_title);
         contentEdit = (EditText) findViewById(R.id.et_topic_content);

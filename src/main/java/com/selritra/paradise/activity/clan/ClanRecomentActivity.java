@@ -110,12 +110,12 @@ public class ClanRecomentActivity extends BaseActivity implements EmojiconGridFr
         photoList = (List<TagItem>) getIntent().getSerializableExtra("photo_list");
         position = getIntent().getIntExtra("position", 0);
 
-        // initViews must come first, because initPush uses the views it finds.
+        // initViews must come first, because bindData uses the views it finds.
         initViews();
-        initPush();
+        bindData();
     }
 
-    private void initPush() {
+    private void bindData() {
         headImage.setTag(headUrl);
         headImage.displayAvatar(null);
         titleText.setText(position+"楼小聚");

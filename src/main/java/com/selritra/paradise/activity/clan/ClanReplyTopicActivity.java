@@ -42,12 +42,12 @@ public class ClanReplyTopicActivity extends BaseActivity implements View.OnClick
 		inflateContentLayout(R.layout.activity_clan_topic_reply);		
 		// A missing extra leaves topicId at 0, which is still sent as talk_id.
 		topicId = getIntent().getIntExtra("topic_id", 0);
-		// bindViews must run before initPush, because initPush sets the adapter on photoGrid.
+		// bindViews must run before initPhotoGrid, because initPhotoGrid sets the adapter on photoGrid.
 		bindViews();
-		initPush();
+		initPhotoGrid();
 	}
 
-	private void initPush(){
+	private void initPhotoGrid(){
 		photoAdapter = new ImageGridAdapter(3, this);
 		photoGrid.setAdapter(photoAdapter);
 	}

@@ -41,10 +41,10 @@ public class ClanTopicContentActivity extends BaseActivity implements EmojiconGr
 		// Defaults to 0 if absent and is passed to loadTopic as is.
 		topicId = getIntent().getIntExtra(topicIdExtra, 0);
 		htmlInfo = getIntent().getStringExtra("htmlInfo");
-		initPush();
+		initPresenter();
 	}
 
-	private void initPush(){
+	private void initPresenter(){
 		presenter = new TopicContentPresenter(this);
 		presenter.openTopic(topicId, htmlInfo);
 	}

@@ -57,7 +57,7 @@ public class CityFilterActivity extends BaseActivity implements
 				} catch (Exception e) {
 					LogUtil2.error(tag2, e.getMessage());
 				}
-				initPush();
+				showCityList();
 			}
 		}
 	};
@@ -89,7 +89,7 @@ public class CityFilterActivity extends BaseActivity implements
 		if (PrefsStore.getInstance(this).getBoolean("CityFirst", true)) {
 			LogUtil2.debug(tag2, "第一次加载数据库.......");
 			// loadHandler was created on the main thread, so handleMessage, and the view setup in
-			// initPush, run there rather than on this thread.
+			// showCityList, run there rather than on this thread.
 			new Thread() {
 				@Override
 				public void run() {
@@ -97,7 +97,7 @@ public class CityFilterActivity extends BaseActivity implements
 				}
 			}.start();
 		} else {
-			initPush();
+			showCityList();
 		}
 
 	}
@@ -106,7 +106,7 @@ public class CityFilterActivity extends BaseActivity implements
 	 * Loads every city, builds the letter index and wires both lists. Positions in the main list
 	 * index into cities, and positions in the search list index into searchResults.
 	 */
-	public void initPush() {
+	public void showCityList() {
 
 		if (cityDb == null)
 			cityDb = new CityDatabase(this, dbPath);

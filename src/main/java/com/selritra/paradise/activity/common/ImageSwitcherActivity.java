@@ -40,10 +40,10 @@ public class ImageSwitcherActivity extends BaseActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_image_switcher_layout);
-		initPush();
+		initViews();
 	}
 
-	protected void initPush() {
+	protected void initViews() {
 		currentIndex = getIntent().getIntExtra("selected",0);//获得选中项
 		
 		// This is the same list object as the cache, so deleting here also removes the bitmap from

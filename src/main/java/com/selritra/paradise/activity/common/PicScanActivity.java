@@ -53,11 +53,11 @@ public class PicScanActivity extends BaseActivity implements
 		inflateContentLayout(R.layout.activity_scan_view_layout);
 		getTopLayout().setVisibility(View.GONE);
 		// Must run before loadExtras, which uses viewPager and countText.
-		initPush(); // 初始化一些控件
+		initViews(); // 初始化一些控件
 		loadExtras(); // 装入图片信息。
 	}
 
-	public void initPush() {
+	public void initViews() {
 		viewPager = (ViewPager) findViewById(R.id.myViewPager);
 		countText = (TextView) findViewById(R.id.tv_pager_count);
 	}

@@ -35,11 +35,11 @@ public class PicScanScaleActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		inflateContentLayout(R.layout.activity_scan_scale_view_layout);
 		getTopLayout().setVisibility(View.GONE);
-		initPush();
+		initViews();
 		initData();
 	}
 
-	public void initPush(){
+	public void initViews(){
 		viewPager = (ZXHImageViewPager)findViewById(R.id.myViewPager);
 		pageCountView = (TextView)findViewById(R.id.tv_pager_count);
 	}

@@ -381,11 +381,11 @@ public class ShowAdWebActivity extends BaseActivity implements
 						}
 						@Override
 						public void onFinished() {
-							initPush();
+							shareToWeibo();
 						}
 					}, 1);
 				}else{
-					initPush();
+					shareToWeibo();
 				}				
 			}
 		}
@@ -417,7 +417,7 @@ public class ShowAdWebActivity extends BaseActivity implements
 		}
 	};
 
-	public void initPush() {
+	public void shareToWeibo() {
 		if (!weiboShareApi.isWeiboAppInstalled()) {
 			Oauth2AccessToken mAccessToken = UserPrefs
 					.getTempWeiboToken(ShowAdWebActivity.this);

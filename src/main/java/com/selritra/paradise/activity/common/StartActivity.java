@@ -33,7 +33,7 @@ public class StartActivity extends BaseActivity {
 			public void run() {
 
 				Intent intent = new Intent();
-				int currentVerion = initPush();
+				int currentVerion = getVersionCode();
 				if(currentVerion>getSavedVersionCode()){
 					intent.setClass(StartActivity.this, StartGuideActivity.class);
 					prefs.setInt("versionCode", currentVerion);
@@ -61,7 +61,7 @@ public class StartActivity extends BaseActivity {
 		super.onPause();
 	}
 
-	public int initPush(){
+	public int getVersionCode(){
 		int versionCode = -1;
 		try {
 			versionCode = getPackageManager().getPackageInfo(

@@ -53,7 +53,7 @@ public class StartGuideActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		inflateContentLayout(R.layout.activity_start_guide);
-		initPush();
+		initViews();
 		pageViews = new ArrayList<View>();
 		for (int i = 0; i < guideImages.length; i++) {
 			ImageView img = new ImageView(this);
@@ -75,7 +75,7 @@ public class StartGuideActivity extends BaseActivity implements
 		super.onDestroy();
 	}
 
-	private void initPush() {
+	private void initViews() {
 		weixinMobileLayout = (LinearLayout) findViewById(R.id.weixin_mobile_login);
 		otherWayLayout = (LinearLayout) findViewById(R.id.other_way);
 		weixinLoginButton = (ImageView) findViewById(R.id.iv_weixin_login);

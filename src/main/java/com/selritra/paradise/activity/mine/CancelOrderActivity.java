@@ -57,14 +57,14 @@ public class CancelOrderActivity extends BaseActivity implements Handler.Callbac
 		channelName = intent.getStringExtra("channelName");
 		reservaTime = intent.getStringExtra("reservaTime");
 		
-		initPush();
+		initViews();
 		inputMethodManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 		
 		handler = new Handler(this);
 		SearchConfigRequest.searchConfig(handler,"", "");
 	}
 
-	public void initPush() {
+	public void initViews() {
 		backButton = (ImageButton) findViewById(R.id.imgbtn_goback);
 		backButton.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.txt_title);

@@ -34,7 +34,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		inflateContentLayout(R.layout.activity_mine_collect);
-		initPush();
+		initViews();
 		
 		fragmentManager = getSupportFragmentManager();
 		channelFragment = (CollectChannelFragment) fragmentManager.findFragmentByTag("channel");
@@ -44,7 +44,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 		showTab(R.id.btn_channel);
 	}
 
-	private void initPush() {
+	private void initViews() {
 		backButton = (ImageButton) findViewById(R.id.imgbtn_goback);
 		backButton.setOnClickListener(this);
 		

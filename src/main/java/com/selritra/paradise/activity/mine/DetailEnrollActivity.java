@@ -55,12 +55,12 @@ public class DetailEnrollActivity extends BaseActivity implements
 		order = (ParentNode) getIntent().getExtras().getSerializable(
 				"ParGrouped");
 
-		// initPush looks up every view that bindData writes to, so it must run first.
-		initPush();
+		// initViews looks up every view that bindData writes to, so it must run first.
+		initViews();
 		bindData();
 	}
 
-	private void initPush() {
+	private void initViews() {
 		backButton = (ImageButton) findViewById(R.id.imgbtn_goback);
 		backButton.setOnClickListener(this);
 		titleText = (TextView) findViewById(R.id.txt_title);

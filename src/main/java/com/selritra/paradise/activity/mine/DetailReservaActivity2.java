@@ -71,10 +71,10 @@ public class DetailReservaActivity2 extends BaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		inflateTopLayout(R.layout.include_top);
 		inflateContentLayout(R.layout.reservation_order_list_detail);
-		// Views are looked up in initPush and reservaInfo is read in initData, so both must run
+		// Views are looked up in initViews and reservaInfo is read in initData, so both must run
 		// before fillData touches either.
 		initData();
-		initPush();
+		initViews();
 		fillData();
 	}
 	
@@ -86,7 +86,7 @@ public class DetailReservaActivity2 extends BaseActivity implements View.OnClick
 		Bundle extras=getIntent().getExtras();
 		reservaInfo=(OrganInfo) extras.getSerializable("ReservaInfo") ;
 	}
-	private void initPush(){
+	private void initViews(){
 		backButton=(ImageButton) findViewById(R.id.imgbtn_goback);
 		backButton.setOnClickListener(this);
 

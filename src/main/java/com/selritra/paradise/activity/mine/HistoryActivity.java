@@ -33,7 +33,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		inflateContentLayout(R.layout.activity_history);
-		initPush();
+		initViews();
 		if (savedInstanceState != null) {
 			browserFragment = (BrowserHistoryFragment) getSupportFragmentManager().findFragmentByTag("browser");
 			numberFragment = (NumberHistoryFragment) getSupportFragmentManager().findFragmentByTag("number");
@@ -42,7 +42,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 		showTab(R.id.btn_browser);
 	}
 	
-	private void initPush(){
+	private void initViews(){
 		
 		backButton=(ImageButton) findViewById(R.id.imgbtn_goback);
 		backButton.setOnClickListener(this);

@@ -46,12 +46,12 @@ public class MineBindActivity extends BaseActivity implements View.OnClickListen
 		inflateTopLayout(R.layout.include_top);
 		inflateContentLayout(R.layout.mine_bind_layout);
 
-		initPush();
+		initViews();
 
 		initListeners();
 	}
 
-	private void initPush() {
+	private void initViews() {
 		context = this;
 
 		titleText = (TextView) findViewById(R.id.txt_title);

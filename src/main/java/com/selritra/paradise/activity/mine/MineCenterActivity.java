@@ -88,7 +88,7 @@ public class MineCenterActivity extends BaseActivity implements View.OnClickList
 		// from UserPrefs.
 		imageCache = new DiskCache("mine");
 
-		initPush();
+		initViews();
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class MineCenterActivity extends BaseActivity implements View.OnClickList
 		super.onResume();
 	}
 
-	private void initPush()
+	private void initViews()
 	{
 
 		backButton = (ImageButton) findViewById(R.id.imgbtn_goback);

@@ -11,7 +11,7 @@ import com.selritra.paradise.activity.BaseActivity;
 import com.selritra.paradise.prefs.PrefsStore;
 
 /**
- * Inflates only the top layout. initPush and onClick have no body.
+ * Inflates only the top layout. initViews and onClick have no body.
  */
 public class MineCenterActivity_bak extends BaseActivity implements
         View.OnClickListener
@@ -22,10 +22,10 @@ public class MineCenterActivity_bak extends BaseActivity implements
     {
         super.onCreate(savedInstanceState);
         inflateTopLayout(R.layout.menu_mine_center_top);
-        initPush();
+        initViews();
     }
 
-    private void initPush()
+    private void initViews()
     {
 
     }

@@ -42,13 +42,13 @@ public class MineChildListActivity extends BaseActivity implements View.OnClickL
 
 		inflateContentLayout(R.layout.mine_center_child_list);
 
-		initPush();
+		initViews();
 	}
 
 	@Override
 	protected void onResume() {
 
-		// initPush must have created the adapter before this runs. Reloading on each resume shows
+		// initViews must have created the adapter before this runs. Reloading on each resume shows
 		// children added in UpdateChildInfoActivity.
 		List<ContactInfo> childList = UserPrefs.getChildList(this);
 
@@ -58,7 +58,7 @@ public class MineChildListActivity extends BaseActivity implements View.OnClickL
 		super.onResume();
 	}
 
-	private void initPush() {
+	private void initViews() {
 		backButton = (ImageButton) findViewById(R.id.imgbtn_goback);
 		backButton.setOnClickListener(this);
 		titleText = (TextView) findViewById(R.id.txt_title);

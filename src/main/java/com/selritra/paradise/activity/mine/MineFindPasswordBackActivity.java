@@ -45,10 +45,10 @@ public class MineFindPasswordBackActivity extends BaseActivity implements OnClic
 		super.onCreate(savedInstanceState);
 		inflateTopLayout(R.layout.include_top);
 		inflateContentLayout(R.layout.activity_mine_find_password_back);
-		initPush();
+		initViews();
 	}
 
-	private void initPush() {
+	private void initViews() {
 		context = this;
 		goBackButton= (ImageButton)findViewById(R.id.imgbtn_goback);
 		goBackButton.setOnClickListener(this);

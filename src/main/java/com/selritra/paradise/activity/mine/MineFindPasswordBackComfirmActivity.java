@@ -46,10 +46,10 @@ public class MineFindPasswordBackComfirmActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		inflateTopLayout(R.layout.include_top);
 		inflateContentLayout(R.layout.activity_mine_find_password_back_comfirm);
-		initPush();
+		initViews();
 	}
 
-	private void initPush() {
+	private void initViews() {
 		context = this;
 		goBackButton= (ImageButton)findViewById(R.id.imgbtn_goback);
 		goBackButton.setOnClickListener(this);

@@ -80,7 +80,7 @@ public class MineLoginActivity extends BaseActivity implements Handler.Callback,
 		if(!EventBus.getDefault().isRegistered(this)){
 			EventBus.getDefault().register(this);//注册事件
 		}
-		initPush();
+		initViews();
 		setupViews();
 		loginHelper = new LoginController(this,false);
 		if (getIntent().hasExtra("isFromStartGuideActivity")) {
@@ -97,8 +97,8 @@ public class MineLoginActivity extends BaseActivity implements Handler.Callback,
 		super.onDestroy();
 	}
 
-	private void initPush() {
-		// initPush must run before setupViews, which reads context. It must also run before any
+	private void initViews() {
+		// initViews must run before setupViews, which reads context. It must also run before any
 		// login request, which needs handler.
 		context = this;
 		handler = new Handler(this);

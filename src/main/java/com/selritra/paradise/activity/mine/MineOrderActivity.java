@@ -40,15 +40,15 @@ public class MineOrderActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		inflateContentLayout(R.layout.activity_mine_order);
-		initPush();
+		initViews();
 		reservaFragment = (ReservaOrderFragment) getSupportFragmentManager().findFragmentByTag("reserva");
 		enrollFragment = (EnrollOrderFragment) getSupportFragmentManager().findFragmentByTag("enroll");
-		// This runs after initPush because switchTab uses the buttons and indicators. The reserva
+		// This runs after initViews because switchTab uses the buttons and indicators. The reserva
 		// tab is the default.
 		switchTab(R.id.btn_reserva);
 	}
 
-	private void initPush() {
+	private void initViews() {
 
 		goBackButton = (ImageButton) findViewById(R.id.imgbtn_goback);
 		goBackButton.setOnClickListener(this);

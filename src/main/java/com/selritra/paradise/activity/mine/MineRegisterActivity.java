@@ -81,7 +81,7 @@ implements Handler.Callback, View.OnClickListener {
 			EventBus.getDefault().register(this);
 		}
 		
-		initPush();
+		initViews();
 		initData();
 		
 			//初始化第三方登录
@@ -105,7 +105,7 @@ implements Handler.Callback, View.OnClickListener {
 		super.onDestroy();
 	}
 	
-	private void initPush() {
+	private void initViews() {
 		context = this;
 		handler = new Handler(this);
 		titleView = (TextView) findViewById(R.id.txt_title);

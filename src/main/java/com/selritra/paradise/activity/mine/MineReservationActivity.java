@@ -54,12 +54,12 @@ public class MineReservationActivity extends BaseActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		inflateTopLayout(R.layout.include_top);
 		inflateContentLayout(R.layout.activity_mine_reservation);
-		initPush();
+		initViews();
 		initAdapter();
 		loadOrders(currentState);
 	}
 	
-	private void initPush() {
+	private void initViews() {
 		backButton = (ImageButton) findViewById(R.id.imgbtn_goback);
 		backButton.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.txt_title);

@@ -255,7 +255,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 					request.setMethod("bundling");
 					request.addChild(new Node("login_type_id", bindinfo[0]));
 					request.addChild(new Node("pwssword", bindinfo[1]));
-					// An unbind sends state_type 2; initPush sends 1 for a bind.
+					// An unbind sends state_type 2; requestBind sends 1 for a bind.
 					request.addChild(new Node("state_type", 2));
 					AppServiceManager.getInstance(SystemSettingActivity.this).send(new AppServiceManager.Command(
 							"cmd_common_request", new AppEvent.SettingEvent(EVENT_SUBTYPE_BIND, request)));
@@ -288,7 +288,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 
 					@Override
 					public void onFinished() {
-						initPush();
+						requestBind();
 					}
 				}, 1);
 				map.put("第三方平台", "QQ");
@@ -302,7 +302,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 
 					@Override
 					public void onFinished() {
-						initPush();
+						requestBind();
 					}
 				}, 1);
 				map.put("第三方平台", "新浪微博");
@@ -329,7 +329,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 			if ("login.other.account".equals(intent.getAction())
 					&& "2".equals(UserPrefs.getTempLoginTag(context))
 					&& !StringUtils.isEmpty(UserPrefs.getTempOpenid(context))) {
-				initPush();
+				requestBind();
 				context.unregisterReceiver(loginReceiver);
 			}
 
@@ -340,7 +340,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 	 * Sends a bind request built from the temp login tag and openid stored by the login flow. The
 	 * progress dialog it shows is closed by the bind response or by handleReqStatusEvent.
 	 */
-	public void initPush() {
+	public void requestBind() {
 		showProgressWithMessage("绑定中...");
 		HttpRequest request = new HttpRequest();
 		request.setMethod("bundling");

@@ -148,7 +148,7 @@ public class UpdateChildInfoActivity extends BaseActivity implements View.OnClic
 			gender = "2";
 			break;
 		case R.id.tv_grad:
-			initPush();
+			showGradePicker();
 			break;
 		default:
 			break;
@@ -159,7 +159,7 @@ public class UpdateChildInfoActivity extends BaseActivity implements View.OnClic
 	 * Shows the grade picker as a dialog. The listener only acts after the user closes it, so
 	 * setting it after show() still catches the dismissal.
 	 */
-	public void initPush() {
+	public void showGradePicker() {
 		Dialog dialog = new Dialog(this, R.style.UpdateDialog);
 		GradePickerView pane = new GradePickerView(this, dialog);
 		dialog.setCancelable(true);

@@ -95,10 +95,10 @@ public class UpdateMineCenterActivity extends BaseActivity implements View.OnCli
 			initChildViews();
 		}
 		// Runs after the type-specific setup so the title chosen above is the one shown.
-		initPush();
+		initViews();
 	}
 
-	private void initPush() {
+	private void initViews() {
 		backButton = (ImageButton) findViewById(R.id.imgbtn_goback);
 		backButton.setOnClickListener(this);
 		titleText = (TextView) findViewById(R.id.txt_title);

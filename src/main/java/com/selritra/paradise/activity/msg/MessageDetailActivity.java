@@ -29,10 +29,10 @@ public class MessageDetailActivity extends BaseActivity {
 
 		fillViews();
 
-		initPush();
+		markRead();
 	}
 
-	private void initPush() {
+	private void markRead() {
 		if (message.getMsgFlag() == 0)
 		{
 			message.setMsgFlag(1);

@@ -30,7 +30,7 @@ public class MessagePageActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		inflateContentLayout(R.layout.activity_msg_list);
-		initPush();
+		initViews();
 		setListeners();
 	}
 	
@@ -40,7 +40,7 @@ public class MessagePageActivity extends BaseActivity {
 		loadMessages();
 	}
 
-	private void initPush() {
+	private void initViews() {
 		backButton = (ImageButton) findViewById(R.id.imgbtn_goback);
 		listView = (ListView) findViewById(R.id.msgList);
 	}

@@ -19,13 +19,13 @@ public class MessageWebDetailActivity extends BaseActivity {
 		
 		message = (MessageInfo) getIntent().getExtras().getSerializable("msg");
 		
-		initPush();
+		initViews();
 		initListeners();
 		
 		loadPage();
 	}
 	
-	private void initPush() {
+	private void initViews() {
 		webView = (WebView) findViewById(R.id.msgView);
 	}
 	

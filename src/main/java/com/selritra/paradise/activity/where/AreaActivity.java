@@ -139,11 +139,11 @@ public class AreaActivity extends BaseActivity {
 		
 		searchType = getIntent().getStringExtra("searchType.key");
 		label = getIntent().getStringExtra("label");
-		initPush();
+		initViews();
 		initData();
 	}
 	
-	private void initPush() {
+	private void initViews() {
 		titleView = (TextView) findViewById(R.id.txt_title);
 		backButton = (ImageButton) findViewById(R.id.imgbtn_goback);
 		backButton.setOnClickListener(new GoBackClickListener(this));

@@ -114,7 +114,7 @@ public class EnrollActivity extends BaseActivity implements View.OnClickListener
      * Sends the fields as typed, without trimming, so a name of only spaces passes the empty check
      * in onClick.
      */
-    public void initPush() {
+    public void submitEnroll() {
         showProgressWithMessage(getString(R.string.loading_submit));
         HttpRequest req = new HttpRequest();
         req.setMethod("class_order");
@@ -192,7 +192,7 @@ public class EnrollActivity extends BaseActivity implements View.OnClickListener
                 ToastUtil.showToast(this, R.string.enroll_enter_tel);
                 break;
             }
-            initPush();
+            submitEnroll();
             break;
 
         }

@@ -65,7 +65,7 @@ public class FilterActivity extends BaseActivity {
         if (TextUtils.isEmpty(configValue)) {
             configValue = type;
         }
-        initPush();
+        initViews();
 
         // The intent must set type; a missing extra throws NullPointerException here.
         if (type.equals("1000")) {
@@ -75,7 +75,7 @@ public class FilterActivity extends BaseActivity {
         }
     }
 
-    private void initPush() {
+    private void initViews() {
         // Each search type and filter type gets its own cache folder, such as
         // where/<searchType>/<type>.
         String subPath = "where" + File.separator + searchType + File.separator + type;

@@ -52,12 +52,12 @@ public class FilterCategoryActivity extends BaseActivity {
 		searchType = getIntent().getStringExtra("searchType.key");
 		configValue = getIntent().getStringExtra("configValue");
 		label = getIntent().getStringExtra("label");
-		initPush();
+		initViews();
 		initData();
 
 	}
 
-	private void initPush() {
+	private void initViews() {
 		titleView = (TextView) findViewById(R.id.txt_title);
 		backButton = (ImageButton) findViewById(R.id.imgbtn_goback);
 		backButton.setOnClickListener(new GoBackClickListener(this));

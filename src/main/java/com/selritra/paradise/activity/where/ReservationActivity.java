@@ -253,7 +253,7 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 				ToastUtil.showToast(this, R.string.accnbr_error_msg);
 				return;
 			}
-			initPush();
+			submitReservation();
 			break;
 		case R.id.btn_remove:
 			// Once the date drops below nowMillis (today included, see nowMillis), the back button
@@ -390,7 +390,7 @@ public class ReservationActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 初始化压入数据，传参
 	 */
-	public void initPush() {
+	public void submitReservation() {
 		showProgressWithMessage(getString(R.string.loading_submit));
 		HttpRequest reqNode = new HttpRequest();
 		reqNode.setMethod("channel_order");

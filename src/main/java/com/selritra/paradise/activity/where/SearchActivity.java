@@ -70,12 +70,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		searchType = getIntent().getExtras().getString("searchType.key");
 		isResultMode = getIntent().getExtras().getBoolean(resultKey);
 		exitAfterSearch = getIntent().getExtras().getBoolean(exitKey);
-		initPush();
+		initViews();
 		bindListeners();
 	}
 	
 	//初始化
-	private void initPush() {
+	private void initViews() {
 		searchEdit = (EditText) findViewById(R.id.edit_search);
 		searchLayout = (LinearLayout) findViewById(R.id.ll_search);
 		

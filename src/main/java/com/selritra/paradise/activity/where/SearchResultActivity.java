@@ -119,7 +119,7 @@ public class SearchResultActivity extends SearchResultBaseActivity implements
 		clearSearchParams(searchParams);
 		buildSearchParams(filterMap, searchParams);
 
-		initPush();
+		requestPage();
 	}
 
 	@Override
@@ -234,7 +234,7 @@ public class SearchResultActivity extends SearchResultBaseActivity implements
 	 * start_num is an offset, not a page number. For example, with a page size of 10, page 2
 	 * starts at 20. filterFlag 0 means an appended page, so no progress dialog is shown.
 	 */
-	public void initPush() {
+	public void requestPage() {
 		if (!hasMore)
 			setHasMore(true);
 		if (filterFlag != 0) {
@@ -339,7 +339,7 @@ public class SearchResultActivity extends SearchResultBaseActivity implements
 			pageIndex = 0;
 			clearSearchParams(searchParams);
 			buildSearchParams(filterMap, searchParams);
-			initPush();
+			requestPage();
 			break;
 		// Only search_sort is replaced; existing search nodes and filterMap stay as they are.
 		case R.id.handler_sort:
@@ -347,7 +347,7 @@ public class SearchResultActivity extends SearchResultBaseActivity implements
 			pageIndex = 0;
 			String val = msg.obj.toString();
 			searchParams.setByPath("search_sort", new Node("search_sort", val));
-			initPush();
+			requestPage();
 			break;
 		// A positive distance replaces the city entry under key "0". The posted handler_filter
 		// then rebuilds the nodes with it.
@@ -367,7 +367,7 @@ public class SearchResultActivity extends SearchResultBaseActivity implements
 			if (hasMore) {
 				showProgress();
 				filterFlag = 0;
-				initPush();
+				requestPage();
 			} else
 				ToastUtil.showToast(this, R.string.data_null);
 			break;
@@ -512,7 +512,7 @@ public class SearchResultActivity extends SearchResultBaseActivity implements
 		if (hasMore && listFragment.getFooterVisibility() == View.GONE) {
 			listFragment.setFooterVisibility(View.VISIBLE);
 			filterFlag = 0;
-			initPush();
+			requestPage();
 		}
 	}
 

@@ -128,7 +128,7 @@ public class SearchResultCourseActivity extends SearchResultBaseActivity
 		// second copy of every filter.
 		clearSearchParams(searchParams);
 		fillRequestParams(filterMap, searchParams);
-		initPush();
+		requestPage();
 	}
 
 	private void initData() {
@@ -151,7 +151,7 @@ public class SearchResultCourseActivity extends SearchResultBaseActivity
 		contributeButton.setOnClickListener(this);
 	}
 
-	public void initPush() {
+	public void requestPage() {
 		if (!hasMore) {
 			setLoading(true);
 		}
@@ -354,7 +354,7 @@ public class SearchResultCourseActivity extends SearchResultBaseActivity
 			pageIndex = 0;
 			clearSearchParams(searchParams);
 			fillRequestParams(filterMap, searchParams);
-			initPush();
+			requestPage();
 			break;
 		case R.id.handler_sort:
 			filterFlag = R.id.handler_filter;
@@ -362,7 +362,7 @@ public class SearchResultCourseActivity extends SearchResultBaseActivity
 			// Sort keeps the existing search nodes and only overwrites search_sort.
 			String sort_id = msg.obj.toString();
 			searchParams.setByPath("search_sort", new Node("search_sort", sort_id));
-			initPush();
+			requestPage();
 			break;
 		case R.id.handler_refurbish: // 以当前地图中心点为原点进行搜索。
 			filterFlag = R.id.handler_filter;
@@ -384,7 +384,7 @@ public class SearchResultCourseActivity extends SearchResultBaseActivity
 			if (hasMore) {
 				showProgress();
 				filterFlag = 0;
-				initPush();
+				requestPage();
 			} else {
 				ToastUtil.showToast(this, R.string.data_null);
 			}
@@ -522,7 +522,7 @@ public class SearchResultCourseActivity extends SearchResultBaseActivity
 		if (hasMore && listFragment.getFooterVisibility() == View.GONE) {
 			listFragment.setFooterVisibility(View.VISIBLE);
 			filterFlag = 0;
-			initPush();
+			requestPage();
 		}
 	}
 
@@ -537,7 +537,7 @@ public class SearchResultCourseActivity extends SearchResultBaseActivity
 	}
 
 	public void setLoading(boolean loading) {
-		// This assigns hasMore, so initPush leaves hasMore true whenever it was false.
+		// This assigns hasMore, so requestPage leaves hasMore true whenever it was false.
 		hasMore = loading;
 	}
 

@@ -173,7 +173,7 @@ public class ChannelsMapActivity extends MapBaseActivity implements View.OnClick
 										schoolList.get(0).setLocation(cityLocation);
 										overlay.clearMarkers();
 										overlay.addPlaceMarker(schoolList.get(0));
-										initPush().refresh();
+										getMapView().refresh();
 									} else {
 										searchResults = infos;
 										overlay.clearMarkers();
@@ -221,12 +221,12 @@ public class ChannelsMapActivity extends MapBaseActivity implements View.OnClick
 			locationClient.start();
 			
 			// 显示当前我的位置信息图标
-			locationOverlay = new MyLocationOverlay(initPush());
+			locationOverlay = new MyLocationOverlay(getMapView());
 			locationOverlay.setData(locationData);
 			locationOverlay.setMarker(getResources().getDrawable(
 					R.drawable.ico_point));
-			initPush().getOverlays().add(locationOverlay);
-			initPush().getController().setZoom(defaultZoom);
+			getMapView().getOverlays().add(locationOverlay);
+			getMapView().getController().setZoom(defaultZoom);
 			locationOverlay.enableCompass();
 			
 		} else {
@@ -235,14 +235,14 @@ public class ChannelsMapActivity extends MapBaseActivity implements View.OnClick
 			double lng = LocationUtils.getLongitude(this);
 			Log.e(TAG, lat + ":" + lng);
 			GeoPoint point = new GeoPoint((int) (lat * 1E6), (int) (lng * 1E6));
-			initPush().getController().setZoom(defaultZoom);
+			getMapView().getController().setZoom(defaultZoom);
 			// mapController is assigned in initViews, which must therefore run before this line.
 			mapController.animateTo(point);
 			updateLocation();
 		}
 		
 		// 地图刷新
-		initPush().refresh();
+		getMapView().refresh();
 	}
 
 	private void initViews() {
@@ -292,21 +292,21 @@ public class ChannelsMapActivity extends MapBaseActivity implements View.OnClick
 
 		// 地图
 		setMapView((MapView) findViewById(R.id.bmapView));
-		initPush().getController().enableClick(true);
-		initPush().getController().setZoom(defaultZoom);
-		initPush().regMapViewListener(
+		getMapView().getController().enableClick(true);
+		getMapView().getController().setZoom(defaultZoom);
+		getMapView().regMapViewListener(
 				((ZXHApplication) getApplication()).mapManager, ChannelsMapActivity.this);
 
 		// 地图控制器
-		mapController = initPush().getController();
+		mapController = getMapView().getController();
 		if (mapController == null) {
 			ToastUtil.showToast(this, "百度地图初始化失败！");
 			finish();
 		}
 
 		// 校区图层
-		overlay = new MapMarkerOverlay(this, initPush(), null);
-		initPush().getOverlays().add(overlay);
+		overlay = new MapMarkerOverlay(this, getMapView(), null);
+		getMapView().getOverlays().add(overlay);
 
 		// 滑动便利窗口控制
 		dragHelper = new DragWindowController(this, dragWindow);
@@ -342,7 +342,7 @@ public class ChannelsMapActivity extends MapBaseActivity implements View.OnClick
 	protected void updateLocation() {
 		
 		locationText.setText("定位: 正在定位...");
-		GeoPoint point = initPush().getMapCenter();
+		GeoPoint point = getMapView().getMapCenter();
 		search.reverseGeocode(point);
 		if (overlay != null) {
 			overlay.setLocationMarker(point);
@@ -352,7 +352,7 @@ public class ChannelsMapActivity extends MapBaseActivity implements View.OnClick
 		if (lastCenter == null
 				|| !(DistanceUtil.getDistance(lastCenter, point) < 2000.0)) {
 			lastCenter = point;
-			if (initPush().getZoomLevel() > 14f)
+			if (getMapView().getZoomLevel() > 14f)
 				requestNearby();
 		}
 		
@@ -362,7 +362,7 @@ public class ChannelsMapActivity extends MapBaseActivity implements View.OnClick
 	 * Stores the center as integer microdegrees under two preference keys.
 	 */
 	protected void saveLastLocation() {
-		GeoPoint center = initPush().getMapCenter();
+		GeoPoint center = getMapView().getMapCenter();
 		int lat = center.getLatitudeE6();
 		int lng = center.getLongitudeE6();
 		PrefsStore.getInstance(ChannelsMapActivity.this).setInt("last_lat_key",
@@ -373,12 +373,12 @@ public class ChannelsMapActivity extends MapBaseActivity implements View.OnClick
 
 	protected void showSchools(ArrayList<UnreadCounter> list) {
 		overlay.setChannels(list);
-		initPush().refresh();
+		getMapView().refresh();
 	}
 
 	protected void showSearchResults(ArrayList<LocationInfo> list) {
 		overlay.setPlaces(list);
-		initPush().refresh();
+		getMapView().refresh();
 	}
 
 	/**
@@ -386,7 +386,7 @@ public class ChannelsMapActivity extends MapBaseActivity implements View.OnClick
 	 * example, 116404000 becomes 116.404.
 	 */
 	protected void requestNearby() {
-		if (initPush() == null || initPush().getMapCenter() == null)
+		if (getMapView() == null || getMapView().getMapCenter() == null)
 			return;
 		int lat = lastCenter.getLatitudeE6();
 		int lng = lastCenter.getLongitudeE6();
@@ -511,7 +511,7 @@ public class ChannelsMapActivity extends MapBaseActivity implements View.OnClick
 	public void onMapAnimationFinish() {
 		Log.d("onMapAnimationFinish", "onMapAnimationFinish----------");
 		// currentZoom is updated before updateLocation, which reads the zoom level.
-		currentZoom = initPush().getZoomLevel();
+		currentZoom = getMapView().getZoomLevel();
 		updateLocation();
 		saveLastLocation();
 	}
@@ -525,7 +525,7 @@ public class ChannelsMapActivity extends MapBaseActivity implements View.OnClick
 	public void onMapMoveFinish() {
 		
 		Log.d("onMapMoveFinish", "onMapMoveFinish----------");
-		float curZoom = initPush().getZoomLevel();
+		float curZoom = getMapView().getZoomLevel();
 		// Must run before currentZoom is refreshed, because loadPoisForZoom and the crossing test
 		// below compare against the previous zoom.
 		loadPoisForZoom(curZoom, LocationUtils.getCity(ChannelsMapActivity.this));
@@ -534,7 +534,7 @@ public class ChannelsMapActivity extends MapBaseActivity implements View.OnClick
 			requestNearby();
 		
 		// update current zoom
-		currentZoom = initPush().getZoomLevel();
+		currentZoom = getMapView().getZoomLevel();
 		updateLocation();
 		saveLastLocation();
 	}
@@ -600,7 +600,7 @@ public class ChannelsMapActivity extends MapBaseActivity implements View.OnClick
 					locationData.accuracy = location.getRadius();
 					locationData.direction = location.getDerect();
 					locationOverlay.setData(locationData);
-					initPush().refresh();
+					getMapView().refresh();
 					
 					// 是否跟随地图移动的判定
 					if (followLocation) {
@@ -700,7 +700,7 @@ public class ChannelsMapActivity extends MapBaseActivity implements View.OnClick
 				if (listPoi.get(0).name.contains(searchResults.get(i).getName())) {
 					searchResults.get(i).setLocation(geo);
 					overlay.addPlaceMarker(searchResults.get(i));
-					initPush().refresh();
+					getMapView().refresh();
 					break;
 				}
 			}

@@ -168,12 +168,12 @@ public class ChannelsMapActivityNew extends MapBaseActivity implements View.OnCl
 			locationClient.start();
 
 			// 创建定位图层
-			myLocationOverlay = new CustomLocationOverlay(initPush());
+			myLocationOverlay = new CustomLocationOverlay(getMapView());
 			myLocationOverlay.setData(locationData);
 			myLocationOverlay.setMarker(getResources().getDrawable(R.drawable.map_blank));
 
 			// 修改地图缩放级别
-			initPush().getController().setZoom(defaultZoom);
+			getMapView().getController().setZoom(defaultZoom);
 			myLocationOverlay.enableCompass();
 		} else {
 			locationText.setText(cityB);
@@ -184,14 +184,14 @@ public class ChannelsMapActivityNew extends MapBaseActivity implements View.OnCl
 			// 31230400, and the cast drops any fraction.
 			GeoPoint p = new GeoPoint((int) (lat * 1e6), (int) (lng * 1e6));
 			// 修改地图缩放级别和中心点
-			initPush().getController().setZoom(defaultZoom);
+			getMapView().getController().setZoom(defaultZoom);
 			mapController.animateTo(p);
 			myPoint = p;
 			centerOverlay.showCurrentPosition(p);
 			updateCenterAddress();
 		}
 
-		initPush().refresh(); // 刷新地图
+		getMapView().refresh(); // 刷新地图
 
 	}
 
@@ -229,23 +229,23 @@ public class ChannelsMapActivityNew extends MapBaseActivity implements View.OnCl
 		searchService.init(((ZXHApplication) getApplication()).mapManager, new SearchResultListener());
 
 		setMapView((MapView) findViewById(R.id.bmapView));
-		initPush().getController().enableClick(true);
-		initPush().getController().setZoom(defaultZoom);
+		getMapView().getController().enableClick(true);
+		getMapView().getController().setZoom(defaultZoom);
 
-		initPush().regMapViewListener(((ZXHApplication) getApplication()).mapManager, this);
-		mapController = initPush().getController();
+		getMapView().regMapViewListener(((ZXHApplication) getApplication()).mapManager, this);
+		mapController = getMapView().getController();
 		if (mapController == null) {
 			ToastUtil.showToast(this, "百度地图初始化失败！");
 			finish();
 		}
 		// 注册地点叠加层
-		channelOverlay = new ChannelOverlay(this, initPush(), null);
+		channelOverlay = new ChannelOverlay(this, getMapView(), null);
 		// The channel overlay is added before the center overlay, so the center marker is drawn on
 		// top of the channel markers.
-		initPush().getOverlays().add(channelOverlay);
+		getMapView().getOverlays().add(channelOverlay);
 		// 注册中心纹理层
-		centerOverlay = new ChannelOverlay(this, initPush(), null);
-		initPush().getOverlays().add(centerOverlay);
+		centerOverlay = new ChannelOverlay(this, getMapView(), null);
+		getMapView().getOverlays().add(centerOverlay);
 
 	}
 
@@ -295,7 +295,7 @@ public class ChannelsMapActivityNew extends MapBaseActivity implements View.OnCl
 
 	// 按照中心点地址搜索附近，如果中心点更改
 	protected void updateCenterAddress() {
-		GeoPoint onMapCenterPoint = initPush().getMapCenter();
+		GeoPoint onMapCenterPoint = getMapView().getMapCenter();
 		searchService.reverseGeocode(onMapCenterPoint);
 		// A new nearby search runs only when there is no earlier search center or the map center
 		// has moved at least 2500 m from it. A NaN distance also counts as a move. Reverse
@@ -305,7 +305,7 @@ public class ChannelsMapActivityNew extends MapBaseActivity implements View.OnCl
 			lastSearchCenter = onMapCenterPoint;
 			// Below zoom 12 the search center still moves but no search is sent, so the next move
 			// is measured from this center.
-			if (initPush().getZoomLevel() > 12f) {
+			if (getMapView().getZoomLevel() > 12f) {
 				searchNearby();
 			}
 		}
@@ -314,7 +314,7 @@ public class ChannelsMapActivityNew extends MapBaseActivity implements View.OnCl
 
 	// 保存最近一次定位位置
 	protected void saveLastLocation() {
-		GeoPoint point = initPush().getMapCenter();
+		GeoPoint point = getMapView().getMapCenter();
 		int lat = point.getLatitudeE6();
 		// The center is saved as integer microdegrees, in the same units as GeoPoint.
 		int lng = point.getLongitudeE6();
@@ -324,9 +324,9 @@ public class ChannelsMapActivityNew extends MapBaseActivity implements View.OnCl
 
 	// 显示百度地图标注
 	protected void showOverlayItems(ArrayList<UserInfo> resultList) {
-		if (initPush() != null) {
+		if (getMapView() != null) {
 			channelOverlay.setChannels(resultList);
-			initPush().refresh();
+			getMapView().refresh();
 		}
 	}
 
@@ -348,14 +348,14 @@ public class ChannelsMapActivityNew extends MapBaseActivity implements View.OnCl
 			selectedIndex = -1;
 			trafficLayout.setVisibility(View.GONE);
 			resetAndShowList(resultList);
-			initPush().refresh();
+			getMapView().refresh();
 		}
 	}
 
 	// 根据关键字检索附近的信息
 	public void searchNearby() {
 
-		if (initPush() == null || initPush().getMapCenter() == null) {
+		if (getMapView() == null || getMapView().getMapCenter() == null) {
 			return;
 		}
 
@@ -380,7 +380,7 @@ public class ChannelsMapActivityNew extends MapBaseActivity implements View.OnCl
 	}
 
 	public void loadMore() {
-		if (initPush() == null || initPush().getMapCenter() == null) {
+		if (getMapView() == null || getMapView().getMapCenter() == null) {
 			return;
 		}
 		// Unlike searchNearby, this keeps pageIndex and the request nodes from the last search, so
@@ -399,7 +399,7 @@ public class ChannelsMapActivityNew extends MapBaseActivity implements View.OnCl
 		// 显示当前位置，并刷新地图
 		centerOverlay.showCurrentPosition(myPoint);
 
-		initPush().refresh();
+		getMapView().refresh();
 		selectedIndex = index;
 		bottomPanel.hideRoutePanel();
 
@@ -506,7 +506,7 @@ public class ChannelsMapActivityNew extends MapBaseActivity implements View.OnCl
 				if (poiInfoList.get(0).name.contains(poiList.get(i).getName())) {
 					poiList.get(i).setLocation(point);
 					channelOverlay.addCluster(poiList.get(i));
-					initPush().refresh();
+					getMapView().refresh();
 					return;
 				}
 			}
@@ -524,11 +524,11 @@ public class ChannelsMapActivityNew extends MapBaseActivity implements View.OnCl
 				bottomPanel.routeFooterView.showMessage(R.string.map_routeplan_null);
 				return;
 			}
-			transitOverlay = new TransitOverlay(ChannelsMapActivityNew.this, initPush());
+			transitOverlay = new TransitOverlay(ChannelsMapActivityNew.this, getMapView());
 			// 此处仅展示第一个方案
 			transitOverlay.setData(res.getPlan(0));
-			initPush().getOverlays().add(transitOverlay);
-			initPush().refresh();
+			getMapView().getOverlays().add(transitOverlay);
+			getMapView().refresh();
 
 			bottomPanel.showTransitRoute(res);
 		}
@@ -545,11 +545,11 @@ public class ChannelsMapActivityNew extends MapBaseActivity implements View.OnCl
 				bottomPanel.routeFooterView.showMessage(R.string.map_routeplan_null);
 				return;
 			}
-			routeOverlay = new RouteOverlay(ChannelsMapActivityNew.this, initPush());
+			routeOverlay = new RouteOverlay(ChannelsMapActivityNew.this, getMapView());
 			// 此处仅展示第一个方案
 			routeOverlay.setData(res.getPlan(0).getRoute(0));
-			initPush().getOverlays().add(routeOverlay);
-			initPush().refresh();
+			getMapView().getOverlays().add(routeOverlay);
+			getMapView().refresh();
 			bottomPanel.showDrivingRoute(res.getPlan(0).getRoute(0));
 		}
 
@@ -564,11 +564,11 @@ public class ChannelsMapActivityNew extends MapBaseActivity implements View.OnCl
 				bottomPanel.routeFooterView.showMessage(R.string.map_routeplan_null);
 				return;
 			}
-			routeOverlay = new RouteOverlay(ChannelsMapActivityNew.this, initPush());
+			routeOverlay = new RouteOverlay(ChannelsMapActivityNew.this, getMapView());
 			// 此处仅展示第一个方案
 			routeOverlay.setData(res.getPlan(0).getRoute(0));
-			initPush().getOverlays().add(routeOverlay);
-			initPush().refresh();
+			getMapView().getOverlays().add(routeOverlay);
+			getMapView().refresh();
 			bottomPanel.showDrivingRoute(res.getPlan(0).getRoute(0));
 		}
 
@@ -629,7 +629,7 @@ public class ChannelsMapActivityNew extends MapBaseActivity implements View.OnCl
 				// 更新定位数据
 				myLocationOverlay.setData(locationData);
 				// 更新图层数据执行刷新后生效
-				initPush().refresh();
+				getMapView().refresh();
 
 				// Only the first usable fix moves the map and sets myPoint. Later fixes update the
 				// location overlay only, so the user's panning is not undone.
@@ -687,7 +687,7 @@ public class ChannelsMapActivityNew extends MapBaseActivity implements View.OnCl
 	@Override
 	public void onMapAnimationFinish() {
 		Log.d("onMapAnimationFinish", "onMapAnimationFinish----------");
-		currentZoom = initPush().getZoomLevel();
+		currentZoom = getMapView().getZoomLevel();
 		// 地图结束移动之后更新位置名
 		updateCenterAddress();
 		// 保存最近位置
@@ -701,7 +701,7 @@ public class ChannelsMapActivityNew extends MapBaseActivity implements View.OnCl
 	@Override
 	public void onMapMoveFinish() {
 		Log.d("onMapMoveFinish", "onMapMoveFinish----------");
-		currentZoom = initPush().getZoomLevel();
+		currentZoom = getMapView().getZoomLevel();
 		updateCenterAddress();
 		saveLastLocation();
 	}
@@ -724,10 +724,10 @@ public class ChannelsMapActivityNew extends MapBaseActivity implements View.OnCl
 	 */
 	private void clearRoutes() {
 		if (routeOverlay != null) {
-			initPush().getOverlays().remove(routeOverlay);
+			getMapView().getOverlays().remove(routeOverlay);
 		}
 		if (transitOverlay != null) {
-			initPush().getOverlays().remove(transitOverlay);
+			getMapView().getOverlays().remove(transitOverlay);
 		}
 	}
 
@@ -738,7 +738,7 @@ public class ChannelsMapActivityNew extends MapBaseActivity implements View.OnCl
 			if (myPoint != null) {
 				mapController.animateTo(myPoint);
 			}
-			initPush().refresh();
+			getMapView().refresh();
 			break;
 
 		case R.id.imgbtn_transit: // 公交

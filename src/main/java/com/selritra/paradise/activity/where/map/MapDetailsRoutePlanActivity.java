@@ -101,8 +101,8 @@ public class MapDetailsRoutePlanActivity extends MapBaseActivity implements Drag
 			//设置界面
 			setTitle(R.string.map_routeplan_detail);
 			this.setMapView((MapView) findViewById(R.id.bmapView));
-			this.initPush().getController().enableClick(true);
-			this.initPush().getController().setZoom(18);
+			this.getMapView().getController().enableClick(true);
+			this.getMapView().getController().setZoom(18);
 			findViewById(R.id.dragWindow).setVisibility(View.VISIBLE);
 			//控件设置
 			stepList = (ListView) findViewById(R.id.myList);
@@ -161,16 +161,16 @@ public class MapDetailsRoutePlanActivity extends MapBaseActivity implements Drag
 	 * route overlay on the map.
 	 */
 	private void showDrivingRoute(){
-		routeOverlay = new RouteOverlay(MapDetailsRoutePlanActivity.this, initPush());
+		routeOverlay = new RouteOverlay(MapDetailsRoutePlanActivity.this, getMapView());
 		
 		routeOverlay.setStMarker(this.getResources().getDrawable(R.drawable.point_map_origin));
 		routeOverlay.setEnMarker(this.getResources().getDrawable(R.drawable.point_map_endpoint));
 		routeOverlay.setData(route);
-		initPush().getOverlays().clear();
-		initPush().getOverlays().add(routeOverlay);
-		initPush().refresh();
+		getMapView().getOverlays().clear();
+		getMapView().getOverlays().add(routeOverlay);
+		getMapView().refresh();
 		
-		initPush().getController().animateTo(startPoint);
+		getMapView().getController().animateTo(startPoint);
 	
 		RouteStepAdapter stepAdapter = new RouteStepAdapter(MapDetailsRoutePlanActivity.this, route);
 		stepList.setAdapter(stepAdapter);
@@ -184,16 +184,16 @@ public class MapDetailsRoutePlanActivity extends MapBaseActivity implements Drag
 	 * Same sequence as showDrivingRoute, but draws a single transit plan instead of an MKRoute.
 	 */
 	private void showTransitRoute(){
-		transitOverlay = new TransitOverlay(MapDetailsRoutePlanActivity.this, initPush());
+		transitOverlay = new TransitOverlay(MapDetailsRoutePlanActivity.this, getMapView());
 		
 		transitOverlay.setStMarker(this.getResources().getDrawable(R.drawable.point_map_origin));
 		transitOverlay.setEnMarker(this.getResources().getDrawable(R.drawable.point_map_endpoint));
 		transitOverlay.setData(transitPlan);
-		initPush().getOverlays().clear();
-		initPush().getOverlays().add(transitOverlay);
-		initPush().refresh();
+		getMapView().getOverlays().clear();
+		getMapView().getOverlays().add(transitOverlay);
+		getMapView().refresh();
 		
-		initPush().getController().animateTo(startPoint);
+		getMapView().getController().animateTo(startPoint);
 	
 		TransitStepAdapter stepAdapter = new TransitStepAdapter(MapDetailsRoutePlanActivity.this, transitPlan);
 		stepList.setAdapter(stepAdapter);

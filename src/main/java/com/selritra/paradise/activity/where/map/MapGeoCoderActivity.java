@@ -64,10 +64,10 @@ public class MapGeoCoderActivity extends MapBaseActivity implements View.OnClick
 		findViewById(R.id.imgv_compass).setOnClickListener(this);
 	    
 		this.setMapView((MapView) findViewById(R.id.bmapView));
-	    this.initPush().getController().enableClick(true);
-	    this.initPush().getController().setZoom(16);
+	    this.getMapView().getController().enableClick(true);
+	    this.getMapView().getController().setZoom(16);
 	    
-	    mapController = initPush().getController();
+	    mapController = getMapView().getController();
         if (mapController == null) {
         	ToastUtil.showToast(this, "百度地图初始化失败！");
         	this.finish();
@@ -88,7 +88,7 @@ public class MapGeoCoderActivity extends MapBaseActivity implements View.OnClick
     	GeoPoint enPt = new GeoPoint((int)(whereBase.getLocation().getLatitude()*1e6),(int)(whereBase.getLocation().getLongitude()*1e6));
     	Log.d("enPt", enPt.getLatitudeE6()+"....."+ enPt.getLongitudeE6());
     	// No default marker is given, so every item must carry its own marker with bounds.
-    	ItemizedOverlay itemizedOverlay = new ItemizedOverlay<OverlayItem>(null, initPush());
+    	ItemizedOverlay itemizedOverlay = new ItemizedOverlay<OverlayItem>(null, getMapView());
     	
     	OverlayItem item1 = new OverlayItem(currentPoint, "", null);
 		Drawable marker1= getResources().getDrawable(R.drawable.map_current_position);//得到需要标在地图上的资源
@@ -105,10 +105,10 @@ public class MapGeoCoderActivity extends MapBaseActivity implements View.OnClick
 		itemizedOverlay.addItem(item2);
 		// Leaves only the two position markers on the map. clearOverlays later removes route
 		// layers but keeps this one.
-		initPush().getOverlays().clear();
-		initPush().getOverlays().add(itemizedOverlay);
+		getMapView().getOverlays().clear();
+		getMapView().getOverlays().add(itemizedOverlay);
 		mapController.animateTo(enPt);
-		initPush().refresh();
+		getMapView().refresh();
 		
 		
 	}
@@ -119,9 +119,9 @@ public class MapGeoCoderActivity extends MapBaseActivity implements View.OnClick
 	private void clearOverlays(){
 		// Removes only the route layers this class added, so the start and end markers stay.
 		if (routeOverlay != null)
-			initPush().getOverlays().remove(routeOverlay);
+			getMapView().getOverlays().remove(routeOverlay);
 		if (transitOverlay != null)
-			initPush().getOverlays().remove(transitOverlay);
+			getMapView().getOverlays().remove(transitOverlay);
 	}
 	
 	/**
@@ -150,12 +150,12 @@ public class MapGeoCoderActivity extends MapBaseActivity implements View.OnClick
 				return;
 			}
 						
-			routeOverlay = new RouteOverlay(MapGeoCoderActivity.this, initPush());
+			routeOverlay = new RouteOverlay(MapGeoCoderActivity.this, getMapView());
 			// Only the first route of the first plan is drawn and listed.
 			routeOverlay.setData(res.getPlan(0).getRoute(0));
-			initPush().getOverlays().add(routeOverlay);
-			initPush().refresh();
-			initPush().getController().zoomToSpan(routeOverlay.getLatSpanE6(), routeOverlay.getLonSpanE6());
+			getMapView().getOverlays().add(routeOverlay);
+			getMapView().refresh();
+			getMapView().getController().zoomToSpan(routeOverlay.getLatSpanE6(), routeOverlay.getLonSpanE6());
 			routePresenter.showDrivingRoute(res.getPlan(0).getRoute(0));
 		}
 
@@ -170,12 +170,12 @@ public class MapGeoCoderActivity extends MapBaseActivity implements View.OnClick
 				return;
 			}
 
-			transitOverlay = new TransitOverlay(MapGeoCoderActivity.this, initPush());
+			transitOverlay = new TransitOverlay(MapGeoCoderActivity.this, getMapView());
 			transitOverlay.setData(res.getPlan(0));
-			initPush().getOverlays().add(transitOverlay);
-			initPush().refresh();
+			getMapView().getOverlays().add(transitOverlay);
+			getMapView().refresh();
 			// The map shows plan 0 only, while the presenter receives the whole result.
-			initPush().getController().zoomToSpan(transitOverlay.getLatSpanE6(), transitOverlay.getLonSpanE6());
+			getMapView().getController().zoomToSpan(transitOverlay.getLatSpanE6(), transitOverlay.getLonSpanE6());
 			routePresenter.showTransitRoute(res);
 		}
 
@@ -190,11 +190,11 @@ public class MapGeoCoderActivity extends MapBaseActivity implements View.OnClick
 				return;
 			}
 			
-			routeOverlay =new RouteOverlay(MapGeoCoderActivity.this, initPush());
+			routeOverlay =new RouteOverlay(MapGeoCoderActivity.this, getMapView());
 			routeOverlay.setData(res.getPlan(0).getRoute(0));
-			initPush().getOverlays().add(routeOverlay);
-			initPush().refresh();
-			initPush().getController().zoomToSpan(routeOverlay.getLatSpanE6(), routeOverlay.getLonSpanE6());
+			getMapView().getOverlays().add(routeOverlay);
+			getMapView().refresh();
+			getMapView().getController().zoomToSpan(routeOverlay.getLatSpanE6(), routeOverlay.getLonSpanE6());
 			// A walking route is an MKRoute too, so it reuses the driving display.
 			routePresenter.showDrivingRoute(res.getPlan(0).getRoute(0));
 		}
@@ -226,7 +226,7 @@ public class MapGeoCoderActivity extends MapBaseActivity implements View.OnClick
 			case R.id.imgv_compass:
 				// Re-centres on the position captured in onCreate. It is not re-read on click.
 				mapController.animateTo(currentPoint);
-				initPush().refresh();
+				getMapView().refresh();
 				break;
 			default:
 				break;
