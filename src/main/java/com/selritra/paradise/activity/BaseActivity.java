@@ -33,7 +33,7 @@ import com.selritra.paradise.net.data.node.ApiResponse;
 import com.selritra.paradise.prefs.PrefsStore;
 import com.selritra.paradise.push.ParadisePushIntentService;
 import com.selritra.paradise.util.LocationUtils;
-import com.selritra.paradise.util.LogUtil2;
+import com.selritra.paradise.util.LogUtil;
 import com.selritra.paradise.util.StringUtils;
 import com.selritra.paradise.util.ToastUtil;
 import com.selritra.paradise.util.UserPrefs;
@@ -71,7 +71,7 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LogUtil2.info(tag, getClass().getSimpleName() + "--- onCreate ---");
+		LogUtil.info(tag, getClass().getSimpleName() + "--- onCreate ---");
 		// Subclasses fill the slots through the inflate/set methods below. Calling setContentView
 		// again would replace this whole layout.
 		setContentView(R.layout.common_base_layout);
@@ -101,7 +101,7 @@ public class BaseActivity extends FragmentActivity {
 
 	@Override
 	protected void onResume() {
-		LogUtil2.info(tag, getClass().getSimpleName() + "---onResume---");
+		LogUtil.info(tag, getClass().getSimpleName() + "---onResume---");
 		super.onResume();
 		MobclickAgent.onPageStart(getClass().getName());
 		MobclickAgent.onResume(this);
@@ -116,7 +116,7 @@ public class BaseActivity extends FragmentActivity {
 
 	@Override
 	protected void onPause() {
-		LogUtil2.info(tag, getClass().getSimpleName() + "---onPause---");
+		LogUtil.info(tag, getClass().getSimpleName() + "---onPause---");
 		super.onPause();
 		MobclickAgent.onPageEnd(getClass().getName());
 		MobclickAgent.onPause(this);
@@ -174,7 +174,7 @@ public class BaseActivity extends FragmentActivity {
 	public void onEvent(AppEvent.MessageEvent event) {
 		// Dismissed for every MessageEvent, even one with empty text, which then shows no toast.
 		dismissProgress();
-		LogUtil2.info(tag, "onEvent:MessageEvent:" + event.getMessage());
+		LogUtil.info(tag, "onEvent:MessageEvent:" + event.getMessage());
 		if (!TextUtils.isEmpty(event.getMessage())) {
 			ToastUtil.showToast(BaseActivity.this, event.getMessage());
 		}

@@ -13,7 +13,7 @@ import com.selritra.paradise.R;
 import com.selritra.paradise.event.AppEvent;
 import com.selritra.paradise.event.BaseEvent;
 import com.selritra.paradise.net.data.node.ApiResponse;
-import com.selritra.paradise.util.LogUtil2;
+import com.selritra.paradise.util.LogUtil;
 import com.selritra.paradise.util.StringUtils;
 import com.selritra.paradise.util.ToastUtil;
 import com.selritra.paradise.util.UserPrefs;
@@ -36,7 +36,7 @@ public class BaseFrament extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		LogUtil2.info(tag, getClass().getSimpleName() + "---onResume fragment---");
+		LogUtil.info(tag, getClass().getSimpleName() + "---onResume fragment---");
 		MobclickAgent.onPageStart(getClass().getSimpleName());
 		MobclickAgent.onResume(getActivity());
 	}
@@ -44,14 +44,14 @@ public class BaseFrament extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		LogUtil2.info(tag, getClass().getSimpleName() + "---onPause fragment---");
+		LogUtil.info(tag, getClass().getSimpleName() + "---onPause fragment---");
 		MobclickAgent.onPageEnd(getClass().getSimpleName());
 		MobclickAgent.onPause(getActivity());
 	}
 
 	public void onEvent(AppEvent.MessageEvent event) {
 		dismissProgress();
-		LogUtil2.info(tag, "onEvent:MessageEvent:" + event.getMessage());
+		LogUtil.info(tag, "onEvent:MessageEvent:" + event.getMessage());
 		if (!TextUtils.isEmpty(event.getMessage())) {
 			ToastUtil.showToast(getActivity(), event.getMessage());
 		}

@@ -32,7 +32,7 @@ import com.selritra.paradise.net.data.node.ParentNode;
 import com.selritra.paradise.service.AppServiceManager;
 import com.selritra.paradise.util.DeviceUtils;
 import com.selritra.paradise.util.HistoryStore;
-import com.selritra.paradise.util.LogUtil2;
+import com.selritra.paradise.util.LogUtil;
 import com.selritra.paradise.util.Navigator;
 import com.selritra.paradise.util.StringUtils;
 import com.selritra.paradise.util.UserPrefs;
@@ -208,11 +208,11 @@ public class InitActivity2 extends BaseActivity {
             requestLogin("999", DeviceUtils.getDeviceId(this));
         }else {
             SessionHolder.sessionToken = UserPrefs.getTokenId(this);
-            LogUtil2.debug("Init Login....", "自动帮用户设置token:"+SessionHolder.sessionToken);
+            LogUtil.debug("Init Login....", "自动帮用户设置token:"+SessionHolder.sessionToken);
         }
         
         // 初始化配置
-        LogUtil2.debug("Init Login....", "初始化配置....");
+        LogUtil.debug("Init Login....", "初始化配置....");
         // -1 asks for the list of info types; each type then triggers its own tag request from the
         // event handler.
         requestConfig(-1);

@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.selritra.paradise.model.Category;
 import com.selritra.paradise.net.data.node.HttpRequest;
 import com.selritra.paradise.util.LocationUtils;
-import com.selritra.paradise.util.LogUtil2;
+import com.selritra.paradise.util.LogUtil;
 import com.selritra.paradise.util.ToastUtil;
 import com.selritra.paradise.util.UrlUtils;
 import com.selritra.paradise.view.ZXHReloadLocation;
@@ -154,7 +154,7 @@ public class ZXHApplication extends Application {
 					sendBroadcast(intent);
 				}
 			} else {
-				LogUtil2.error(TAG, "定位失败：" + location.getLocType());
+				LogUtil.error(TAG, "定位失败：" + location.getLocType());
 				LocationUtils.restoreLastLocation(ZXHApplication.this);
 				sendBroadcast(new Intent("loaction.complete"));
 			}
@@ -165,7 +165,7 @@ public class ZXHApplication extends Application {
 
 		@Override
 		public void onReceivePoi(BDLocation location) {
-			LogUtil2.info(TAG, "onReceivePoi:" + location.getAddrStr());
+			LogUtil.info(TAG, "onReceivePoi:" + location.getAddrStr());
 		}
 	}
 
@@ -189,7 +189,7 @@ public class ZXHApplication extends Application {
 		@Override
 		public void onGetPermissionState(int error) {
 			if (error == ERROR_PERMISSION_DENIED) {
-				LogUtil2.error(TAG, "百度地图授权失败：" + error);
+				LogUtil.error(TAG, "百度地图授权失败：" + error);
 			}
 		}
 	}

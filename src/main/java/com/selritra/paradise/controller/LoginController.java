@@ -20,7 +20,7 @@ import com.selritra.paradise.net.data.node.HttpRequest;
 import com.selritra.paradise.net.data.node.Node;
 import com.selritra.paradise.network.RequestSender;
 import com.selritra.paradise.share.WeChatShareUtil;
-import com.selritra.paradise.util.LogUtil2;
+import com.selritra.paradise.util.LogUtil;
 import com.selritra.paradise.util.StatReporter;
 import com.selritra.paradise.util.StringUtils;
 import com.selritra.paradise.util.ToastUtil;
@@ -95,7 +95,7 @@ public class LoginController implements Handler.Callback {
 				MineLoginActivity.loginChannel +="";
 				doLogin();
 			} catch (Exception ex) {
-				LogUtil2.error(TAG, ex.getMessage());
+				LogUtil.error(TAG, ex.getMessage());
 			}
 		}
 
@@ -141,9 +141,9 @@ public class LoginController implements Handler.Callback {
 
 					activity.dismissProgress();
 					UserPrefs.saveUserInfo(activity, (ApiResponse) apiresponse);
-					LogUtil2.debug("MineHomePageActivity",
+					LogUtil.debug("MineHomePageActivity",
 							"登录成功，保存用户信息到本地 = head_path" + StringUtils.toSafeString(((ApiResponse) apiresponse).getValueByPath("head_path")));
-					LogUtil2.debug("MineHomePageActivity",
+					LogUtil.debug("MineHomePageActivity",
 							"登录成功，保存用户信息到本地 = isGuest" + StringUtils.toSafeString(((ApiResponse) apiresponse).getValueByPath("is_guest")));
 					ToastUtil.showToast(activity, "");
 					if(ZXHApplication.initialized||startInitOnLogin){
@@ -165,7 +165,7 @@ public class LoginController implements Handler.Callback {
 
 	private BroadcastReceiver otherAccountReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
-			LogUtil2.info(TAG, "---BroadcastReceiver -onReceive---");
+			LogUtil.info(TAG, "---BroadcastReceiver -onReceive---");
 			if ("login.other.account".equals(intent.getAction())) {
 				if ("2".equals(UserPrefs.getLoginTag(context))
 						&& !StringUtils.isEmpty(UserPrefs.getAccessToken(context))) {

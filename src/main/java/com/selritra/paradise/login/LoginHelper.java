@@ -3,7 +3,7 @@ package com.selritra.paradise.login;
 import android.app.Activity;
 
 import com.selritra.paradise.share.QQShareUtil;
-import com.selritra.paradise.util.LogUtil2;
+import com.selritra.paradise.util.LogUtil;
 import com.selritra.paradise.util.UserPrefs;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -37,7 +37,7 @@ public class LoginHelper {
 
 			@Override
 			public void onError(UiError error) {
-				LogUtil2.error(TAG, error.errorMessage);
+				LogUtil.error(TAG, error.errorMessage);
 			}
 
 			@Override

@@ -10,7 +10,7 @@ import com.selritra.paradise.net.data.node.HttpRequest;
 import com.selritra.paradise.net.data.node.Node;
 import com.selritra.paradise.net.data.node.ParentNode;
 import com.selritra.paradise.net.http.HttpManager;
-import com.selritra.paradise.util.LogUtil2;
+import com.selritra.paradise.util.LogUtil;
 import com.selritra.paradise.util.StringUtils;
 
 import org.apache.http.entity.ByteArrayEntity;
@@ -58,11 +58,11 @@ public class RequestSender {
 			}
 			root.addChild(params);
 			String json = (String) converter.serialize(root);
-			LogUtil2.debug(TAG, "request:" + json);
+			LogUtil.debug(TAG, "request:" + json);
 
 			String result = HttpManager.getInstance().postEntity(AppConfig.serverUrl + "/api",
 					new ByteArrayEntity(ArrayUtils.addAll(json.getBytes("UTF-8"), request.getBody())));
-			LogUtil2.debug(TAG, "response:" + result);
+			LogUtil.debug(TAG, "response:" + result);
 
 			ApiResponse response = new ApiResponse();
 			response.setRoot(converter.parse(result));
@@ -70,7 +70,7 @@ public class RequestSender {
 			response.setMessage(StringUtils.toSafeString(response.getValue("message")));
 			return response;
 		} catch (Exception e) {
-			LogUtil2.error(TAG, request.getMethod() + " failed: " + e);
+			LogUtil.error(TAG, request.getMethod() + " failed: " + e);
 			return null;
 		}
 	}

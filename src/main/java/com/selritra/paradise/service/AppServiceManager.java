@@ -10,7 +10,7 @@ import com.selritra.paradise.R;
 import com.selritra.paradise.event.AppEvent;
 import com.selritra.paradise.event.BaseEvent;
 import com.selritra.paradise.model.UploadMomentInfo;
-import com.selritra.paradise.util.LogUtil2;
+import com.selritra.paradise.util.LogUtil;
 import com.selritra.paradise.util.NetworkUtil;
 
 import de.greenrobot.event.EventBus;
@@ -33,7 +33,7 @@ public class AppServiceManager {
     private ServiceConnection connection=new ServiceConnection(){
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-        	LogUtil2.info(TAG,"AppService connected ...!!!!!!");
+        	LogUtil.info(TAG,"AppService connected ...!!!!!!");
             try {
                 AppService.LocalBinder binder = (AppService.LocalBinder) service;
                 appService =binder.getService();
@@ -46,12 +46,12 @@ public class AppServiceManager {
                 }
                 pendingRequests.clear();
             } catch (Exception e) {
-            	LogUtil2.error(TAG,e.getMessage());
+            	LogUtil.error(TAG,e.getMessage());
             }
         }
         @Override
         public void onServiceDisconnected(ComponentName name) {
-        	LogUtil2.info(TAG,"AppService disconnected ...");
+        	LogUtil.info(TAG,"AppService disconnected ...");
             // After a disconnect, send queues commands again until onServiceConnected runs.
             appService=null;
             bound =false;
@@ -62,20 +62,20 @@ public class AppServiceManager {
         // A new instance always starts unbound, so construction always binds, using the
         // application context.
         if (!bound) {
-        	LogUtil2.info(TAG,"pre bound AppService ...!!!!!!");
+        	LogUtil.info(TAG,"pre bound AppService ...!!!!!!");
             this.context =context;
             Intent intent = new Intent(context, AppService.class);
             context.getApplicationContext().bindService(intent,connection, Context.BIND_AUTO_CREATE);
         }
         else{
-        	LogUtil2.info(TAG,"already bound AppService:"+appService);
+        	LogUtil.info(TAG,"already bound AppService:"+appService);
         }
     }
 
 
     public void send(Command cmd){
         if (appService ==null){
-        	LogUtil2.info(TAG,"AppService is null, add to pending list...");
+        	LogUtil.info(TAG,"AppService is null, add to pending list...");
             pendingRequests.add(cmd);
             return;
         }

@@ -39,7 +39,7 @@ public class DeviceUtils {
 		try {
 			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
-			LogUtil2.error("DeviceUtils", e.getMessage());
+			LogUtil.error("DeviceUtils", e.getMessage());
 			return "";
 		}
 	}

@@ -49,7 +49,7 @@ public class FileLogger {
 	}
 
 	/**
-	 * Returns true only when file logging is off; LogUtil2 relies on this to choose logcat output.
+	 * Returns true only when file logging is off; LogUtil relies on this to choose logcat output.
 	 */
 	public static boolean debug(String level, String info) {
 		if (DEBUG) {

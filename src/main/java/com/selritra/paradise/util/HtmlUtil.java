@@ -48,7 +48,7 @@ public class HtmlUtil {
   @SuppressLint("SetJavaScriptEnabled")
   public static void setupWebView(WebView webView, String url) {
     // The url is logged before the null check, so a null webView still produces a log call.
-    LogUtil2.debug("url", url);
+    LogUtil.debug("url", url);
     if (webView == null) {
       throw new NullPointerException("webView 不能为空");
     } else {

@@ -46,7 +46,7 @@ public class LocationUtils {
     public static void restoreLastLocation(Context context) {
         PrefsStore temp = getLocationPrefs(context);
 
-        LogUtil2.verbose(
+        LogUtil.verbose(
                 "LocationUtils",
                 new StringBuffer(256).append("最后一次保存的定位位置 : Latitude")
                         .append(temp.getString("onlastlatitude", "0.0"))

@@ -18,7 +18,7 @@ public class PackageUtil {
 				return true;
 			}
 		} catch (NameNotFoundException e) {
-			LogUtil2.debug("uninstallSoftware", e.getMessage());
+			LogUtil.debug("uninstallSoftware", e.getMessage());
 		}
 		return false;
 	}

@@ -38,7 +38,7 @@ public class QiniuUploader {
         @Override
         public void progress(String s, double v) {
 			if (System.currentTimeMillis() - lastProgressTime > 100 && !AppConfig.loggedIn) {
-				LogUtil2.info(TAG, "UpProgressHandler:" + "s:"+s+":v:"+v);
+				LogUtil.info(TAG, "UpProgressHandler:" + "s:"+s+":v:"+v);
 				lastProgressTime = System.currentTimeMillis();
 				task.status = 1;
 				task.progress = v * 100;
@@ -49,7 +49,7 @@ public class QiniuUploader {
     UpCancellationSignal cancellationSignal = new UpCancellationSignal() {
         @Override
         public boolean isCancelled() {
-			LogUtil2.info(TAG, "UpCancellationSignal:"+ "isCancelled" +  AppConfig.loggedIn);
+			LogUtil.info(TAG, "UpCancellationSignal:"+ "isCancelled" +  AppConfig.loggedIn);
 			return AppConfig.loggedIn;
         }
     };
@@ -57,7 +57,7 @@ public class QiniuUploader {
 	
 	private void upload() {
 
-		LogUtil2.info(TAG, "uploadDataToQiniu Request::" + task.toString());
+		LogUtil.info(TAG, "uploadDataToQiniu Request::" + task.toString());
 		uploadOptions = new UploadOptions(null, "images/*", true, progressHandler, cancellationSignal);
 			
 		String path = task.filePath;
@@ -71,7 +71,7 @@ public class QiniuUploader {
 					new UpCompletionHandler() {
 						@Override
 						public void complete(String key, ResponseInfo info, JSONObject response) {
-							LogUtil2.info(TAG, "key-->" + key + " info-->" + info +  " response-->" + response);
+							LogUtil.info(TAG, "key-->" + key + " info-->" + info +  " response-->" + response);
 							switch (info.statusCode) {
 							case 200:
 							case 201:

@@ -61,7 +61,7 @@ public class RsaEncryptor {
       url = preffix+  HexUtil.toHex(RsaEncryptor.rsaEncryptWithKeyString(ppath.getBytes(), key));
 
     } catch (Exception e) {
-      LogUtil2.error(TAG,e.getMessage());
+      LogUtil.error(TAG,e.getMessage());
     }
     return url;
   }

@@ -132,7 +132,7 @@ public class UserPrefs {
 			prefsStore.setString("access_token", o.getString("access_token"));
 			prefsStore.setString("expires_in", o.getString("expires_in"));
 		} catch (JSONException e) {
-			LogUtil2.error(TAG, e.getMessage());
+			LogUtil.error(TAG, e.getMessage());
 		}
 	}
 
@@ -145,7 +145,7 @@ public class UserPrefs {
 			prefsStore.setString("tempaccess_token", o.getString("access_token"));
 			prefsStore.setString("tempexpires_in", o.getString("expires_in"));
 		} catch (JSONException e) {
-			LogUtil2.error(TAG, e.getMessage());
+			LogUtil.error(TAG, e.getMessage());
 		}
 	}
 
@@ -160,7 +160,7 @@ public class UserPrefs {
 			prefsStore.setString("refresh_token", o.getString("refresh_token"));
 			prefsStore.setString("scope", o.getString("scope"));
 		} catch (JSONException e) {
-			LogUtil2.error(TAG, e.getMessage());
+			LogUtil.error(TAG, e.getMessage());
 		}
 	}
 
@@ -175,7 +175,7 @@ public class UserPrefs {
 			prefsStore.setString("temprefresh_token", o.getString("refresh_token"));
 			prefsStore.setString("tempscope", o.getString("scope"));
 		} catch (JSONException e) {
-			LogUtil2.error(TAG, e.getMessage());
+			LogUtil.error(TAG, e.getMessage());
 		}
 	}
 

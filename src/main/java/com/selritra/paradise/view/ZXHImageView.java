@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.selritra.paradise.R;
-import com.selritra.paradise.util.LogUtil2;
+import com.selritra.paradise.util.LogUtil;
 
 /**
  * ImageView that loads its picture from the String stored in its tag through the shared
@@ -105,7 +105,7 @@ public class ZXHImageView extends ImageView {
 								this.plainOptions,
 								listener == null ? defaultListener : listener);
 			} catch (Exception e) {
-				LogUtil2.error(logTag, e.getMessage());
+				LogUtil.error(logTag, e.getMessage());
 			}
 		}
 	}
@@ -121,7 +121,7 @@ public class ZXHImageView extends ImageView {
 						this.roundedSmallOptions, listener == null ? defaultListener
 								: listener);
 			} catch (Exception e) {
-				LogUtil2.error(logTag, e.getMessage());
+				LogUtil.error(logTag, e.getMessage());
 			}
 		}
 	}
@@ -149,7 +149,7 @@ public class ZXHImageView extends ImageView {
 				this.imageLoader.displayImage(uri, this, this.plainOptions,
 						listener == null ? defaultListener : listener);
 			} catch (Exception e) {
-				LogUtil2.error(logTag, e.getMessage());
+				LogUtil.error(logTag, e.getMessage());
 			}
 		}
 	}
@@ -158,17 +158,17 @@ public class ZXHImageView extends ImageView {
 
 		@Override
 		public void onLoadingStarted(String uri, View view) {
-			LogUtil2.debug(logTag, "onLoadingStarted <图片加载开始...>" + uri);
+			LogUtil.debug(logTag, "onLoadingStarted <图片加载开始...>" + uri);
 		}
 
 		@Override
 		public void onLoadingFailed(String uri, View view, FailReason failReason) {
-			LogUtil2.error(logTag, "onLoadingFailed <图片加载失败...>" + uri);
+			LogUtil.error(logTag, "onLoadingFailed <图片加载失败...>" + uri);
 		}
 
 		@Override
 		public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
-			LogUtil2.debug(logTag, "onLoadingComplete <图片加载成功...>" + uri);
+			LogUtil.debug(logTag, "onLoadingComplete <图片加载成功...>" + uri);
 		}
 
 		@Override

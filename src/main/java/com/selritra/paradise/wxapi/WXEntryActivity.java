@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.selritra.paradise.share.WeChatShareUtil;
-import com.selritra.paradise.util.LogUtil2;
+import com.selritra.paradise.util.LogUtil;
 import com.selritra.paradise.util.UserPrefs;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
@@ -49,7 +49,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			values.put("access_token", auth.token);
 			values.put("expires_in", String.valueOf(auth.expireDate));
 		} catch (JSONException e) {
-			LogUtil2.error(TAG, e.getMessage());
+			LogUtil.error(TAG, e.getMessage());
 		}
 		if ("login".equals(auth.state)) {
 			UserPrefs.saveLoginInfo(this, values, "2", "微信");

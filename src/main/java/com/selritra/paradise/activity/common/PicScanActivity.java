@@ -16,7 +16,7 @@ import com.selritra.paradise.R;
 import com.selritra.paradise.activity.BaseActivity;
 import com.selritra.paradise.adapter.common.ViewScanAdapter;
 import com.selritra.paradise.model.TagItem;
-import com.selritra.paradise.util.LogUtil2;
+import com.selritra.paradise.util.LogUtil;
 import com.selritra.paradise.view.ZXHImageView;
 
 import java.util.ArrayList;
@@ -127,13 +127,13 @@ public class PicScanActivity extends BaseActivity implements
 			// The picture stays centered at its own size while loading, after a failure or after a
 			// cancel. It is fitted only on success, and only then is the progress bar hidden.
 			currentImage.setScaleType(ImageView.ScaleType.CENTER);
-			LogUtil2.debug(tag, "PicScanActivity <图片加载开始...>");
+			LogUtil.debug(tag, "PicScanActivity <图片加载开始...>");
 		}
 
 		@Override
 		public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
 			currentImage.setScaleType(ImageView.ScaleType.CENTER);
-			LogUtil2.debug(tag, "PicScanActivity <图片加载失败...>");
+			LogUtil.debug(tag, "PicScanActivity <图片加载失败...>");
 		}
 
 		@Override
@@ -145,13 +145,13 @@ public class PicScanActivity extends BaseActivity implements
 					page.findViewById(R.id.pb_view).setVisibility(View.GONE);
 				}
 			}
-			LogUtil2.debug(tag, "PicScanActivity <图片加载成功...>");
+			LogUtil.debug(tag, "PicScanActivity <图片加载成功...>");
 		}
 
 		@Override
 		public void onLoadingCancelled(String arg0, View arg1) {
 			currentImage.setScaleType(ImageView.ScaleType.CENTER);
-			LogUtil2.debug(tag, "PicScanActivity <图片加载失败...>");
+			LogUtil.debug(tag, "PicScanActivity <图片加载失败...>");
 		}
 	};
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.selritra.paradise.R;
 import com.selritra.paradise.net.http.HttpManager;
 import com.selritra.paradise.util.HtmlUtil;
-import com.selritra.paradise.util.LogUtil2;
+import com.selritra.paradise.util.LogUtil;
 import com.selritra.paradise.util.RsaEncryptor;
 import com.selritra.paradise.util.UrlUtils;
 
@@ -52,7 +52,7 @@ public class WebViewActivity extends Activity implements Handler.Callback, View.
 		try {
 			webView.loadUrl(UrlUtils.toServer(RsaEncryptor.buildEncryptedUrl(html)));
 		} catch (Exception e) {
-			LogUtil2.error("WebViewActivity", e.getMessage());
+			LogUtil.error("WebViewActivity", e.getMessage());
 		}
 
 		// 注入js函数监听

@@ -37,7 +37,7 @@ import com.selritra.paradise.service.AppServiceManager;
 import com.selritra.paradise.util.BitmapDecoder;
 import com.selritra.paradise.util.BitmapUtil;
 import com.selritra.paradise.util.LocationUtils;
-import com.selritra.paradise.util.LogUtil2;
+import com.selritra.paradise.util.LogUtil;
 import com.selritra.paradise.util.Navigator;
 import com.selritra.paradise.util.ObjectSerializer;
 import com.selritra.paradise.util.StatReporter;
@@ -131,14 +131,14 @@ public class MineHomePageActivity extends BaseFrament implements View.OnClickLis
 			// 如果登陆成功，现看有无缓存的头像，若有则显示，无则向服务器请求
 			logoBitmap = imageCache.loadBitmap(UserPrefs.getHeadPath(activity));
 			if (logoBitmap != null) {
-				LogUtil2.debug(logTag, "onResume logoBitmap = " + logoBitmap);
+				LogUtil.debug(logTag, "onResume logoBitmap = " + logoBitmap);
 				headImage.setImageBitmap(logoBitmap);
 			} else {
-				LogUtil2.debug(logTag, "onResume initLogo()");
+				LogUtil.debug(logTag, "onResume initLogo()");
 				initLogo2();
 			}
 		} else {
-			LogUtil2.debug(logTag, "onResume 游客");
+			LogUtil.debug(logTag, "onResume 游客");
 			headImage.setImageResource(R.drawable.default_user_head);
 		}
 		signText.setText(UserPrefs.getSignature(activity));
@@ -296,18 +296,18 @@ public class MineHomePageActivity extends BaseFrament implements View.OnClickLis
 	private void initLogo2() {
 		if (UserPrefs.isLoggedIn(activity)) {
 			final String pathName = UserPrefs.getHeadPath(activity);
-			LogUtil2.debug(logTag, "initLogo() headpath = " + pathName);
+			LogUtil.debug(logTag, "initLogo() headpath = " + pathName);
 			if (!TextUtils.isEmpty(pathName)) {
 				logoBitmap = imageCache.loadBitmap(pathName);
 				if (logoBitmap != null) {
-					LogUtil2.debug(logTag, "initLogo() logoBitmap = "
+					LogUtil.debug(logTag, "initLogo() logoBitmap = "
 							+ logoBitmap);
 					headImage.setImageBitmap(logoBitmap);
 				} else {
 					// The default head is shown while the download runs, and it is replaced when
 					// the event arrives.
 					headImage.setImageResource(R.drawable.default_user_head);
-					LogUtil2.debug(logTag, "initLogo() 开始从服务器下载头像");
+					LogUtil.debug(logTag, "initLogo() 开始从服务器下载头像");
 					final String url = "http://files.example/" + pathName;
 
 					new Thread(new Runnable() {
@@ -317,7 +317,7 @@ public class MineHomePageActivity extends BaseFrament implements View.OnClickLis
 							InputStream is = null;
 							try {
 								is = HttpDownloader.openStream(url);
-								LogUtil2.debug(logTag, "initLogo() InputStream = " + is);
+								LogUtil.debug(logTag, "initLogo() InputStream = " + is);
 								if (is != null) {
 									String path1 = imageCache.saveStream(is,
 											pathName);
@@ -329,7 +329,7 @@ public class MineHomePageActivity extends BaseFrament implements View.OnClickLis
 													path1));
 								}
 							} catch (Exception e) {
-								LogUtil2.debug(logTag, "initLogo() Exception = " + e.getMessage());
+								LogUtil.debug(logTag, "initLogo() Exception = " + e.getMessage());
 								e.printStackTrace();
 							} finally {
 								if (is != null) {
@@ -349,12 +349,12 @@ public class MineHomePageActivity extends BaseFrament implements View.OnClickLis
 		} else {
 			logoBitmap = imageCache
 					.loadBitmap("mine_logo_background");
-			LogUtil2.debug(logTag, "initLogo() is not login  logoBitmap = "
+			LogUtil.debug(logTag, "initLogo() is not login  logoBitmap = "
 					+ logoBitmap);
 			if (logoBitmap != null) {
 				headImage.setImageBitmap(logoBitmap);
 			} else {
-				LogUtil2.debug(logTag, "initLogo() default_user_head");
+				LogUtil.debug(logTag, "initLogo() default_user_head");
 				headImage.setImageResource(R.drawable.default_user_head);
 			}
 		}
@@ -518,7 +518,7 @@ public class MineHomePageActivity extends BaseFrament implements View.OnClickLis
 			case 10001:
 				// 被登录过
 				if (10001 == resultCode) {
-					LogUtil2.debug(logTag, "onActivityResult initLogo()");
+					LogUtil.debug(logTag, "onActivityResult initLogo()");
 					PrefsStore prefs = UserPrefs.getPrefs(activity);
 					// An empty parent_name shows "匿名", the same text as the missing-key default.
 					if (StringUtils.isEmpty((CharSequence) prefs.getString("parent_name",
@@ -587,9 +587,9 @@ public class MineHomePageActivity extends BaseFrament implements View.OnClickLis
 
 	// 下载好头像并显示
 	private void applyHeadFromPath(String pathName) {
-		LogUtil2.debug(logTag, "updateLogoToRequest pathName" + pathName);
+		LogUtil.debug(logTag, "updateLogoToRequest pathName" + pathName);
 		if (!TextUtils.isEmpty(pathName)) {
-			LogUtil2.debug(logTag, "updateLogoToRequest 下载头像成功");
+			LogUtil.debug(logTag, "updateLogoToRequest 下载头像成功");
 			// The head is decoded to the measured size of its view, so it is sized to how the head
 			// view is laid out at that moment.
 			logoBitmap = BitmapDecoder.decodeSampledBitmap(pathName,
@@ -629,7 +629,7 @@ public class MineHomePageActivity extends BaseFrament implements View.OnClickLis
 		switch (event.getType()) {
 		case R.id.handler_refurbish:
 			String path = event.getTitle();
-			LogUtil2.debug(logTag, "onEventMainThread() path = " + path
+			LogUtil.debug(logTag, "onEventMainThread() path = " + path
 					+ "----tag = " + event.getCount());
 			if (event.getCount() == 1) {
 				applyBackgroundFromPath(path);

@@ -26,7 +26,7 @@ import com.selritra.paradise.network.RequestSender;
 import com.selritra.paradise.util.PackageUtil;
 import com.selritra.paradise.util.ToastUtil;
 import com.selritra.paradise.util.UserPrefs;
-import com.selritra.paradise.util.LogUtil2;
+import com.selritra.paradise.util.LogUtil;
 import com.selritra.paradise.util.StatReporter;
 import com.selritra.paradise.util.StringUtils;
 
@@ -269,7 +269,7 @@ public class MineLoginActivity extends BaseActivity implements Handler.Callback,
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		LogUtil2.info(logTag, "---callback .... --");
+		LogUtil.info(logTag, "---callback .... --");
 		// Result 10006 triggers doLogin. Every other result, including cancellations, is handed to
 		// the third-party auth handling along with the request code.
 		if (10006 == resultCode) {

@@ -28,7 +28,7 @@ import com.selritra.paradise.net.data.node.HttpRequest;
 import com.selritra.paradise.net.data.node.Node;
 import com.selritra.paradise.network.RequestSender;
 import com.selritra.paradise.service.AppServiceManager;
-import com.selritra.paradise.util.LogUtil2;
+import com.selritra.paradise.util.LogUtil;
 import com.selritra.paradise.util.PasswordValidator;
 import com.selritra.paradise.util.StatReporter;
 import com.selritra.paradise.util.StringUtils;
@@ -341,7 +341,7 @@ implements Handler.Callback, View.OnClickListener {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		LogUtil2.info(tag3, "---callback .... --");
+		LogUtil.info(tag3, "---callback .... --");
 		if (resultCode == 10006) {
 			thirdPartyLogin.doLogin();
 		} else {

@@ -46,7 +46,7 @@ import com.selritra.paradise.share.ShareDialogHelper;
 import com.selritra.paradise.share.SinaShareUtil;
 import com.selritra.paradise.share.WeChatShareUtil;
 import com.selritra.paradise.util.DeviceUtils;
-import com.selritra.paradise.util.LogUtil2;
+import com.selritra.paradise.util.LogUtil;
 import com.selritra.paradise.util.StatReporter;
 import com.selritra.paradise.util.StringUtils;
 import com.selritra.paradise.util.ToastUtil;
@@ -321,7 +321,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 	protected BroadcastReceiver loginReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			LogUtil2.info(logTag, "---BroadcastReceiver -onReceive---");
+			LogUtil.info(logTag, "---BroadcastReceiver -onReceive---");
 
 			// Binding goes ahead only for temp login tag "2", which is the WeChat id in
 			// refreshBindStates, and only when a temp openid is stored. The receiver unregisters

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.selritra.paradise.util.GzipUtil;
-import com.selritra.paradise.util.LogUtil2;
+import com.selritra.paradise.util.LogUtil;
 import com.selritra.paradise.util.RsaEncryptor;
 import com.selritra.paradise.util.UrlUtils;
 
@@ -82,7 +82,7 @@ public class HttpManager {
 			if (statusCode == 200) {
 				 result = GzipUtil.decompress(EntityUtils.toByteArray(response.getEntity()));
 			} else {
-				LogUtil2.error(TAG, "请求失败，返回码：" + statusCode);
+				LogUtil.error(TAG, "请求失败，返回码：" + statusCode);
 				if (response.getEntity() != null) {
 					response.getEntity().consumeContent();
 				}
@@ -137,9 +137,9 @@ public class HttpManager {
                 String strResult = EntityUtils.toString(
                         response.getEntity(), "UTF-8");
                 jsonObj = new JSONObject(strResult);
-                LogUtil2.verbose("Result", "---getJSONObject:" + jsonObj.toString());
+                LogUtil.verbose("Result", "---getJSONObject:" + jsonObj.toString());
             } else {
-                LogUtil2.error(TAG, "请求失败，返回码：" + statusCode);
+                LogUtil.error(TAG, "请求失败，返回码：" + statusCode);
                 if (response.getEntity() != null) {
                     response.getEntity().consumeContent();
                 }
@@ -185,9 +185,9 @@ public void fetchHtml(final String targetUrl, Handler handler,boolean needDecryp
                 msg.what = 90001;
                 msg.obj = strResult;
                 handler.sendMessage(msg);
-                LogUtil2.verbose("Result", "---getHtmlContent:" + strResult.toString());
+                LogUtil.verbose("Result", "---getHtmlContent:" + strResult.toString());
             } else {
-                LogUtil2.error(TAG, "请求失败，返回码：" + statusCode);
+                LogUtil.error(TAG, "请求失败，返回码：" + statusCode);
                 if (response.getEntity() != null) {
                     response.getEntity().consumeContent();
                 }

@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.os.StatFs;
 
 import com.selritra.paradise.util.Base64Util;
-import com.selritra.paradise.util.LogUtil2;
+import com.selritra.paradise.util.LogUtil;
 import com.selritra.paradise.util.ObjectSerializer;
 
 import java.io.BufferedReader;
@@ -115,7 +115,7 @@ public class DiskCache {
 	}
 
 	public String saveStream(InputStream input, String fileName) {
-		LogUtil2.verbose("saveBitmap", "缓存图片名：" + fileName);
+		LogUtil.verbose("saveBitmap", "缓存图片名：" + fileName);
 		if (1 > this.getAvailableUnits()) {
 			return "";
 		}

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.selritra.paradise.constants.AppConfig;
 
-public final class  LogUtil2 {
+public final class  LogUtil {
 
 	private static boolean enabled = AppConfig.analyticsEnabled;
 
