@@ -17,10 +17,10 @@ public class AppConfig {
 	public static boolean debugMode = false;
 
 	/** 是否输出日志 */
-	public static boolean analyticsEnabled = true;
+	public static boolean logEnabled = true;
 
 	/** 为 true 时取消正在进行的七牛上传 */
-	public static boolean loggedIn = false;
+	public static boolean uploadCancelled = false;
 
 	/** 分享语，随机取一条 */
 	public static String[] tips = { "孩子学什么，上哪学，一搜就知道", "好课程好机构，家长都在这里找", "陪孩子找到真正喜欢的兴趣班" };

@@ -6,7 +6,7 @@ import com.selritra.paradise.constants.AppConfig;
 
 public final class  LogUtil {
 
-	private static boolean enabled = AppConfig.analyticsEnabled;
+	private static boolean enabled = AppConfig.logEnabled;
 
 	/**
 	 * verbose bypasses the file log and depends only on enabled.

@@ -37,7 +37,7 @@ public class QiniuUploader {
 	 UpProgressHandler progressHandler = new UpProgressHandler() {
         @Override
         public void progress(String s, double v) {
-			if (System.currentTimeMillis() - lastProgressTime > 100 && !AppConfig.loggedIn) {
+			if (System.currentTimeMillis() - lastProgressTime > 100 && !AppConfig.uploadCancelled) {
 				LogUtil.info(TAG, "UpProgressHandler:" + "s:"+s+":v:"+v);
 				lastProgressTime = System.currentTimeMillis();
 				task.status = 1;
@@ -49,8 +49,8 @@ public class QiniuUploader {
     UpCancellationSignal cancellationSignal = new UpCancellationSignal() {
         @Override
         public boolean isCancelled() {
-			LogUtil.info(TAG, "UpCancellationSignal:"+ "isCancelled" +  AppConfig.loggedIn);
-			return AppConfig.loggedIn;
+			LogUtil.info(TAG, "UpCancellationSignal:"+ "isCancelled" +  AppConfig.uploadCancelled);
+			return AppConfig.uploadCancelled;
         }
     };
 
