@@ -123,7 +123,7 @@ public class PrefsStore {
 	/**
 	 * Clears every key in the file, including the "isHome" flag.
 	 */
-	public void clear2() {
+	public void clear() {
 		prefs.edit().clear().commit();
 	}
 
@@ -132,7 +132,7 @@ public class PrefsStore {
 	 * 
 	 * @param key
 	 */
-	public void remove2(String key) {
+	public void remove(String key) {
 		prefs.edit().remove(key).commit();
 	}
 }

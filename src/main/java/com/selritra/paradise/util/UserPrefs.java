@@ -255,7 +255,7 @@ public class UserPrefs {
 
 	public static void saveChildInfo(Context context, ApiResponse response) {
 		PrefsStore prefsStore = getPrefs(context);
-		prefsStore.remove2("child_info");
+		prefsStore.remove("child_info");
 		List<Node> childrenInfo = response.getNodesByPath("children");
 		// 用于保存孩子信息
 		StringBuffer buf = new StringBuffer();
@@ -319,7 +319,7 @@ public class UserPrefs {
 		prefsStore.setString("parent_address", String.valueOf(response.getValueByPath("parent_address"))); // Postal
 																											// address
 		prefsStore.setString("parent_name", String.valueOf(response.getValueByPath("parent_name"))); // Parent's name
-		prefsStore.remove2("pass_word"); // Password
+		prefsStore.remove("pass_word"); // Password
 		prefsStore.setString("user_id", String.valueOf(response.getValueByPath("user_id"))); // User id
 
 		prefsStore.setString("background_path", StringUtils.toSafeString(response.getValueByPath("background_path")));

@@ -727,7 +727,7 @@ public class MineHomePageActivity extends BaseFrament implements View.OnClickLis
 			break;
 		case 1:
 			if (reqStatusEvent.getStatus() == 4004) {
-				UserPrefs.getPrefs(activity).clear2();
+				UserPrefs.getPrefs(activity).clear();
 			} else {
 				// Otherwise the server's own message text is shown.
 				ToastUtil.showToast(activity, reqStatusEvent.getText());

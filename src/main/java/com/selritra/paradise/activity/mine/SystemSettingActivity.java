@@ -410,7 +410,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 					ToastUtil.showLongToast(activity, "注销成功");
 					// Local login state is cleared before the login screen starts, so that screen
 					// sees a logged-out user.
-					UserPrefs.getPrefs(activity).clear2();
+					UserPrefs.getPrefs(activity).clear();
 					SessionManager.getInstance().clear();
 					SessionHolder.sessionToken = "";
 					ZXHApplication.initialized = true;
@@ -449,7 +449,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 						pendingBindButton.setTag("");
 						// Prefs are cleared before the response is saved, so keys the response
 						// does not rewrite are dropped.
-						UserPrefs.getPrefs(activity).clear2();
+						UserPrefs.getPrefs(activity).clear();
 						UserPrefs.saveUserInfo(activity, (ApiResponse) obj);
 
 						ToastUtil.showToast(activity, "注销成功");
@@ -476,7 +476,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 		// Status 4004 clears prefs without a toast. 50052173 shows a fixed string, and any other
 		// status shows the text carried by the event.
 		case 4004:
-			UserPrefs.getPrefs(activity).clear2();
+			UserPrefs.getPrefs(activity).clear();
 			break;
 
 		case 50052173:
