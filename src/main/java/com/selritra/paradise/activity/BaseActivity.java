@@ -306,15 +306,15 @@ public class BaseActivity extends FragmentActivity {
 		if (null == response) {
 			EventBus.getDefault().post(new AppEvent.MessageEvent(getString(R.string.loading_error)));
 		} else {
-			ApiResponse response2 = (ApiResponse) response;
-			int code = response2.getCode();
+			ApiResponse apiResponse = (ApiResponse) response;
+			int code = apiResponse.getCode();
 			if (code == 5003)
 				EventBus.getDefault().post(new AppEvent.MessageEvent(getString(R.string.request_error)));
 			else if (code == 4004 && !StringUtils.isEmpty(UserPrefs.getTokenId(this))) {
 				UserPrefs.clearTokenId(BaseActivity.this);
-				EventBus.getDefault().post(new AppEvent.ReqStatusEvent(code, response2.getMessage(), this.getClass()));
+				EventBus.getDefault().post(new AppEvent.ReqStatusEvent(code, apiResponse.getMessage(), this.getClass()));
 			} else if (code != 0) {
-				EventBus.getDefault().post(new AppEvent.ReqStatusEvent(code, response2.getMessage(), this.getClass()));
+				EventBus.getDefault().post(new AppEvent.ReqStatusEvent(code, apiResponse.getMessage(), this.getClass()));
 			} else {
 				responseCallback.onSuccess(response);
 			}
@@ -333,25 +333,25 @@ public class BaseActivity extends FragmentActivity {
 			// the generic branch checks it.
 			messageHandler.sendEmptyMessage(5001);
 		} else {
-			ApiResponse response2 = (ApiResponse) response;
-			int code = response2.getCode();
+			ApiResponse apiResponse = (ApiResponse) response;
+			int code = apiResponse.getCode();
 			if (code == 5003)
 				messageHandler.sendEmptyMessage(5003);
 			else if (code == 50052162) {
 				Message message = new Message();
 				message.what = 50052162;
-				message.obj = response2.getMessage();
+				message.obj = apiResponse.getMessage();
 				messageHandler.sendMessage(message);
 			} else if (code == 4004 && !StringUtils.isEmpty(UserPrefs.getTokenId(this))) {
 				Message message = new Message();
 				message.what = 4004;
-				message.obj = response2.getMessage();
+				message.obj = apiResponse.getMessage();
 				messageHandler.sendMessage(message);
 			} else if (code != 0) {
 				Message message = new Message();
 				message.what = 1;
 				message.arg1 = code;
-				message.obj = response2.getMessage();
+				message.obj = apiResponse.getMessage();
 				if (messageHandler != null) {
 					messageHandler.sendMessage(message);
 				}

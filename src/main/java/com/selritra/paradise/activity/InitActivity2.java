@@ -429,7 +429,7 @@ public class InitActivity2 extends BaseActivity {
             try {
                 if (msgInfo.getMsgType() == 16) {
                     // 广告页面处理
-                    Intent loadIntent1 = new Intent();
+                    Intent adIntent = new Intent();
                     // Concatenating with "" turns a null URL into the text "null" instead of
                     // failing here.
                     String url = msgInfo.getMsgUrl() + "";
@@ -443,11 +443,11 @@ public class InitActivity2 extends BaseActivity {
                     adInfo.setAdMsg(msgInfo.getMsgContent() + "");
                     adInfo.setAdOtherUrl(url);
                     adInfo.setAdShareUrl(url.substring(0, url.indexOf("?")));
-                    loadIntent1.putExtra("info", adInfo);
-                    loadIntent1.putExtra("url", url);
-                    loadIntent1.putExtra("title", msgInfo.getMsgTitle());
-                    loadIntent1.setClass(InitActivity2.this, ShowAdWebActivity.class);
-                    startActivity(loadIntent1);
+                    adIntent.putExtra("info", adInfo);
+                    adIntent.putExtra("url", url);
+                    adIntent.putExtra("title", msgInfo.getMsgTitle());
+                    adIntent.setClass(InitActivity2.this, ShowAdWebActivity.class);
+                    startActivity(adIntent);
 
                 } else {
                     Navigator.openDetailByType(InitActivity2.this, msgInfo.getMsgType(), msgInfo.getMsgId(),

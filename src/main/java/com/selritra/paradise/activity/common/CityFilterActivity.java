@@ -39,7 +39,7 @@ import java.util.Map;
 
 public class CityFilterActivity extends BaseActivity implements
 		LetterView.OnLetterChangedListener {
-	private final String tag2 = CityFilterActivity.class.getSimpleName();
+	private final String tag = CityFilterActivity.class.getSimpleName();
 	private CityDatabase cityDb;
 	private String dbPath;
 	private TextView headTitleView;
@@ -55,7 +55,7 @@ public class CityFilterActivity extends BaseActivity implements
 							"CityFirst", false);
 					cityDb = new CityDatabase(CityFilterActivity.this, dbPath);
 				} catch (Exception e) {
-					LogUtil.error(tag2, e.getMessage());
+					LogUtil.error(tag, e.getMessage());
 				}
 				showCityList();
 			}
@@ -87,7 +87,7 @@ public class CityFilterActivity extends BaseActivity implements
 		// The first launch copies the bundled database before the list is built. Later launches
 		// open the existing file directly.
 		if (PrefsStore.getInstance(this).getBoolean("CityFirst", true)) {
-			LogUtil.debug(tag2, "第一次加载数据库.......");
+			LogUtil.debug(tag, "第一次加载数据库.......");
 			// loadHandler was created on the main thread, so handleMessage, and the view setup in
 			// showCityList, run there rather than on this thread.
 			new Thread() {
@@ -302,7 +302,7 @@ public class CityFilterActivity extends BaseActivity implements
 						sValue.put("筛选城市", manualCity);
 						StatReporter.reportStat(CityFilterActivity.this,
 								"cmd_stat_count", "home_city", sValue, 0);
-						LogUtil.debug(tag2,LocationUtils.getCity(CityFilterActivity.this));
+						LogUtil.debug(tag,LocationUtils.getCity(CityFilterActivity.this));
 						finish();
 					}
 				});
@@ -339,7 +339,7 @@ public class CityFilterActivity extends BaseActivity implements
 						sValue.put("筛选城市", manualCity);
 						StatReporter.reportStat(CityFilterActivity.this,
 								"cmd_stat_count", "home_city", sValue, 0);
-						LogUtil.debug(tag2,LocationUtils.getCity(CityFilterActivity.this));
+						LogUtil.debug(tag,LocationUtils.getCity(CityFilterActivity.this));
 						finish();
 					}
 				});

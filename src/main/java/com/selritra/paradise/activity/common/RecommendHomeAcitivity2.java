@@ -490,9 +490,9 @@ public class RecommendHomeAcitivity2 extends BaseFrament implements View.OnClick
 
 			@Override
 			public void onSuccess(Object data) {
-				ApiResponse respose2 = (ApiResponse) data;
-				Log.i("TAG", "respose2 = " + respose2.toString());
-				UserPrefs.saveUserInfo(getActivity(), respose2);
+				ApiResponse apiResponse = (ApiResponse) data;
+				Log.i("TAG", "respose2 = " + apiResponse.toString());
+				UserPrefs.saveUserInfo(getActivity(), apiResponse);
 			}
 		});
 	}

@@ -53,7 +53,7 @@ public class DetailReservaActivity2 extends BaseActivity implements View.OnClick
 	private TextView createdDateView;
 	
 	private LinearLayout stateHeadLayout;
-	private LinearLayout bottomLayout2;
+	private LinearLayout bottomLayout;
 	private LinearLayout cancelLayout;
 	private TextView confirmView;
 	private TextView confirmLineView;
@@ -112,7 +112,7 @@ public class DetailReservaActivity2 extends BaseActivity implements View.OnClick
 		createdDateView=(TextView) findViewById(R.id.tv_created_date);
 		
 		stateHeadLayout=(LinearLayout)findViewById(R.id.ll_state_head);
-		bottomLayout2=(LinearLayout)findViewById(R.id.ll_bottom);
+		bottomLayout=(LinearLayout)findViewById(R.id.ll_bottom);
 		cancelLayout=(LinearLayout)findViewById(R.id.ll_cancel);
 		confirmView=(TextView)findViewById(R.id.tv_confirm);
 		confirmLineView=(TextView)findViewById(R.id.tv_confirm_line);
@@ -186,10 +186,10 @@ public class DetailReservaActivity2 extends BaseActivity implements View.OnClick
 		   arrivalLineView.setTextColor(getResources().getColor(R.color.orange)); 
 		   lineView.setVisibility(View.VISIBLE); 
 		   confirmRemView.setVisibility(View.VISIBLE);
-		   bottomLayout2.setVisibility(View.GONE);
+		   bottomLayout.setVisibility(View.GONE);
 	    }else if(status==4){
 	       stateHeadLayout.setVisibility(View.GONE);
-		   bottomLayout2.setVisibility(View.GONE);
+		   bottomLayout.setVisibility(View.GONE);
 		   cancelLayout.setVisibility(View.VISIBLE);
 		   confirmRemView.setVisibility(View.GONE);
 	    }else if(status==6){
@@ -199,7 +199,7 @@ public class DetailReservaActivity2 extends BaseActivity implements View.OnClick
 		   arrivalView.setTextColor(getResources().getColor(R.color.orange));
 		   arrivalLineView.setTextColor(getResources().getColor(R.color.orange));
 		   commentView.setTextColor(getResources().getColor(R.color.orange));
-		   bottomLayout2.setVisibility(View.GONE);
+		   bottomLayout.setVisibility(View.GONE);
 		   lineView.setVisibility(View.VISIBLE);
 		   completeRemView.setVisibility(View.VISIBLE);
 		   confirmRemView.setVisibility(View.GONE);

@@ -126,7 +126,7 @@ public class MineHomePageActivity extends BaseFrament implements View.OnClickLis
 			Log.d("onCreateView", "personal onResume return");
 			return;
 		}
-		// A cached head avoids a download. initLogo2 fetches it when the cache misses.
+		// A cached head avoids a download. initLogo fetches it when the cache misses.
 		if (UserPrefs.isLoggedIn(activity)) {
 			// 如果登陆成功，现看有无缓存的头像，若有则显示，无则向服务器请求
 			logoBitmap = imageCache.loadBitmap(UserPrefs.getHeadPath(activity));
@@ -135,7 +135,7 @@ public class MineHomePageActivity extends BaseFrament implements View.OnClickLis
 				headImage.setImageBitmap(logoBitmap);
 			} else {
 				LogUtil.debug(logTag, "onResume initLogo()");
-				initLogo2();
+				initLogo();
 			}
 		} else {
 			LogUtil.debug(logTag, "onResume 游客");
@@ -225,7 +225,7 @@ public class MineHomePageActivity extends BaseFrament implements View.OnClickLis
 			city = LocationUtils.getCity(activity);
 		}
 		locationText.setText(city);
-		initLogo2();
+		initLogo();
 		initBackground();
 		// The login reminder appears on every refresh while nobody is logged in, including after
 		// returning from login without success.
@@ -293,7 +293,7 @@ public class MineHomePageActivity extends BaseFrament implements View.OnClickLis
 	}
 
 	// 初始化头像
-	private void initLogo2() {
+	private void initLogo() {
 		if (UserPrefs.isLoggedIn(activity)) {
 			final String pathName = UserPrefs.getHeadPath(activity);
 			LogUtil.debug(logTag, "initLogo() headpath = " + pathName);

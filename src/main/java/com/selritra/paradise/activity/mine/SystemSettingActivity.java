@@ -208,10 +208,10 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 			break;
 
 		case R.id.connectus_btn:
-			Intent intent5 = new Intent(this, ShowAdWebActivity.class);
-			intent5.putExtra("url", "http://www.company.example/website/contactus.html");
-			intent5.putExtra("title", "联系我们");
-			startActivity(intent5);
+			Intent contactIntent = new Intent(this, ShowAdWebActivity.class);
+			contactIntent.putExtra("url", "http://www.company.example/website/contactus.html");
+			contactIntent.putExtra("title", "联系我们");
+			startActivity(contactIntent);
 			break;
 
 		case R.id.shareapp_btn:

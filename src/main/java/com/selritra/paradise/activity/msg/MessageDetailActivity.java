@@ -12,7 +12,7 @@ import com.selritra.paradise.model.MessageInfo;
 import com.selritra.paradise.util.HistoryStore;
 
 public class MessageDetailActivity extends BaseActivity {
-	private TextView titleView, contentView2, dateView;
+	private TextView titleView, contentView, dateView;
 	private ImageButton backButton;
 
 	private MessageInfo message;
@@ -43,7 +43,7 @@ public class MessageDetailActivity extends BaseActivity {
 	private void bindViews() {
 		backButton = (ImageButton) findViewById(R.id.imgbtn_goback);
 		titleView = (TextView) findViewById(R.id.title);
-		contentView2 = (TextView) findViewById(R.id.content);
+		contentView = (TextView) findViewById(R.id.content);
 		dateView = (TextView) findViewById(R.id.date);
 	}
 
@@ -70,7 +70,7 @@ public class MessageDetailActivity extends BaseActivity {
 	
 	private void fillViews() {
 		titleView.setText(message.getMsgTitle());
-		contentView2.setText(message.getMsgContent());
+		contentView.setText(message.getMsgContent());
 		dateView.setText(message.getPushDate());
 	}
 }

@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class ErrorCorrectionActivity extends LoadingBaseActivity implements android.view.View.OnClickListener {
 
-    private TextView titleView2;
+    private TextView nameView;
 
     private EditText contentInput;
 
@@ -97,7 +97,7 @@ public class ErrorCorrectionActivity extends LoadingBaseActivity implements andr
     private void initViews() {
         setTitle(R.string.error_title);
 
-        titleView2 = (TextView) findViewById(R.id.txt_name);
+        nameView = (TextView) findViewById(R.id.txt_name);
         contentInput = (EditText) findViewById(R.id.ext_content);
 
         photoCheck = (CheckBox) findViewById(R.id.ckb_photo);
@@ -114,7 +114,7 @@ public class ErrorCorrectionActivity extends LoadingBaseActivity implements andr
         getUserButton().setVisibility(View.GONE);
         getUserButton().setBackgroundResource(R.drawable.ico_help);
 
-        titleView2.setText(objName);
+        nameView.setText(objName);
 
         // 图片上传选择
         photoGrid = (GridView) findViewById(R.id.myGrid);

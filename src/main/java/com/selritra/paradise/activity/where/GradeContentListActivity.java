@@ -24,8 +24,8 @@ public class GradeContentListActivity extends LoadingBaseActivity implements Vie
 
 	private List<LabelEntry> gradeItems;
 	private String count;
-	private TextView titleView3;
-	private ImageButton backButton2;
+	private TextView titleView;
+	private ImageButton backButton;
 	private String channelTitle;
 	private ReviewListPresenter helper;
 	private ContentBundle channel;
@@ -50,8 +50,8 @@ public class GradeContentListActivity extends LoadingBaseActivity implements Vie
 	}
 
 	private void initViews() {
-		titleView3 = (TextView) findViewById(R.id.txt_title);
-		backButton2 = (ImageButton) findViewById(R.id.imgbtn_goback);
+		titleView = (TextView) findViewById(R.id.txt_title);
+		backButton = (ImageButton) findViewById(R.id.imgbtn_goback);
 		findViewById(R.id.ll_comment).setOnClickListener(this);
 		helper = new ReviewListPresenter(this, true);
 		adapter = new TypeGridHelper(this);
@@ -74,8 +74,8 @@ public class GradeContentListActivity extends LoadingBaseActivity implements Vie
 	}
 
 	private void initTitle() {
-		titleView3.setText(channelTitle + "" + count + ")");
-		backButton2.setOnClickListener(this);
+		titleView.setText(channelTitle + "" + count + ")");
+		backButton.setOnClickListener(this);
 	}
 
 	@Override

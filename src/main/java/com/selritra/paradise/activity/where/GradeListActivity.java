@@ -11,8 +11,8 @@ import com.selritra.paradise.controller.ReviewSummaryPresenter;
 
 public class GradeListActivity extends LoadingBaseActivity implements View.OnClickListener {
 
-	private TextView titleView4;
-	private ImageButton backButton3;
+	private TextView titleView;
+	private ImageButton backButton;
 	private ReviewSummaryPresenter helper;
 
 	@Override
@@ -25,8 +25,8 @@ public class GradeListActivity extends LoadingBaseActivity implements View.OnCli
 	}
 
 	private void initViews() {
-		titleView4 = (TextView) findViewById(R.id.txt_title);
-		backButton3 = (ImageButton) findViewById(R.id.imgbtn_goback);
+		titleView = (TextView) findViewById(R.id.txt_title);
+		backButton = (ImageButton) findViewById(R.id.imgbtn_goback);
 		helper = new ReviewSummaryPresenter(this, true);
 
 	}
@@ -38,8 +38,8 @@ public class GradeListActivity extends LoadingBaseActivity implements View.OnCli
 	}
 
 	private void initData() {
-		titleView4.setText("");
-		backButton3.setOnClickListener(this);
+		titleView.setText("");
+		backButton.setOnClickListener(this);
 
 	}
 

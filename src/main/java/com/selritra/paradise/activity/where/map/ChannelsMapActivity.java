@@ -102,7 +102,7 @@ public class ChannelsMapActivity extends MapBaseActivity implements View.OnClick
 	private DragWindow dragWindow;
 	private LinearLayout middleLayout; // 中布局
 	private RelativeLayout mrowLayout;
-	private RelativeLayout bottomLayout3;// 底部菜单三
+	private RelativeLayout bottomLayout;// 底部菜单三
 	private TextView nearbyButton2;
 	private TextView nearbyButton3;
 	private TextView row1Text;
@@ -258,10 +258,10 @@ public class ChannelsMapActivity extends MapBaseActivity implements View.OnClick
 
 		mrowLayout = (RelativeLayout) findViewById(R.id.mrow_rl);
 		middleLayout = (LinearLayout) findViewById(R.id.middleLayout);
-		bottomLayout3 = (RelativeLayout) findViewById(R.id.rl_bottom);
+		bottomLayout = (RelativeLayout) findViewById(R.id.rl_bottom);
 
 		dragWindow = (DragWindow) findViewById(R.id.dragWindow);
-		dragWindow.setLayouts(middleLayout, bottomLayout3);
+		dragWindow.setLayouts(middleLayout, bottomLayout);
 		dragWindow.setVisibility(View.INVISIBLE);
 
 		nearbyButton = (TextView) findViewById(R.id.myButton);
@@ -325,13 +325,13 @@ public class ChannelsMapActivity extends MapBaseActivity implements View.OnClick
 			}
 		});
 
-		bottomLayout3.setOnTouchListener(new View.OnTouchListener() {
+		bottomLayout.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View arg0, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					dragHelper.showCollapsed();
-					bottomLayout3.setVisibility(View.INVISIBLE);
+					bottomLayout.setVisibility(View.INVISIBLE);
 					break;
 				}
 				return false;

@@ -51,7 +51,7 @@ public class MapDetailsRoutePlanActivity extends MapBaseActivity implements Drag
 	private DragWindowController dragController;
 	private DragWindow 	dragWindow;
 	private LinearLayout middleLayout;
-	private RelativeLayout bottomLayout4;
+	private RelativeLayout bottomLayout;
 	private RelativeLayout mrowLayout;
 	
 	private ListView stepList;	//选项列表
@@ -108,9 +108,9 @@ public class MapDetailsRoutePlanActivity extends MapBaseActivity implements Drag
 			stepList = (ListView) findViewById(R.id.myList);
 			mrowLayout = (RelativeLayout) findViewById(R.id.mrow_rl);
 			middleLayout = (LinearLayout) findViewById(R.id.middleLayout);
-			bottomLayout4 = (RelativeLayout) findViewById(R.id.rl_bottom);
+			bottomLayout = (RelativeLayout) findViewById(R.id.rl_bottom);
 			dragWindow = (DragWindow) findViewById(R.id.dragWindow);
-			dragWindow.setLayouts(middleLayout, bottomLayout4);
+			dragWindow.setLayouts(middleLayout, bottomLayout);
 			dragWindow.setVisibility(View.INVISIBLE);
 			firstButton = (TextView)findViewById(R.id.myButton);
 			secondButton = (TextView)findViewById(R.id.myButton2);
@@ -138,12 +138,12 @@ public class MapDetailsRoutePlanActivity extends MapBaseActivity implements Drag
 				}					
 			});
 			// Collapses the window on touch-down and hides the bottom bar until the next expand.
-			bottomLayout4.setOnTouchListener(new View.OnTouchListener(){     //按下时收起DragWindow
+			bottomLayout.setOnTouchListener(new View.OnTouchListener(){     //按下时收起DragWindow
 				public boolean onTouch(View v, MotionEvent event) {
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						dragController.showCollapsed();
-						bottomLayout4.setVisibility(View.INVISIBLE);
+						bottomLayout.setVisibility(View.INVISIBLE);
 						break;
 					}
 					return false;
