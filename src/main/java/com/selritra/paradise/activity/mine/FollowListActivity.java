@@ -41,7 +41,7 @@ public class FollowListActivity extends LoadingBaseActivity {
 		
 		inflateLoadingContent(R.layout.activity_follow_list);
 		initViews();
-		loadData2();
+		initList();
 	}
 	
 	private void initViews() {
@@ -59,7 +59,7 @@ public class FollowListActivity extends LoadingBaseActivity {
 		listView.setRefreshEnabled(true);
 	}
 	
-	private void loadData2(){
+	private void initList(){
 		
 		adapter = new FollowAdapter(this);
 		adapter.setItems(items);

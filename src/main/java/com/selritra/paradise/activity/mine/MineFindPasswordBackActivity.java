@@ -77,10 +77,10 @@ public class MineFindPasswordBackActivity extends BaseActivity implements OnClic
 			submitButton.setFocusable(true);
 			submitButton.setFocusableInTouchMode(true);
 			submitButton.requestFocus();
-			sendRequest(MEHTOD_CHECK);
+			sendRequest(METHOD_CHECK);
 			break;
 		case R.id.btn_validate:
-			sendRequest(MEHTOD_SEND_CHECK);
+			sendRequest(METHOD_SEND_CHECK);
 			break;
 		}
 	}
@@ -89,12 +89,12 @@ public class MineFindPasswordBackActivity extends BaseActivity implements OnClic
 	 * Request codes travel inside MineCenterEvent and are matched again in onEvent, so each must
 	 * stay distinct.
 	 */
-	private static final int MEHTOD_CHECK = 10002;
-	private static final int MEHTOD_SEND_CHECK = 10004;
+	private static final int METHOD_CHECK = 10002;
+	private static final int METHOD_SEND_CHECK = 10004;
 	
 	private void sendRequest(int method){
 		switch(method){
-		case MEHTOD_CHECK:
+		case METHOD_CHECK:
 			if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
 				ToastUtil.showToast(this,R.string.update_accnbr_newaccnbr_null);
 				return;
@@ -111,9 +111,9 @@ public class MineFindPasswordBackActivity extends BaseActivity implements OnClic
 			showProgressWithMessage("验证中...");
 			AppServiceManager.getInstance(this)
 			.send(new Command("cmd_common_request", new MineCenterEvent(
-					MEHTOD_CHECK, request)));
+					METHOD_CHECK, request)));
 			break;
-		case MEHTOD_SEND_CHECK:
+		case METHOD_SEND_CHECK:
 			if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
 				ToastUtil.showToast(this,R.string.update_accnbr_newaccnbr_null);
 				return;
@@ -126,7 +126,7 @@ public class MineFindPasswordBackActivity extends BaseActivity implements OnClic
 			ToastUtil.showToast(context,"验证码已发送，请注意查收!");
 			AppServiceManager.getInstance(this)
 			.send(new Command("cmd_common_request", new MineCenterEvent(
-					MEHTOD_SEND_CHECK, request2)));
+					METHOD_SEND_CHECK, request2)));
 			break;
 		}
 	}
@@ -137,7 +137,7 @@ public class MineFindPasswordBackActivity extends BaseActivity implements OnClic
 		// it.
 		dismissProgress();
 		switch (event.getType()) {
-		case MEHTOD_CHECK:
+		case METHOD_CHECK:
 			handleResponse(event.getExtra(), new ResponseCallback() {
 
 				@Override
@@ -151,7 +151,7 @@ public class MineFindPasswordBackActivity extends BaseActivity implements OnClic
 				}
 			});
 			break;
-		case MEHTOD_SEND_CHECK:
+		case METHOD_SEND_CHECK:
 			handleResponse(event.getExtra(), new ResponseCallback() {
 
 				@Override
