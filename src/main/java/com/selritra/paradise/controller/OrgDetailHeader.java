@@ -25,7 +25,6 @@ import com.selritra.paradise.action.ItemClickListener;
 import com.selritra.paradise.activity.common.ShowAdWebActivity;
 import com.selritra.paradise.model.ArticleSummary;
 import com.selritra.paradise.model.ContentBundle;
-import com.selritra.paradise.model.ItemInfo;
 import com.selritra.paradise.util.BitmapUtil;
 import com.selritra.paradise.util.Navigator;
 import com.selritra.paradise.util.StatReporter;
@@ -108,8 +107,8 @@ public class OrgDetailHeader implements View.OnClickListener {
         // the org name view and the detail button is hidden. Otherwise the source text is shown
         // and the logo and detail button open the organisation detail.
         if (org.getTags2().size() > 0) {
-            org.setLogoUrl(((ItemInfo) org.getTags2().get(0)).getValue());
-            if (((ItemInfo) org.getTags2().get(0)).getName().equals("1")) {
+            org.setLogoUrl(org.getTags2().get(0).getValue());
+            if (org.getTags2().get(0).getName().equals("1")) {
                 nameView.setVisibility(View.GONE);
                 orgNameView.setText(org.getUserName());
                 detailButton.setVisibility(View.GONE);
@@ -376,7 +375,7 @@ public class OrgDetailHeader implements View.OnClickListener {
             case R.id.ibtn_org_detail_propa:
                 // The detail view opens only when a first subtitle entry exists.
                 if (org.getTags2().size() > 0) {
-                    Navigator.startOrganizationDetail(activity, (ItemInfo) org.getTags2().get(0));
+                    Navigator.startOrganizationDetail(activity, org.getTags2().get(0));
                 }
                 break;
         }

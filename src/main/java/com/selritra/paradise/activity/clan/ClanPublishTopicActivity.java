@@ -2,7 +2,6 @@ package com.selritra.paradise.activity.clan;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -227,7 +226,7 @@ public class ClanPublishTopicActivity extends BaseActivity implements View.OnCli
         ParentNode node;
         // 组装图片Node和上传数据的Part
         for (int index = 0; index < photoAdapter.getBitmaps().size(); index++) {
-            byte[] data = BitmapUtil.compressToBytes((Bitmap) photoAdapter.getBitmaps().get(index), BitmapUtil.DEFAULT_COMPRESS);
+            byte[] data = BitmapUtil.compressToBytes(photoAdapter.getBitmaps().get(index), BitmapUtil.DEFAULT_COMPRESS);
             // The millisecond timestamp is the file name. Two photos processed within the same
             // millisecond get the same name.
             long time = System.currentTimeMillis();

@@ -1,7 +1,6 @@
 package com.selritra.paradise.activity.clan;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -74,7 +73,7 @@ public class ClanReplyTopicActivity extends BaseActivity implements View.OnClick
 		request.setByPath("talk_id", new Node("talk_id", topicId));
 		request.setByPath("reply_content", new Node("reply_content", content));
 		for (int i = 0; i < photoAdapter.getBitmaps().size(); i++) {
-			byte[] photoBytes = BitmapUtil.compress((Bitmap) photoAdapter.getBitmaps().get(i), BitmapUtil.COMPRESS_FORMAT);
+			byte[] photoBytes = BitmapUtil.compress(photoAdapter.getBitmaps().get(i), BitmapUtil.COMPRESS_FORMAT);
 			// The same timestamp is used for the photo_name and for its upload part, which keeps
 			// the two paired.
 			long timestamp = System.currentTimeMillis();

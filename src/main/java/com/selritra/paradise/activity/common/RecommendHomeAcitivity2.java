@@ -39,7 +39,6 @@ import com.selritra.paradise.event.BaseEvent;
 import com.selritra.paradise.model.AdInfo;
 import com.selritra.paradise.model.InterestItem;
 import com.selritra.paradise.model.QuestionInfo;
-import com.selritra.paradise.model.TagItem;
 import com.selritra.paradise.net.data.node.ApiResponse;
 import com.selritra.paradise.net.data.node.HttpRequest;
 import com.selritra.paradise.net.data.node.Node;
@@ -598,7 +597,7 @@ public class RecommendHomeAcitivity2 extends BaseFrament implements View.OnClick
 
 				if (adInfo.getListPhoto().size() > 0) {
 					intent.putExtra("shareImage", "http://fileserver.app-host.example/"
-							+ ((TagItem) adInfo.getListPhoto().get(0)).getValue());
+							+ adInfo.getListPhoto().get(0).getValue());
 				}
 				startActivity(intent);
 			} else if (category.equals("\u63a8\u8350\u57f9\u8bad")) {

@@ -34,7 +34,6 @@ import com.selritra.paradise.login.SinaLoginHelper;
 import com.selritra.paradise.model.AdInfo;
 import com.selritra.paradise.model.ArticleSummary;
 import com.selritra.paradise.model.OrderRecipient;
-import com.selritra.paradise.model.TagItem;
 import com.selritra.paradise.share.QQShareUtil;
 import com.selritra.paradise.share.ShareDialogHelper;
 import com.selritra.paradise.share.SinaShareUtil;
@@ -121,7 +120,7 @@ public class ShowAdWebActivity extends BaseActivity implements
 			shareDesc = info.getAdMsg();
 			if (info.getListPhoto() != null && info.getListPhoto().size() > 0) {
 				shareImageUrl = "http://cdn.example/"
-						+ ((TagItem) info.getListPhoto().get(0)).getValue();
+						+ info.getListPhoto().get(0).getValue();
 			}
 			shareBitmap = intent.getParcelableExtra("bitmap");
 			shareUrl = info.getAdShareUrl();

@@ -1,7 +1,6 @@
 package com.selritra.paradise.activity.where;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -197,7 +196,7 @@ public class ContributeActivity extends LoadingBaseActivity implements View.OnCl
         request.addChild(new Node("map_y", Double.valueOf(LocationUtils.getLatitude(this))));
 
         for (int i = 0; i < photoAdapter.getBitmaps().size(); i++) {
-            byte[] imgData = BitmapUtil.compress((Bitmap) photoAdapter.getBitmaps().get(i), BitmapUtil.DEFAULT_QUALITY);
+            byte[] imgData = BitmapUtil.compress(photoAdapter.getBitmaps().get(i), BitmapUtil.DEFAULT_QUALITY);
             long time = System.currentTimeMillis();
 
             ParentNode pictureNode = new ParentNode("photo_info");

@@ -47,7 +47,6 @@ import com.selritra.paradise.controller.TypeGridHelper;
 import com.selritra.paradise.model.Attachment;
 import com.selritra.paradise.model.ContentBundle;
 import com.selritra.paradise.model.HistoryRecord;
-import com.selritra.paradise.model.ItemInfo;
 import com.selritra.paradise.model.LabelEntry;
 import com.selritra.paradise.model.TagItem;
 import com.selritra.paradise.model.UserInfo;
@@ -260,8 +259,8 @@ public class DetailChannelActivity extends LoadingBaseActivity implements
 		if (channelInfo.getTags2() != null && channelInfo.getTags2().size() > 0) {
 			// The first subtitle entry drives the header. Name "1" marks a direct store, and its
 			// value replaces title2 for the rest of this screen.
-			channelInfo.setTitle2(((ItemInfo) channelInfo.getTags2().get(0)).getValue());
-			if(((ItemInfo) channelInfo.getTags2().get(0)).getName().equals("1")){
+			channelInfo.setTitle2(channelInfo.getTags2().get(0).getValue());
+			if(channelInfo.getTags2().get(0).getName().equals("1")){
 				orgNameText.setText(channelInfo.getTitle2()); // 直营店
 				nameText.setVisibility(View.GONE);  //直营店不显示总机构名称
 				orgDetailButton.setVisibility(View.GONE);//直营店不显示跳转总机构的 》 图标
@@ -285,8 +284,8 @@ public class DetailChannelActivity extends LoadingBaseActivity implements
 		
 		// 处理logo图
 		if(channelInfo.getTags2().size() > 0){
-			if(!StringUtils.isEmpty(((ItemInfo) channelInfo.getTags2().get(0)).getUnit())){
-				photoPath = ((ItemInfo) channelInfo.getTags2().get(0)).getUnit();
+			if(!StringUtils.isEmpty(channelInfo.getTags2().get(0).getUnit())){
+				photoPath = channelInfo.getTags2().get(0).getUnit();
 				logoImage.setTag(photoPath + "!logo");
 				logoImage.displayPlain(new LogoLoadFailListener());
 				headerView.logoView.setTag(photoPath + "!logo");
@@ -301,7 +300,7 @@ public class DetailChannelActivity extends LoadingBaseActivity implements
 					- getResources().getDimensionPixelSize(R.dimen.dim_10)*4) / 7;
 			//处理logo图 
 			if(logoImage.getTag() == null || "".equals((String)logoImage.getTag())){
-				photoPath = ((TagItem)channelInfo.getEntries().get(0)).getValue();
+				photoPath = channelInfo.getEntries().get(0).getValue();
 				logoImage.setTag(photoPath + "!photo");
 				logoImage.displayPlain(new LogoLoadFailListener());
 				headerView.logoView.setTag(photoPath + "!photo");
@@ -316,7 +315,7 @@ public class DetailChannelActivity extends LoadingBaseActivity implements
 			if(channelInfo.getEntries().size() > 4){
 				List<TagItem> itemList = new ArrayList<TagItem>();
 				for (int i = 0; i < 4; i++) {
-					itemList.add((TagItem) channelInfo.getEntries().get(i));
+					itemList.add(channelInfo.getEntries().get(i));
 				}
 				photoView.showPhotos(itemList);
 			}else {
@@ -343,11 +342,11 @@ public class DetailChannelActivity extends LoadingBaseActivity implements
 		}
 
 		if(channelInfo.getAttachments().size() > 0){
-			Attachment attachment = (Attachment) channelInfo.getAttachments().get(0);
+			Attachment attachment = channelInfo.getAttachments().get(0);
 			contentText.setText(attachment.getFileName() + "");
 			if(attachment.getReviewers().size() > 0){
 				photoImage.setVisibility(View.VISIBLE);
-				photoImage.setTag(((TagItem) attachment.getReviewers().get(0)).getValue() + "!small");
+				photoImage.setTag(attachment.getReviewers().get(0).getValue() + "!small");
 				photoImage.displayAbsolute(null);
 			}
 		}
@@ -529,7 +528,7 @@ public class DetailChannelActivity extends LoadingBaseActivity implements
 			map.put("行为", "查询上级机构");
 			StatReporter.reportStat(this, "cmd_stat_count", "channel_action", map, 0);
 			if(channelInfo.getTags2().size() > 0){
-				Navigator.startOrganizationDetail(this, (ItemInfo) channelInfo.getTags2().get(0));
+				Navigator.startOrganizationDetail(this, channelInfo.getTags2().get(0));
 			}
 			break;
 
@@ -552,7 +551,7 @@ public class DetailChannelActivity extends LoadingBaseActivity implements
 			if (channelInfo != null && channelInfo.getAttachments().size() > 0) {
 				intent = new Intent(this, ShowAdWebActivity.class);
 				intent.putExtra("title", channelInfo.getTitle2());
-				intent.putExtra("url", ((Attachment) channelInfo.getAttachments().get(0)).getFileUrl());
+				intent.putExtra("url", channelInfo.getAttachments().get(0).getFileUrl());
 				startActivity(intent);
 			}
 			break;

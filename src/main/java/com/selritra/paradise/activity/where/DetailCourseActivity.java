@@ -31,7 +31,6 @@ import com.selritra.paradise.controller.CollectPresenter;
 import com.selritra.paradise.login.SinaLoginHelper;
 import com.selritra.paradise.model.Attachment;
 import com.selritra.paradise.model.HistoryRecord;
-import com.selritra.paradise.model.ItemInfo;
 import com.selritra.paradise.model.Storefront;
 import com.selritra.paradise.model.UserInfo;
 import com.selritra.paradise.net.data.node.HttpRequest;
@@ -157,7 +156,7 @@ implements Handler.Callback, View.OnClickListener {
 		
 		// Only the first attachment is shown. With none, the web view is left empty.
 		if(detail.getAttachments().size() > 0) {
-			Attachment attachment = (Attachment) detail.getAttachments().get(0);
+			Attachment attachment = detail.getAttachments().get(0);
 			HtmlUtil.setupWebView(webView, attachment.getFileUrl());
 		}
 		
@@ -180,7 +179,7 @@ implements Handler.Callback, View.OnClickListener {
 
 		// storeFront logo
 		if (detail.getCategories().size() > 0) {
-			String logoUrl = ((ItemInfo) detail.getCategories().get(0)).getUnit();
+			String logoUrl = detail.getCategories().get(0).getUnit();
 			if(!TextUtils.isEmpty(logoUrl)){
 				logoImage.setTag(logoUrl);
 				logoImage.displayPlain(new ImageLoadFailListener());
@@ -188,9 +187,9 @@ implements Handler.Callback, View.OnClickListener {
 				isLogo = false;
 				logoImage.setTag("http://app.example/images/share.png");
 			}
-			history.setPhotoPath(((ItemInfo) detail.getCategories().get(0)).getUnit());
+			history.setPhotoPath(detail.getCategories().get(0).getUnit());
 			// The authenticated badge shows only when the first item's count is exactly 1.
-			if (((ItemInfo) detail.getCategories().get(0)).getCount() == 1) {
+			if (detail.getCategories().get(0).getCount() == 1) {
 				authenticateIcon.setVisibility(View.VISIBLE);
 			} else {
 				authenticateIcon.setVisibility(View.GONE);

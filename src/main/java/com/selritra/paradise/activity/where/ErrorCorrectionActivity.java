@@ -223,7 +223,7 @@ public class ErrorCorrectionActivity extends LoadingBaseActivity implements andr
         // two share the name "<millis>.jpg".
         for (int index = 0; index < photoAdapter.getBitmaps().size(); index++) {
 
-            addBitMap = (Bitmap) photoAdapter.getBitmaps().get(index);
+            addBitMap = photoAdapter.getBitmaps().get(index);
             buffer = BitmapUtil.compressToBytes(addBitMap, BitmapUtil.DEFAULT_LIMIT);
             long currTime = System.currentTimeMillis();
             ParentNode photoNode = new ParentNode("photo_info");

@@ -12,7 +12,6 @@ import com.selritra.paradise.activity.mine.MineLoginActivity;
 import com.selritra.paradise.controller.ReviewListPresenter;
 import com.selritra.paradise.controller.TypeGridHelper;
 import com.selritra.paradise.model.ContentBundle;
-import com.selritra.paradise.model.ItemInfo;
 import com.selritra.paradise.model.LabelEntry;
 import com.selritra.paradise.util.ToastUtil;
 import com.selritra.paradise.util.UserPrefs;
@@ -38,7 +37,7 @@ public class GradeContentListActivity extends LoadingBaseActivity implements Vie
 		count = getIntent().getStringExtra("count");
 		channel = (ContentBundle) getIntent().getSerializableExtra("channel");
 		if (channel.getTags2() != null && channel.getTags2().size() > 0) {
-			if (((ItemInfo) channel.getTags2().get(0)).getName().equals("1")) {
+			if (channel.getTags2().get(0).getName().equals("1")) {
 				channelTitle = channel.getUserName();
 			} else {
 				channelTitle = channel.getTitle2();

@@ -183,7 +183,7 @@ public class ClanTalkAdapter extends BaseAdapter {
 			if (talk.getTagFilters() != null && talk.getTagFilters().size() > 0) {
 				for (int i = 0; i < talk.getTagFilters().size(); i++) {
 					// Every element of getTagFilters must be a FilterTag or this cast throws.
-					FilterTag tag = (FilterTag) talk.getTagFilters().get(i);
+					FilterTag tag = talk.getTagFilters().get(i);
 					if (i == 0) {
 						interestView.append(tag.getLabel());
 					}else {
