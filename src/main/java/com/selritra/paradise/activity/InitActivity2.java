@@ -472,7 +472,7 @@ public class InitActivity2 extends BaseActivity {
         if (keyCode == android.view.KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             // Two presses within 2000 ms exit the app. A slower press only shows the hint,
             // restarts the timer and consumes the key.
-            if ((System.currentTimeMillis() - lastBackPressTime) > ((long) 2 * 1000)) {
+            if ((System.currentTimeMillis() - lastBackPressTime) > 2 * 1000) {
                 Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
                 lastBackPressTime = System.currentTimeMillis();
                 return true;

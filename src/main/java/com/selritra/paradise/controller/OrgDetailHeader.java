@@ -173,7 +173,7 @@ public class OrgDetailHeader implements View.OnClickListener {
                     ArticleSummary detail = items.get(position % items.size());
                     // A banner with an empty title opens nothing, although the stat above has
                     // already been reported.
-                    if (StringUtils.isEmpty((CharSequence) detail.getTitle())) {
+                    if (StringUtils.isEmpty(detail.getTitle())) {
                         return;
                     }
 

@@ -157,10 +157,10 @@ public class RoutePlanController implements View.OnClickListener {
 		
 		this.startNode = new MKPlanNode();
 		startNode.name = ZXHApplication.street;
-		((MKPlanNode) startNode).pt = new GeoPoint((int) (LocationUtils.getLatitude(context) * 1E6), (int) (LocationUtils.getLongitude(context) * 1E6));
+		startNode.pt = new GeoPoint((int) (LocationUtils.getLatitude(context) * 1E6), (int) (LocationUtils.getLongitude(context) * 1E6));
 		
 		this.endNode = new MKPlanNode();
-		((MKPlanNode) endNode).pt = new GeoPoint((int) (this.channel.getLocation().getLatitude() * 1E6), (int) (this.channel.getLocation().getLongitude() * 1E6));
+		endNode.pt = new GeoPoint((int) (this.channel.getLocation().getLatitude() * 1E6), (int) (this.channel.getLocation().getLongitude() * 1E6));
 		endNode.name = this.channel.getLocation().getDetail();
 		
 	}

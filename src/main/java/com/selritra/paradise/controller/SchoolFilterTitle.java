@@ -62,7 +62,7 @@ public class SchoolFilterTitle extends FilterOptionsBase implements View.OnClick
 					1001);
 			break;
 		case R.id.flyt_studysection:
-			flterTxt = (String) studySectionView.getText().toString();
+			flterTxt = studySectionView.getText().toString();
 			filterId = studySectionView.getContentDescription().toString();
 			txt = studySectionView.getTag().toString();
 			Navigator.startFilterActivityWithConfig(activity, schoolName, flterTxt, filterId, txt,

@@ -276,7 +276,7 @@ public class UserPrefs {
 		List<ContactInfo> contentList = new ArrayList<ContactInfo>();
 		// 取出小孩子们的信息
 		String child_info = getPrefs(context).getString("child_info", ""); // 小孩的信息包括id,年级id和name,小孩的name,性别
-		if (StringUtils.isEmpty((CharSequence) child_info))
+		if (StringUtils.isEmpty(child_info))
 			return contentList;
 		if (child_info.length() > 0) {
 			String child_array[] = child_info.split(";");

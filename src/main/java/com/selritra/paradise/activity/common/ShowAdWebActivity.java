@@ -339,7 +339,7 @@ public class ShowAdWebActivity extends BaseActivity implements
 		@Override
 		public void onQzoneShare() {
 			ArrayList<String> list = new ArrayList<String>();
-			if (!StringUtils.isEmpty((CharSequence) shareImageUrl)) {
+			if (!StringUtils.isEmpty(shareImageUrl)) {
 				list.add(shareImageUrl);
 			}
 			QQShareUtil.shareImagesToQzone(ShowAdWebActivity.this,shareTitle,
@@ -372,7 +372,7 @@ public class ShowAdWebActivity extends BaseActivity implements
 
 			} else {
 				Oauth2AccessToken mTempSinaToken = UserPrefs.getTempWeiboToken(ShowAdWebActivity.this);
-				if(StringUtils.isEmpty((CharSequence) mTempSinaToken.getToken())){
+				if(StringUtils.isEmpty(mTempSinaToken.getToken())){
 					new SinaLoginHelper(ShowAdWebActivity.this, new SinaLoginHelper.SinaLoginCallback() {
 						@Override
 						public void onUserLoaded(User user) {

@@ -459,7 +459,7 @@ public class MineCenterActivity extends BaseActivity implements View.OnClickList
 		}
 		else
 		{
-			if (!StringUtils.isEmpty((CharSequence) UserPrefs.getAccountNumber(this)))
+			if (!StringUtils.isEmpty(UserPrefs.getAccountNumber(this)))
 			{
 				accountText.setText(UserPrefs.getAccountNumber(this));
 			}

@@ -78,7 +78,7 @@ public class MineChildListActivity extends BaseActivity implements View.OnClickL
 
 				// The child's name is sent as children_id, so an entry with an empty name is
 				// refused with a toast instead of being sent.
-				if (!StringUtils.isEmpty((CharSequence) contact.getName())) {
+				if (!StringUtils.isEmpty(contact.getName())) {
 					submitChildModify(contact.getName());
 				} else {
 					ToastUtil.showLongToast(MineChildListActivity.this, "孩子ID不能为空");

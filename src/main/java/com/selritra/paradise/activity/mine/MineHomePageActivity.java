@@ -521,7 +521,7 @@ public class MineHomePageActivity extends BaseFrament implements View.OnClickLis
 					LogUtil.debug(logTag, "onActivityResult initLogo()");
 					PrefsStore prefs = UserPrefs.getPrefs(activity);
 					// An empty parent_name shows "匿名", the same text as the missing-key default.
-					if (StringUtils.isEmpty((CharSequence) prefs.getString("parent_name",
+					if (StringUtils.isEmpty(prefs.getString("parent_name",
 							"匿名"))) {
 						nameText.setText("匿名");
 					} else {

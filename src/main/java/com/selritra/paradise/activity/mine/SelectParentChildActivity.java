@@ -227,7 +227,7 @@ public class SelectParentChildActivity extends BaseActivity implements
 			if (last) {
 				// This must use the same offset of 4 as GradeAdapter, or a tap toggles a different
 				// grade from the one shown.
-				toggleGrade(view, (int) position + 4);
+				toggleGrade(view, position + 4);
 			} else {
 				toggleGrade(view, position);
 			}

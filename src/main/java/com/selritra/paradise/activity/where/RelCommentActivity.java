@@ -172,13 +172,13 @@ public class RelCommentActivity extends LoadingBaseActivity implements View.OnCl
 
 	protected void showTypes(String average, LinkedHashMap<String, String> tmpItems) {
 
-		((RelCommentAdapter) typeAdapter).putSmallTypes(average, tmpItems);
+		typeAdapter.putSmallTypes(average, tmpItems);
 
 	}
 
 	protected void refreshTypes() {
 
-		((RelCommentAdapter) typeAdapter).setData(typeList);
+		typeAdapter.setData(typeList);
 
 	}
 
@@ -192,7 +192,7 @@ public class RelCommentActivity extends LoadingBaseActivity implements View.OnCl
 			request.setByPath("content", new Node("content", contentEdit.getText().toString()));
 			request.setByPath("object_type", new Node("object_type", objectType));
 			request.setByPath("object_id", new Node("object_id", objectId));
-			for (String id : ((RelCommentAdapter) typeAdapter).getSelected()) {
+			for (String id : typeAdapter.getSelected()) {
 				request.addChild(new Node("label_id", id));
 			}
 			AppServiceManager.getInstance(RelCommentActivity.this)

@@ -84,7 +84,7 @@ public class GradeAdapter extends BaseAdapter {
 		// The default head is shown first, so a row without a head path never keeps a recycled
 		// row's avatar.
 		viewHolder.headImage.setImageResource(R.drawable.common_head);
-		if (!StringUtils.isEmpty((CharSequence) headPhoto)) {
+		if (!StringUtils.isEmpty(headPhoto)) {
 			viewHolder.headImage.setTag(headPhoto + "!head");
 			viewHolder.headImage.displayAvatar(null);
 		}

@@ -194,7 +194,7 @@ public class DiskCache {
 					byte[] bytes = Base64Util.decode(result);
 					ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
 					ObjectInputStream ois = new ObjectInputStream(bais);
-					Object obj = (Object) ois.readObject();
+					Object obj = ois.readObject();
 					bais.close();
 					ois.close();
 					object = obj;

@@ -390,8 +390,8 @@ public class ChannelsMapActivity extends MapBaseActivity implements View.OnClick
 			return;
 		int lat = lastCenter.getLatitudeE6();
 		int lng = lastCenter.getLongitudeE6();
-		locationRequester.sendMapPosition((double) lng / 1E6,
-				(double) lat / 1E6);
+		locationRequester.sendMapPosition(lng / 1E6,
+				lat / 1E6);
 	}
 
 	/**
