@@ -74,7 +74,6 @@ public class EmojiHandler {
   public static int dpToPx(Context outContext, float dp) {
     float scale = outContext.getResources().getDisplayMetrics().density;
     // Rounds to the nearest pixel: 20dp at density 2.625 is 52.5 + 0.5, giving 53.
-    int pxValue = (int)(dp * scale + 0.5f);
-    return pxValue;
+    return (int)(dp * scale + 0.5f);
   }
 }

@@ -27,7 +27,6 @@ public class GzipUtil {
      * @throws IOException IOException
      */
     public static String decompress(byte[] data) throws IOException {  
-    	String decompressed = null;  
         ByteArrayOutputStream out = new ByteArrayOutputStream();  
         ByteArrayInputStream in = new ByteArrayInputStream(data);  
         GZIPInputStream ginzip = new GZIPInputStream(in);  
@@ -40,7 +39,6 @@ public class GzipUtil {
         } finally {
             ginzip.close();
         }
-        decompressed = out.toString(); 
-        return decompressed;  
+        return out.toString();
     }   
 }

@@ -21,9 +21,7 @@ public class HistoryStore {
 
         // Each call opens its own DAO and writable database.
         MessageStore store = openHistoryDao(ctx);
-        long insertId = store.insertMessage(info);
-
-        return insertId;
+        return store.insertMessage(info);
     }
 
     public static List<MessageInfo> getAllHistory(Context ctx) {
@@ -36,14 +34,12 @@ public class HistoryStore {
      */
     public static int deleteHistory(Context ctx, MessageInfo info) {
         MessageStore store = openHistoryDao(ctx);
-        int deleteResult = store.updateFlag(info);
-        return deleteResult;
+        return store.updateFlag(info);
     }
 
     private static MessageStore openHistoryDao(Context ctx) {
         MessageDao dao = new MessageDao(ctx);
         SQLiteDatabase db = dao.getHelper().getWritableDatabase();
-        MessageStore store = new MessageStore(db);
-        return store;
+        return new MessageStore(db);
     }
 }

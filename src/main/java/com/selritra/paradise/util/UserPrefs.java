@@ -82,8 +82,7 @@ public class UserPrefs {
 	 */
 	public static boolean isGuest(Context context) {
 		String IStGuest = getPrefs(context).getString("is_guest", "1");
-		boolean isGuest = "null".equalsIgnoreCase(IStGuest) ? false : Integer.parseInt(IStGuest) == 1;
-		return isGuest;
+		return "null".equalsIgnoreCase(IStGuest) ? false : Integer.parseInt(IStGuest) == 1;
 	}
 	
 	/**

@@ -171,8 +171,7 @@ public class ChannelOverlay extends ItemizedOverlay<OverlayItem> {
 		root.buildDrawingCache();
 		Bitmap bitmap = root.getDrawingCache();
 		
-		Drawable drawable = new BitmapDrawable(bitmap);
-		return drawable;
+		return new BitmapDrawable(bitmap);
 	}
 	
 

@@ -58,8 +58,7 @@ public class MarkerImageCache {
 			}
 			renderMarkerBitmap(context, i);
 		}
-		Drawable img = Drawable.createFromPath(path);
-		return img;
+		return Drawable.createFromPath(path);
 	}
 
 	/*
