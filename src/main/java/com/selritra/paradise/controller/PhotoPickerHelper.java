@@ -51,12 +51,12 @@ public class PhotoPickerHelper {
 	}
 	
 	public static void saveTempPhotoUri(Context context, Uri uri) {
-		SharedPreferences.Editor editor = context.getSharedPreferences("UserInfo", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit();
 		editor.putString("tmp_photo_filepath", uri.toString());
 		editor.commit();
 	}
 	public static Uri loadTempPhotoUri(Context context) {
-		SharedPreferences preference  = context.getSharedPreferences("UserInfo", 0);
+		SharedPreferences preference  = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		String uriString = preference.getString("tmp_photo_filepath", "");
 		return Uri.parse(uriString);
 	}

@@ -12,7 +12,7 @@ public class PrefsStore {
 	private SharedPreferences prefs;
 
 	public PrefsStore(Context context, String prefsName) {
-		prefs = context.getSharedPreferences(prefsName, 0);
+		prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 	}
 
 	/**

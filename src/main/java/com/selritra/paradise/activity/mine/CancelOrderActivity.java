@@ -151,7 +151,7 @@ public class CancelOrderActivity extends BaseActivity implements Handler.Callbac
 				public void onSuccess(Object data) {
 					if(((ApiResponse)data).getCode() == 0) {
 						ToastUtil.showToast(CancelOrderActivity.this, "");
-						setResult(-1);
+						setResult(RESULT_OK);
 						finish();
 					}
 				}

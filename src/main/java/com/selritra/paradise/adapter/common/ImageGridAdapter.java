@@ -130,8 +130,7 @@ public class ImageGridAdapter extends BaseAdapter {
 			String filePath = null;
 			Uri uri = PhotoPickerHelper.loadTempPhotoUri(context);
 			Bitmap bitmap = null;
-			// A resultCode of 0 is Activity.RESULT_CANCELED.
-			if (resultCode != 0) {
+			if (resultCode != Activity.RESULT_CANCELED) {
 				Cursor cursor = context.getContentResolver().query(uri, null, null,
 								null, null);
 				if (cursor != null) {
@@ -158,7 +157,7 @@ public class ImageGridAdapter extends BaseAdapter {
 		// 相册选图返回
 		} else if (requestCode == 2) {
 			String filePath = "";
-			if (resultCode != 0) {
+			if (resultCode != Activity.RESULT_CANCELED) {
 				if (data != null) {
 					ContentResolver resolver = context.getContentResolver();
 					Uri originalUri = data.getData();

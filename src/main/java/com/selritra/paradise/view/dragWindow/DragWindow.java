@@ -55,8 +55,8 @@ public class DragWindow extends LinearLayout implements View.OnTouchListener {
 					//动画结束后，touchEnabled改为true，允许触摸
 					touchEnabled = true;
 					// 0 is VISIBLE and 4 is INVISIBLE.
-					collapsedLayout.setVisibility(0);
-					setVisibility(4);
+					collapsedLayout.setVisibility(View.VISIBLE);
+					setVisibility(View.INVISIBLE);
 				}
 			}
 			//向上展开到全屏动画
@@ -99,8 +99,8 @@ public class DragWindow extends LinearLayout implements View.OnTouchListener {
 					layout(0, getHeight() / 2, getRight(), getHeight() + getHeight() / 2);
 					//动画结束后，touchEnabled改为true，允许触摸
 					touchEnabled = true;
-					expandedLayout.setVisibility(0);
-					setVisibility(4);
+					expandedLayout.setVisibility(View.VISIBLE);
+					setVisibility(View.INVISIBLE);
 				}
 			}
 			//向下移动到半屏位置动画
@@ -119,8 +119,8 @@ public class DragWindow extends LinearLayout implements View.OnTouchListener {
 					layout(0, getHeight() / 2, getRight(), getHeight() + getHeight() / 2);
 					//动画结束后，touchEnabled改为true，允许触摸
 					touchEnabled = true;
-					expandedLayout.setVisibility(0);
-					setVisibility(4);
+					expandedLayout.setVisibility(View.VISIBLE);
+					setVisibility(View.INVISIBLE);
 				}
 			}
 		};
@@ -183,12 +183,12 @@ public class DragWindow extends LinearLayout implements View.OnTouchListener {
 						//发送消息给消息队列
 						animationHandler.sendEmptyMessage(1);
 					}
-					expandedLayout.setVisibility(4);
+					expandedLayout.setVisibility(View.INVISIBLE);
 
 				} else if (v.getTop() < getHeight() / 2 + buttonHeight && v.getTop() > getHeight() / 2 - buttonHeight) {
 					layout(0, getHeight() / 2, v.getRight(), v.getHeight() + getHeight() / 2);
-					expandedLayout.setVisibility(0);
-					setVisibility(4);
+					expandedLayout.setVisibility(View.VISIBLE);
+					setVisibility(View.INVISIBLE);
 				} else {
 
 					if (((int) event.getRawY() - downRawY) < 0) {
@@ -196,7 +196,7 @@ public class DragWindow extends LinearLayout implements View.OnTouchListener {
 					} else {
 						animationHandler.sendEmptyMessage(5);
 					}
-					expandedLayout.setVisibility(4);
+					expandedLayout.setVisibility(View.INVISIBLE);
 				}
 				break;
 		}

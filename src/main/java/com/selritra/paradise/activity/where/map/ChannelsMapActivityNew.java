@@ -36,6 +36,7 @@ import com.baidu.mapapi.map.TransitOverlay;
 import com.baidu.mapapi.search.MKAddrInfo;
 import com.baidu.mapapi.search.MKBusLineResult;
 import com.baidu.mapapi.search.MKDrivingRouteResult;
+import com.baidu.mapapi.search.MKEvent;
 import com.baidu.mapapi.search.MKPoiInfo;
 import com.baidu.mapapi.search.MKPoiResult;
 import com.baidu.mapapi.search.MKSearch;
@@ -516,7 +517,7 @@ public class ChannelsMapActivityNew extends MapBaseActivity implements View.OnCl
 		public void onGetTransitRouteResult(MKTransitRouteResult res, int error) {
 			clearRoutes();
 			// 错误号 4 时不处理
-			if (error == 4) {
+			if (error == MKEvent.ERROR_ROUTE_ADDR) {
 				return;
 			}
 
@@ -537,7 +538,7 @@ public class ChannelsMapActivityNew extends MapBaseActivity implements View.OnCl
 		public void onGetWalkingRouteResult(MKWalkingRouteResult res, int error) {
 			clearRoutes();
 			// 错误号 4 时不处理
-			if (error == 4) {
+			if (error == MKEvent.ERROR_ROUTE_ADDR) {
 				return;
 			}
 
@@ -557,7 +558,7 @@ public class ChannelsMapActivityNew extends MapBaseActivity implements View.OnCl
 		public void onGetDrivingRouteResult(MKDrivingRouteResult res, int error) {
 			clearRoutes();
 			// 错误号 4 时不处理
-			if (error == 4) {
+			if (error == MKEvent.ERROR_ROUTE_ADDR) {
 				return;
 			}
 			if (error != 0 || res == null) {
