@@ -44,14 +44,12 @@ public class StartActivity extends BaseActivity {
 				finish();
 			}
 		};
-		handler.postDelayed(launchTask, 1500);
 
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		handler.removeCallbacks(launchTask);
 		handler.postDelayed(launchTask, 1500);
 	}
 
