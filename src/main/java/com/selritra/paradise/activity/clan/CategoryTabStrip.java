@@ -117,7 +117,6 @@ public class CategoryTabStrip extends HorizontalScrollView {
     private float positionOffset = 0;
     
     private int edgePadding = 10;
-    private int scrollOffset = 0;
 
     /**
      * 构造器
@@ -307,10 +306,9 @@ public class CategoryTabStrip extends HorizontalScrollView {
             scrollOffset = lineRight - getWidth() + edgePadding;
         }
 
-        // this.scrollOffset tracks only scrolls made here. The snaps in onPageScrollStateChanged
-        // call scrollTo directly and leave it unchanged.
+        // Compared with the current scroll, so the snaps that onPageScrollStateChanged makes with
+        // scrollTo count too.
         if (scrollOffset != getScrollX()) {
-            this.scrollOffset = scrollOffset;
             scrollTo(scrollOffset, 0);
         }
 
