@@ -138,10 +138,10 @@ public class PicScanActivity extends BaseActivity implements
 
 		@Override
 		public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+			// The loaded image's own page, which need not be the one shown now.
 			for (View page : pageViews) {
-				View image = page.findViewById(R.id.iv_view_item);
-				if (image != null && (image == arg1 || (arg1 == null && arg0 != null && arg0.equals(image.getTag())))) {
-					((ImageView) image).setScaleType(ImageView.ScaleType.FIT_CENTER);
+				if (page.findViewById(R.id.iv_view_item) == arg1) {
+					((ImageView) arg1).setScaleType(ImageView.ScaleType.FIT_CENTER);
 					page.findViewById(R.id.pb_view).setVisibility(View.GONE);
 				}
 			}
