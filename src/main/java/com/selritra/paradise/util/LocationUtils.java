@@ -31,13 +31,13 @@ public class LocationUtils {
         temp.setString("latitude", String.valueOf(bdLocation.getLatitude()));
         temp.setString("longitude", String.valueOf(bdLocation.getLongitude()));
         // A null city or address is stored as an empty value, not as the literal text "null".
-        temp.setString("city", bdLocation.getCity() == null ? "" : bdLocation.getCity());
-        temp.setString("AddrStr", bdLocation.getAddrStr() == null ? "" : bdLocation.getAddrStr());
+        temp.setString("city", StringUtils.toSafeString(bdLocation.getCity()));
+        temp.setString("AddrStr", StringUtils.toSafeString(bdLocation.getAddrStr()));
         // 同时保存为最后一次的定位信息
         temp.setString("onlastlatitude", String.valueOf(bdLocation.getLatitude()));
         temp.setString("onlastlongitude", String.valueOf(bdLocation.getLongitude()));
-        temp.setString("onlastcity", bdLocation.getCity() == null ? "" : bdLocation.getCity());
-        temp.setString("onlastAddrStr", bdLocation.getAddrStr() == null ? "" : bdLocation.getAddrStr());
+        temp.setString("onlastcity", StringUtils.toSafeString(bdLocation.getCity()));
+        temp.setString("onlastAddrStr", StringUtils.toSafeString(bdLocation.getAddrStr()));
     }
 
     /**

@@ -80,7 +80,7 @@ public class GradeAdapter extends BaseAdapter {
 		String content = String.valueOf(commentNode.getFirstChild("content").getValue());
 		String createDate = String.valueOf(commentNode.getFirstChild("create_date").getValue());
 
-		String headPhoto = commentNode.getChildValue("head_path") == null ? "" : String.valueOf(commentNode.getChildValue("head_path"));
+		String headPhoto = StringUtils.toSafeString(commentNode.getChildValue("head_path"));
 		// The default head is shown first, so a row without a head path never keeps a recycled
 		// row's avatar.
 		viewHolder.headImage.setImageResource(R.drawable.common_head);
