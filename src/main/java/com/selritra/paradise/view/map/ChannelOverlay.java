@@ -186,9 +186,10 @@ public class ChannelOverlay extends ItemizedOverlay<OverlayItem> {
 				// 先复原
 				resetLastSelected();
 				// 再设置新选中
-				item.setMarker(this.getSelectedMarker(markers.indexOf(marker)));
+				int index = markers.indexOf(marker);
+				item.setMarker(this.getSelectedMarker(index));
 				updateItem(item);
-				lastSelectedIndex = markers.indexOf(marker);
+				lastSelectedIndex = index;
 				if (marker.channel != null) {
 					activity.selectItem(marker.channel, i);
 				} else {
