@@ -496,20 +496,6 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 		}
 	}
 
-	/**
-	 * 设置下拉刷新监听器
-	 */
-	public void setOnRefreshListener(OnRefreshListener refreshListener) {
-		this.headRefreshListener = refreshListener;
-	}
-
-	/**
-	 * 刷新完成并收起头部
-	 */
-	public void onRefreshComplete() {
-		headState = DONE;
-		updateHeaderState();
-	}
  
 	private void onHeadRefresh() {
 		if (headRefreshListener != null) {
