@@ -5,6 +5,8 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.StatFs;
 
+import com.selritra.paradise.model.FilterItem;
+import com.selritra.paradise.model.ResultGroup;
 import com.selritra.paradise.util.Base64Util;
 import com.selritra.paradise.util.LogUtil;
 import com.selritra.paradise.util.ObjectSerializer;
@@ -17,7 +19,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 
 /**
  * 磁盘缓存类，用于缓存图片以及普通对象
@@ -26,6 +34,10 @@ import java.io.ObjectInputStream;
 public class DiskCache {
 	
 	private int unitSize = 1024 * 1024;// 磁盘单位大小，默认1M
+
+	/** The types that loadObject reads back: the search history and the filter table. */
+	private static final List<String> cachedTypes = Arrays.asList(ArrayList.class.getName(),
+			HashMap.class.getName(), ResultGroup.class.getName(), FilterItem.class.getName());
 
 	public static final String cachePath = File.separator + "paradise"
 			+ File.separator + "cache" + File.separator;
@@ -193,7 +205,16 @@ public class DiskCache {
 				if (!"".equals(result)) {
 					byte[] bytes = Base64Util.decode(result);
 					ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
-					ObjectInputStream ois = new ObjectInputStream(bais);
+					ObjectInputStream ois = new ObjectInputStream(bais) {
+						@Override
+						protected Class<?> resolveClass(ObjectStreamClass desc)
+								throws IOException, ClassNotFoundException {
+							if (!cachedTypes.contains(desc.getName())) {
+								throw new InvalidClassException(desc.getName());
+							}
+							return super.resolveClass(desc);
+						}
+					};
 					Object obj = ois.readObject();
 					bais.close();
 					ois.close();
