@@ -43,7 +43,7 @@ public class CancelOrderActivity extends BaseActivity implements Handler.Callbac
 	private GridViewForScrollView gridView;
 	private ReservationCancelAdapter gridAdapter;
 	private ArrayList<FilterItem> items = new ArrayList<FilterItem>();
-	private boolean[] selected;
+	private boolean[] selected = new boolean[0];
 	private ScrollView scrollView;
 	
 	@Override
