@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.selritra.paradise.R;
 import com.selritra.paradise.activity.BaseActivity;
+import com.selritra.paradise.activity.where.RelCommentActivity;
 import com.selritra.paradise.model.AddressInfo;
 import com.selritra.paradise.net.data.node.ParentNode;
 import com.selritra.paradise.parse.AddressParser;
@@ -161,6 +162,14 @@ public class DetailEnrollActivity extends BaseActivity implements
 		case R.id.btn_cancel:
 			// Passes the orderId parsed in bindData.
 			Navigator.startCancelOrderActivity(this, 2, orderId);
+			break;
+
+		case R.id.btn_comment:
+			Intent commentIntent = new Intent(this, RelCommentActivity.class);
+			commentIntent.putExtra("title", nameText.getText().toString());
+			commentIntent.putExtra("objectType", 2);
+			commentIntent.putExtra("objectId", String.valueOf(orderId));
+			startActivity(commentIntent);
 			break;
 
 		}
