@@ -12,9 +12,10 @@ import com.selritra.paradise.activity.BaseActivity;
 import com.selritra.paradise.adapter.listing.ReservationOrderAdapter;
 import com.selritra.paradise.event.AppEvent;
 import com.selritra.paradise.event.BaseEvent;
-import com.selritra.paradise.net.data.node.ApiResponse;
+import com.selritra.paradise.model.OrganInfo;
 import com.selritra.paradise.net.data.node.HttpRequest;
 import com.selritra.paradise.net.data.node.Node;
+import com.selritra.paradise.parse.ResponseParser;
 import com.selritra.paradise.service.AppServiceManager;
 import com.selritra.paradise.util.ToastUtil;
 import com.selritra.paradise.view.ZXHListView;
@@ -36,7 +37,7 @@ public class MineReservationActivity extends BaseActivity implements View.OnClic
 	private ZXHListView orderListView;
 	private ReservationOrderAdapter adapter;
 	
-	private List<Node> orders = new ArrayList<Node>();
+	private List<OrganInfo> orders = new ArrayList<OrganInfo>();
 	/**
 	 * Tab states: 1 unconfirmed, 2 confirmed, 3 complete, 4 cancelled. Any other value leaves
 	 * every tab in its reset style.
@@ -87,6 +88,7 @@ public class MineReservationActivity extends BaseActivity implements View.OnClic
 	
 	private void initAdapter() {
 		adapter = new ReservationOrderAdapter(this);
+		adapter.setOrders(orders);
 		orderListView.setAdapter(adapter);
 	}
 
@@ -174,13 +176,12 @@ public class MineReservationActivity extends BaseActivity implements View.OnClic
 		handleResponse(event.getExtra(), new ResponseCallback() {
 			@Override
 			public void onSuccess(Object obj) {
-				ApiResponse response = (ApiResponse) obj;
-				List<Node> orderNodes = response.getNodesByPath("channel_order");
-				// Each reply replaces the list rather than appending to it. Null or empty nodes
-				// leave it empty, which shows the empty view.
+				List<OrganInfo> orderList = ResponseParser.parseChannelOrders(obj);
+				// Each reply replaces the list rather than appending to it. A null or empty list
+				// leaves it empty, which shows the empty view.
 				orders.clear();
-				if (orderNodes != null && orderNodes.size() > 0) {
-					orders.addAll(orderNodes);
+				if (orderList != null && orderList.size() > 0) {
+					orders.addAll(orderList);
 				}
 				adapter.notifyDataSetChanged();
 				updateEmptyView();
