@@ -88,7 +88,7 @@ public class CollectOrgFragment extends BaseFrament implements View.OnClickListe
 	private void initData() {
 		adapter = new CollectOrgAdapter(getActivity());
 		// The adapter shares the items list, so appended pages appear after notifyDataSetChanged.
-		adapter.setItems(items);
+		adapter.setData(items);
 		this.listView.setAdapter(adapter);
 
 		request = new HttpRequest();
@@ -151,7 +151,7 @@ public class CollectOrgFragment extends BaseFrament implements View.OnClickListe
 						}
 					}
 	
-					adapter.setItems(items);
+					adapter.setData(items);
 					adapter.notifyDataSetChanged();
 				}
 

@@ -87,7 +87,7 @@ public class CollectTopicFragment extends BaseFrament implements View.OnClickLis
 		adapter = new CollectTopicAdapter(getActivity());
 		// The adapter and this fragment share one items list. Pages are appended to it and then
 		// shown via notifyDataSetChanged.
-		adapter.setItems(items);
+		adapter.setData(items);
 		this.listView.setAdapter(adapter);
 
 		request = new HttpRequest();
@@ -148,7 +148,7 @@ public class CollectTopicFragment extends BaseFrament implements View.OnClickLis
 						}
 					}
 	
-					adapter.setItems(items);
+					adapter.setData(items);
 					adapter.notifyDataSetChanged();
 				}
 

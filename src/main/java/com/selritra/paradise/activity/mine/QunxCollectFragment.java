@@ -14,7 +14,9 @@ import com.selritra.paradise.activity.BaseActivity;
 import com.selritra.paradise.activity.BaseFrament;
 import com.selritra.paradise.adapter.listing.ChannelSearchAdapter;
 import com.selritra.paradise.adapter.listing.CollectCourseAdapter;
+import com.selritra.paradise.adapter.listing.CollectOrgAdapter;
 import com.selritra.paradise.adapter.listing.CollectSchoolAdapter;
+import com.selritra.paradise.adapter.listing.CollectTopicAdapter;
 import com.selritra.paradise.adapter.listing.DeletableAdapter;
 import com.selritra.paradise.constants.Defaults;
 import com.selritra.paradise.event.AppEvent;
@@ -183,6 +185,7 @@ public class QunxCollectFragment extends BaseFrament implements View.OnClickList
 			collectType = orgType;
 			highlightTab(btn_org, tv_org);
 			adapter = null;
+			adapter = new CollectOrgAdapter(getActivity());
 			adapter.setData(items);
 			lvw_collect.setListAdapter(adapter);
 			break;
@@ -193,6 +196,7 @@ public class QunxCollectFragment extends BaseFrament implements View.OnClickList
 			collectType = topicType;
 			highlightTab(btn_topic, tv_topic);
 			adapter = null;
+			adapter = new CollectTopicAdapter(getActivity());
 			adapter.setData(items);
 			lvw_collect.setListAdapter(adapter);
 			break;

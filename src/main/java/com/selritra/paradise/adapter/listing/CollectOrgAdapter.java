@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.selritra.paradise.R;
@@ -18,10 +17,10 @@ import com.selritra.paradise.view.ZXHImageView;
 import java.util.List;
 
 /**
- * Shows followed organisations. setItems must run before the adapter is attached, since getCount
+ * Shows followed organisations. setData must run before the adapter is attached, since getCount
  * reads items without a null check.
  */
-public class CollectOrgAdapter extends BaseAdapter {
+public class CollectOrgAdapter extends DeletableAdapter {
     private Activity activity;
     private LayoutInflater inflater;
     private List<Node> items;
@@ -50,7 +49,8 @@ public class CollectOrgAdapter extends BaseAdapter {
      * Unchecked cast: data must be a List whose elements are ParentNode, or binding throws
      * ClassCastException.
      */
-    public void setItems(Object data) {
+    @Override
+    public void setData(Object data) {
         this.items = (List<Node>) data;
     }
 
@@ -106,6 +106,17 @@ public class CollectOrgAdapter extends BaseAdapter {
         });
 
         return convertView;
+    }
+
+    @Override
+    public Activity getActivity() {
+        return activity;
+    }
+
+    @Override
+    public void removeItem() {
+        items.remove(position);
+        notifyDataSetChanged();
     }
 
     protected class OrgViewHolder {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.selritra.paradise.R;
@@ -23,7 +22,7 @@ import java.util.List;
 /**
  * Shows collected topics, using the first attached photo as a thumbnail.
  */
-public class CollectTopicAdapter extends BaseAdapter {
+public class CollectTopicAdapter extends DeletableAdapter {
     private Activity activity;
     private LayoutInflater inflater;
     private List<Node> items;
@@ -51,7 +50,8 @@ public class CollectTopicAdapter extends BaseAdapter {
     /**
      * Unchecked cast: data must be a List of ParentNode and be set before the adapter is attached.
      */
-    public void setItems(Object data) {
+    @Override
+    public void setData(Object data) {
         this.items = (List<Node>) data;
     }
 
@@ -121,6 +121,17 @@ public class CollectTopicAdapter extends BaseAdapter {
         });
 
         return convertView;
+    }
+
+    @Override
+    public Activity getActivity() {
+        return activity;
+    }
+
+    @Override
+    public void removeItem() {
+        items.remove(position);
+        notifyDataSetChanged();
     }
 
     protected class TopicViewHolder {
