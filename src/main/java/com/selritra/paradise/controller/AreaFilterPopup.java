@@ -134,7 +134,9 @@ public class AreaFilterPopup {
 				if(cache != null){
 					streetItems.addAll(cache);
 				}else{
-					SearchConfigRequest.cityConfig(handler, cityName, "", item.getName(), R.id.handler_filter_level2);
+					// The request carries the area's position, so a reply that comes after another
+					// area was picked is dropped.
+					SearchConfigRequest.cityConfig(handler, cityName, "", item.getName(), position);
 				}
 				streetAdapter.setItems(streetItems);
 				streetAdapter.notifyDataSetChanged();
@@ -186,7 +188,7 @@ public class AreaFilterPopup {
 							ArrayList<FilterItem> filterList = ResponseParser.parseCityFilters(results, R.id.handler_filter_level1);
 							onAreasLoaded(filterList);
 							
-						}else{
+						}else if (areaItems.get(msg.arg1).getName().equals(selectedArea)) {
 							
 							ArrayList<FilterItem> filterList = ResponseParser.parseCityFilters(results, R.id.handler_filter_level2);
 							onStreetsLoaded(filterList);

@@ -125,7 +125,9 @@ public class CategoryFilterPopup {
                 if (cache != null) {
                     secondLevel.addAll(cache);
                 } else {
-                    SearchConfigRequest.searchConfigPaged(handler, "", item.getTypeId(), R.id.handler_filter_level2);
+                    // The request carries the item's position, so a reply that comes after another
+                    // item was picked is dropped.
+                    SearchConfigRequest.searchConfigPaged(handler, "", item.getTypeId(), position);
                 }
 
                 secondAdapter.setItems(secondLevel);
@@ -169,7 +171,7 @@ public class CategoryFilterPopup {
 
                             if (msg.arg1 == R.id.handler_filter_level1) {
                                 addFirstLevel(items);
-                            } else {
+                            } else if (firstLevel.get(msg.arg1).getName().equals(selectedFirstKey)) {
                                 addSecondLevel(items);
                             }
                         }

@@ -77,7 +77,9 @@ public class AreaActivity extends BaseActivity {
 				if (filters != null) {    
                     streetItems.addAll(filters);
                 } else {
-                    SearchConfigRequest.cityConfig(handler, searchType, "", item.getName(), R.id.handler_filter_level2);
+                    // The request carries the area's position, so a reply that comes after another
+                    // area was picked is dropped.
+                    SearchConfigRequest.cityConfig(handler, searchType, "", item.getName(), position);
                 }
 				streetAdapter.notifyDataSetChanged();
 			}
@@ -115,7 +117,7 @@ public class AreaActivity extends BaseActivity {
                                 ArrayList<FilterItem> data = ResponseParser.parseCityFilters(response,
                                         R.id.handler_filter_level1);
                                 onAreasLoaded(data);
-                            } else {
+                            } else if (areaItems.get(msg.arg1).getName().equals(selectedAreaId)) {
                                 ArrayList<FilterItem> data = ResponseParser.parseCityFilters(response,
                                         R.id.handler_filter_level2);
                                 onStreetsLoaded(data);
@@ -173,7 +175,7 @@ public class AreaActivity extends BaseActivity {
 		areaItems.add(new FilterItem("", "", "0"));  // nearby option
 		
 		
-		ArrayList<FilterItem> filters = FilterCache.loadFilter(filterCache, "3");
+		ArrayList<FilterItem> filters = FilterCache.loadFilter(filterCache, LocationUtils.getCity(this));
 		if (filters != null && filters.size() > 0) {    //load from cache
 			areaItems.addAll(filters);
 
@@ -186,7 +188,7 @@ public class AreaActivity extends BaseActivity {
 
 	public void onAreasLoaded(ArrayList<FilterItem> filters) {
 	    if (filters != null && filters.size() > 0) {
-	        FilterCache.saveFilter(filterCache, "3", filters);   
+	        FilterCache.saveFilter(filterCache, LocationUtils.getCity(this), filters);   
 	        areaItems.addAll(filters);
 	        areaAdapter.notifyDataSetChanged();
 	    }

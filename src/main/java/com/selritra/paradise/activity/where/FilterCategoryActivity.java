@@ -112,7 +112,9 @@ public class FilterCategoryActivity extends BaseActivity {
 				if (savedItems != null) {
 					streetItems.addAll(savedItems);
 				} else {
-					SearchConfigRequest.searchConfigPaged(handler, "", areaItem.getTypeId(), R.id.handler_filter_level2);
+					// The request carries the area's position, so a reply that comes after another
+					// area was picked is dropped.
+					SearchConfigRequest.searchConfigPaged(handler, "", areaItem.getTypeId(), position);
 				}
 				streetAdapter.notifyDataSetChanged();
 			}
@@ -155,7 +157,7 @@ public class FilterCategoryActivity extends BaseActivity {
 						ArrayList<FilterItem> items = ResponseParser.parseTableFilters(object, msg.arg1);
 						if (msg.arg1 == R.id.handler_filter_level1)
 							addAreas(items);
-						else
+						else if (areaItems.get(msg.arg1).getName().equals(selectedAreaCode))
 							addStreets(items);
 
 					}
