@@ -205,11 +205,13 @@ public class MapDetailsRoutePlanActivity extends MapBaseActivity implements Drag
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Drops the shared results so they don't outlive this screen. Every later launch must
-		// store fresh results first.
-		RouteResults.drivingRoute = null;
-		RouteResults.transitRoute = null;
-		RouteResults.walkingRoute = null;
+		// Drops the shared results once this screen is done, so they don't outlive it; a screen
+		// recreated after a rotation reads them again. Every later launch stores fresh results.
+		if (isFinishing()) {
+			RouteResults.drivingRoute = null;
+			RouteResults.transitRoute = null;
+			RouteResults.walkingRoute = null;
+		}
 
 	}
 
