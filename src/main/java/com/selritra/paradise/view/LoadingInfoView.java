@@ -42,6 +42,7 @@ public class LoadingInfoView extends LinearLayout implements View.OnClickListene
 		loadingText = (TextView) findViewById(R.id.tv_loading);
 		messageText = (TextView) findViewById(R.id.tv_message);
 		loadingImage = (ImageView) findViewById(R.id.loadingimg);
+		setOnClickListener(this);
 	}
 
 	public void showLoading() {
