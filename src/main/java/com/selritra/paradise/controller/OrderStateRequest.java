@@ -51,11 +51,11 @@ public class OrderStateRequest {
 	}
 
 	/**
-	 * object_id is only added here, just before sending.
+	 * object_id is only added here, just before sending. The reply comes back with it as arg1.
 	 */
 	public void sendRequest(int objectId) {
 		request.setByPath("object_id", new Node("object_id", objectId));
-		RequestSender.send(10008, request, callback);
+		RequestSender.send(10008, objectId, request, callback);
 	}
 	/**
 	 * 通过服务发送修改请求

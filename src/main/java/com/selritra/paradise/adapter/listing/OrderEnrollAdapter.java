@@ -131,9 +131,7 @@ public class OrderEnrollAdapter extends BaseAdapter {
             }
 
             // 删除按钮点击
-            holder.deleteButton.setOnClickListener(new PositionClickListener(requestHelper, orderId) {
-                public void onClick(View v) { selectedPosition = position; super.onClick(v); }
-            });
+            holder.deleteButton.setOnClickListener(new PositionClickListener(requestHelper, orderId));
         } catch (Exception ex) {
             ex.printStackTrace();
             holder.address.setText("");
@@ -162,13 +160,12 @@ public class OrderEnrollAdapter extends BaseAdapter {
         private ImageButton deleteButton;
     }
 
-    private int selectedPosition = -1;
     /**
      * Field initializers run before the constructor, so requestHelper receives a non-null handler.
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
-        public boolean handleMessage(Message msg) {
+        public boolean handleMessage(final Message msg) {
             switch (msg.what) {
                 // Only this message code is handled; every other code shows the failure toast.
                 case 10008: { // 删除请求返回
@@ -180,9 +177,14 @@ public class OrderEnrollAdapter extends BaseAdapter {
                             // with no toast here.
                             if (response.getCode() == 0) {
                                 ToastUtil.showToast(activity, "已删除");
-                                // selectedPosition must index the deleted order when the response
-                                // arrives.
-                                items.remove(selectedPosition); // 从列表中删除数据
+                                // The reply's arg1 is the deleted order's id; its row goes.
+                                for (int i = 0; i < items.size(); i++) {
+                                    Object orderId = ((ParentNode) items.get(i)).getChildValue("order_id");
+                                    if (String.valueOf(msg.arg1).equals(StringUtils.toSafeString(orderId))) {
+                                        items.remove(i); // 从列表中删除数据
+                                        break;
+                                    }
+                                }
                                 notifyDataSetChanged();
                             }
                         }
