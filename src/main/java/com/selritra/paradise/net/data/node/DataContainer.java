@@ -1,5 +1,6 @@
 package com.selritra.paradise.net.data.node;
 
+import java.io.Serializable;
 import java.util.List;
 
 import org.apache.commons.lang3.builder.ToStringBuilder;
@@ -10,7 +11,7 @@ import com.selritra.paradise.util.StringUtils;
 /**
  * 对象数值结点抽象父类
  */
-public abstract class DataContainer {
+public abstract class DataContainer implements Serializable {
 
     /** 根节点 */
     private ParentNode root = new ParentNode("data");
