@@ -82,6 +82,19 @@ public class DetailJobsTest {
 	}
 
 	@Test
+	public void aTapOnTheLoadingPanelLoadsTheChannelAgain() {
+		Activity results = settled(click(tab(home(null), R.id.find), R.id.tv_find_edu));
+		ListView list = list(results, R.id.lvw_search);
+		View row = list.getAdapter().getView(0, null, list);
+		String server = AppConfig.serverUrl;
+		AppConfig.serverUrl = "http://127.0.0.1:1";
+		DetailChannelActivity detail = click(row, results);
+		AppConfig.serverUrl = server;
+		detail.findViewById(R.id.loading_view).performClick();
+		assertTrue(click(settled(detail), R.id.layout_channel_pic) instanceof ChannelSceneActivity);
+	}
+
+	@Test
 	public void organisationDetailListsItsChannels() {
 		Activity org = settled(click(channel(home(null)), R.id.fl_imgv_logo_propa));
 		assertEquals("启航教育", text(org, R.id.txt_name));

@@ -40,6 +40,7 @@ import com.selritra.paradise.model.UserInfo;
 import com.selritra.paradise.net.data.node.HttpRequest;
 import com.selritra.paradise.net.data.node.Node;
 import com.selritra.paradise.net.data.node.ParentNode;
+import com.selritra.paradise.util.LocationUtils;
 
 /** The find tab: keyword search, channel, school and course results with their filters, and events. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,8 +116,10 @@ public class FindJobsTest {
 		ListView areas = popupList(R.id.lvw_area), streets = popupList(R.id.lvw_street);
 		StandIn.await(() -> areas.getCount() == 5);
 		assertEquals("天河区", ((FilterItem) areas.getItemAtPosition(2)).getName());
-		areas.performItemClick(null, 2, 0);
-		StandIn.await(() -> streets.getCount() == 4);
+		areas.performItemClick(null, 4, 0);
+		areas.performItemClick(null, 2, 0); // before the first area's streets came
+		Screens.settle(results);
+		assertEquals(4, streets.getCount());
 		streets.performItemClick(null, 0, 0);
 		StandIn.await(() -> names(list).size() == 3);
 		assertEquals(List.of("启航英语(体育西校区)", "乐动少儿舞蹈中心", "海豚游泳馆"), names(list));
@@ -124,8 +127,10 @@ public class FindJobsTest {
 		results.findViewById(R.id.flyt_category).performClick();
 		ListView fathers = popupList(R.id.lvw_area), leaves = popupList(R.id.lvw_street);
 		StandIn.await(() -> fathers.getCount() == 5);
+		fathers.performItemClick(null, 3, 0);
 		fathers.performItemClick(null, 2, 0);
-		StandIn.await(() -> leaves.getCount() == 4);
+		Screens.settle(results);
+		assertEquals(4, leaves.getCount());
 		assertEquals("舞蹈", ((FilterItem) leaves.getItemAtPosition(3)).getName());
 		leaves.performItemClick(null, 3, 0);
 		StandIn.await(() -> names(list).size() == 1);
@@ -208,14 +213,22 @@ public class FindJobsTest {
 		AreaActivity area = Screens.next(schools);
 		ListView areas = area.findViewById(R.id.lvw_area);
 		StandIn.await(() -> areas.getCount() == 5);
+		areas.performItemClick(null, 2, 0);
 		areas.performItemClick(null, 4, 0);
 		ListView streets = area.findViewById(R.id.lvw_street);
-		StandIn.await(() -> streets.getCount() == 3);
+		Screens.settle(area);
+		assertEquals(3, streets.getCount());
 		streets.performItemClick(null, 0, 0);
 		assertEquals("海珠区", ((FilterItem) shadowOf(area).getResultIntent().getSerializableExtra("whereFilter.key")).getName());
 		returnTo(schools, area, 1000);
 		StandIn.await(() -> names(list).isEmpty());
 		assertEquals("[12=2, 3=海珠区]", pairs(schools));
+
+		LocationUtils.setManualCity(schools, "南京市");
+		schools.findViewById(R.id.flyt_nearby).performClick();
+		ListView nanjing = Screens.next(schools).findViewById(R.id.lvw_area);
+		StandIn.await(() -> nanjing.getCount() == 5);
+		assertEquals("鼓楼区", ((FilterItem) nanjing.getItemAtPosition(2)).getName());
 	}
 
 	@Test

@@ -13,8 +13,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -145,7 +147,9 @@ public class MapJobsTest {
 		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("约31分钟"));
 
 		list.performItemClick(null, 0, 0);
-		ListView steps = Screens.<MapDetailsRoutePlanActivity> next(plans).findViewById(R.id.myList);
+		ActivityController<MapDetailsRoutePlanActivity> detail = Robolectric
+				.buildActivity(MapDetailsRoutePlanActivity.class, shadowOf(plans).getNextStartedActivity()).setup();
+		ListView steps = detail.recreate().get().findViewById(R.id.myList); // as after a rotation
 		assertEquals(List.of("步行2609米，到达" + BEIJINGLU), texts(steps.getAdapter().getView(0, null, steps)));
 	}
 

@@ -47,15 +47,18 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selritra.paradise.R;
 import com.selritra.paradise.Screens;
 import com.selritra.paradise.StandIn;
+import com.selritra.paradise.activity.mine.DetailEnrollActivity;
 import com.selritra.paradise.activity.mine.MineLoginActivity;
 import com.selritra.paradise.activity.where.DetailChannelActivity;
 import com.selritra.paradise.activity.where.DetailCourseActivity;
 import com.selritra.paradise.activity.where.DetailOrganizationActivity;
+import com.selritra.paradise.activity.where.RelCommentActivity;
 import com.selritra.paradise.model.HistoryRecord;
 import com.selritra.paradise.model.OrganInfo;
 import com.selritra.paradise.net.data.node.ApiResponse;
 import com.selritra.paradise.net.data.node.HttpRequest;
 import com.selritra.paradise.net.data.node.Node;
+import com.selritra.paradise.net.data.node.ParentNode;
 import com.selritra.paradise.net.http.HttpManager;
 import com.selritra.paradise.network.RequestSender;
 import com.selritra.paradise.push.ParadisePushIntentService;
@@ -245,18 +248,34 @@ public class MineJobsTest {
 
 	@Test
 	public void enrolmentListedAndDeleted() {
-		Activity orders = orders(meTab(true));
+		Activity home = meTab(true);
+		call("channel_order", "channel_id", 1, "object_type", 2, "object_id", 101, "parent_name", "豆豆妈", "acc_nbr", "13800000001", "state", 1);
+		Activity orders = orders(home);
 		orders.findViewById(R.id.btn_enroll).performClick();
 		Screens.settle(orders);
 		ListView enrolments = list(orders, 1, R.id.listView_reserva);
-		assertEquals("预约上门", ((TextView) row(enrolments, 0).findViewById(R.id.txt_state)).getText());
+		assertEquals("预约上门", ((TextView) row(enrolments, 1).findViewById(R.id.txt_state)).getText());
 		orders.findViewById(R.id.imgbtn_delete).performClick();
 		Screens.settle(orders);
 		row(enrolments, 0).findViewById(R.id.imgbtn_del).performClick();
+		row(enrolments, 1).findViewById(R.id.imgbtn_del).performClick(); // before the first reply
 		Screens.settle(orders);
 		assertEquals("已删除", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, enrolments.getAdapter().getCount() - 1);
 		assertEquals(0, call("class_order_list", "state", 1).getNodesByPath("class_order").size());
+	}
+
+	@Test
+	public void aFinishedEnrolmentOpensItsReview() {
+		ParentNode order = new ParentNode("class_order");
+		order.addChild(new Node("order_id", "2"));
+		order.addChild(new Node("state", "3"));
+		Activity detail = Screens.open(new Intent(RuntimeEnvironment.getApplication(), DetailEnrollActivity.class).putExtra("ParGrouped", order));
+		detail.findViewById(R.id.btn_comment).performClick();
+		Intent review = shadowOf(detail).getNextStartedActivity();
+		assertEquals(RelCommentActivity.class.getName(), review.getComponent().getClassName());
+		assertEquals(2, review.getIntExtra("objectType", 0));
+		assertEquals("2", review.getStringExtra("objectId"));
 	}
 
 	@Test
