@@ -30,7 +30,6 @@ import java.util.List;
  */
 public class OrderEnrollAdapter extends BaseAdapter {
     private Activity activity;
-    private OrderStateRequest requestHelper;
     private LayoutInflater inflater;
     private List<Node> items;
     private boolean editable = false;
@@ -38,9 +37,6 @@ public class OrderEnrollAdapter extends BaseAdapter {
     public OrderEnrollAdapter(Activity activity) {
         this.activity = activity;
         inflater = LayoutInflater.from(activity);
-        // Passing handler here works because field initializers, including handler below, run
-        // before the constructor body.
-        requestHelper = new OrderStateRequest(handler, 2, 4, "");
     }
 
     @Override
@@ -131,7 +127,8 @@ public class OrderEnrollAdapter extends BaseAdapter {
             }
 
             // 删除按钮点击
-            holder.deleteButton.setOnClickListener(new PositionClickListener(requestHelper, orderId));
+            // Each row sends its own request, so a second delete can't overwrite the first one's order id.
+            holder.deleteButton.setOnClickListener(new PositionClickListener(new OrderStateRequest(handler, 2, 4, ""), orderId));
         } catch (Exception ex) {
             ex.printStackTrace();
             holder.address.setText("");
@@ -160,9 +157,6 @@ public class OrderEnrollAdapter extends BaseAdapter {
         private ImageButton deleteButton;
     }
 
-    /**
-     * Field initializers run before the constructor, so requestHelper receives a non-null handler.
-     */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(final Message msg) {
